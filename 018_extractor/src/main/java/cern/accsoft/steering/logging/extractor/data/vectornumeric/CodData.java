@@ -1,0 +1,10 @@
+package cern.accsoft.steering.logging.extractor.data.vectornumeric;
+
+import cern.accsoft.steering.logging.extractor.data.ExtractionData;
+
+/**
+ * Marker type for corrector extraction data; it adds no methods.
+ */
+public interface CodData extends ExtractionData {
+
+}

@@ -1,0 +1,111 @@
+package cern.accsoft.timing.tgmserver.his.xml;
+
+import cern.accsoft.timing.tgmserver.his.CfgHis;
+import cern.accsoft.timing.tgmserver.xml.AbstractHandler;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * parser for the WPATH tag of History service manager
+ * 
+ */
+class HisWPathHandler extends AbstractHandler {
+    public static final String TAG = "WPATH";
+    
+    /**
+     * Stays null when the element carries no text, and getWritePath then returns null.
+     */
+    String wpath;
+    /**
+     * overriden default constructor
+     * in additon to base class constructor initialises
+     * output stream
+     * @param cfg
+     */
+    public HisWPathHandler(CfgHis cfg)
+    {
+        super(cfg.getOutputStream());
+    }
+    /**
+     * gets write path parsed from xml
+     * @return path
+     */
+    public String getWritePath()
+    {
+        return wpath;
+    }
+    
+    /**
+     * handler interface implementation
+     */
+    public void OpenTag(Attributes attributs) throws Exception {
+       //ignore open tag
+    }
+
+    /**
+     * handler interface implementation
+     */
+    public void CloseTag() {
+        //ignore close tag
+    }
+
+    /**
+     * handler interface implementation
+     */
+    public void startElement(String namespaceURI, String localName, String qName,
+            Attributes attributs) throws SAXException {
+        // Start tags are only forwarded to a nested handler; without one they are ignored.
+        if(nestedHandler != null)
+        {
+            nestedHandler.startElement(namespaceURI, localName, qName, attributs);
+            return;
+        }   
+    }
+    
+    /**
+     * handler interface implementation
+     */
+    public void endElement(String namespaceURI, String localName,
+            String qName) throws SAXException {
+        
+        // A closing tag whose name begins with WPATH ends the nested handler, if there is one.
+        // Other closing tags are forwarded to it.
+        if(nestedHandler != null && qName.startsWith(TAG))
+        {   
+            try {
+                printCloseTag(qName);
+                nestedHandler.CloseTag();
+                nestedHandler = null;
+            } catch (Exception ex) {
+                throw new SAXException("Error processing " + qName
+                        + " tag", ex);
+            }
+            return; 
+        }
+        if(nestedHandler != null)
+        {
+            nestedHandler.endElement(namespaceURI, localName, qName);
+        }
+    }
+     
+    /**
+     * handler interface implementation
+     */
+    public void characters(char[] ch, int start, int length)
+    throws SAXException {
+        if(nestedHandler != null)
+        {
+            nestedHandler.characters(ch,start,length);
+        }
+        else 
+        {
+            // Text is trimmed before it is stored, so whitespace-only content gives an empty
+            // string rather than null.
+            String path = new String(ch, start, length).trim();
+            this.wpath = path;           
+        }
+        
+    }
+ 
+}

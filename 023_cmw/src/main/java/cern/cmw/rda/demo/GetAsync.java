@@ -1,0 +1,27 @@
+package cern.cmw.rda.demo;
+
+import cern.cmw.rda.client.DeviceHandle;
+import cern.cmw.rda.client.RDAService;
+
+public class GetAsync extends Example {
+
+  public static void main(String[] args) {
+    setParameters(args);
+    try {
+      RDAService rda = RDAService.init();
+      DeviceHandle device = rda.getDeviceHandle(deviceName);
+      SimpleReplyHandler rh = new SimpleReplyHandler();
+      device.get(property, cycle, rh);
+      synchronized(rh) {
+        // Waits until the reply handler calls notify on itself; if it never does, this blocks
+        // forever.
+        rh.wait();
+      }
+    } catch (Throwable ex) {
+      System.out.println("Error: " + ex);
+    }
+    
+    System.exit(0);
+  }
+
+}

@@ -1,0 +1,8 @@
+package cern.lsa.client.common;
+
+/**
+ * Timing operations shared by client services; it declares no methods.
+ */
+public interface CommonTimingService {
+
+}

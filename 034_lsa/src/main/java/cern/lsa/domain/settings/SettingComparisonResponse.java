@@ -1,0 +1,10 @@
+package cern.lsa.domain.settings;
+
+/**
+ * Pairs a comparison request with its result.
+ */
+public interface SettingComparisonResponse {
+	SettingComparisonRequest getSettingComparisonRequest();
+
+	SettingComparisonResult getSettingComparisonResult();
+}

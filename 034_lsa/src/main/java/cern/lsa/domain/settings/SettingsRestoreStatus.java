@@ -1,0 +1,8 @@
+package cern.lsa.domain.settings;
+
+/**
+ * Restore status that also carries the restored settings.
+ */
+public interface SettingsRestoreStatus extends FailedParametersStatus {
+	CompositeContextSettings getSettings();
+}

@@ -1,0 +1,8 @@
+package cern.lsa.domain.cern.settings.elena;
+
+/**
+ * Attribute keys, stored by name as strings.
+ */
+public enum SegmentAttribute {
+    ELTAG;
+}
