@@ -1,6 +1,6 @@
 package cern.lsa.client.common.spi;
 
-import cern.lsa.client.common.CommonServiceLocator;
+import cern.lsa.client.ServiceLocator;
 
 /**
  * Derives the environment from system properties by substring match, reading jdbc properties in
@@ -16,7 +16,7 @@ public final class EnvironmentResolver {
      * @return whether the two-tier setup is in use.
      */
     public static boolean isTwoTier() {
-        return CommonServiceLocator.isTwoTier();
+        return ServiceLocator.isTwoTier();
     }
 
     /**

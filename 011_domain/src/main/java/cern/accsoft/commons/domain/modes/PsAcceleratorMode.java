@@ -1,0 +1,13 @@
+package cern.accsoft.commons.domain.modes;
+
+/**
+ * Accelerator modes of the PS. No mode is defined for it yet, so its set of modes is empty.
+ */
+public enum PsAcceleratorMode implements AcceleratorMode {
+;
+
+    @Override
+    public String getName() {
+        return name();
+    }
+}

@@ -1,0 +1,2 @@
+package cern.japc;
+public enum SimpleValueControlStatus {}

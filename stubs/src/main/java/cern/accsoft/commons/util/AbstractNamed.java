@@ -1,0 +1,44 @@
+// A small working replacement for a library the project uses but does not hold (cern.accsoft.commons.util).
+package cern.accsoft.commons.util;
+
+/** A named object: equal to another of the same class with the same name, ordered by name. */
+public abstract class AbstractNamed<T extends Named> implements Named, Comparable<T> {
+
+    private final String name;
+
+    protected AbstractNamed(String name) {
+        Assert.argNotNull(name, "name");
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public int compareTo(T other) {
+        return name.compareTo(other.getName());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != getClass()) {
+            return false;
+        }
+        return name.equals(((AbstractNamed<?>) obj).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
