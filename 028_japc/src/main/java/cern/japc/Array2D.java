@@ -1,2 +1,99 @@
 package cern.japc;
-public interface Array2D {}
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+
+/**
+ * A two-dimensional array kept as one flat array, row after row, with its row and column counts.
+ */
+public class Array2D implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final Object array1D;
+    private final int rowCount;
+    private final int columnCount;
+
+    /**
+     * @param array1D a flat array of a simple value's component type (int[], String[], EnumItem[], ...)
+     */
+    public Array2D(Object array1D, int rowCount, int columnCount) {
+        if (array1D == null || !array1D.getClass().isArray() || Array.getLength(array1D) != rowCount * columnCount) {
+            throw new IllegalArgumentException("A flat array of " + rowCount + " x " + columnCount + " elements expected");
+        }
+        this.array1D = array1D;
+        this.rowCount = rowCount;
+        this.columnCount = columnCount;
+    }
+
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    /** The flat array itself. */
+    public Object getArray1D() {
+        return array1D;
+    }
+
+    /** The scalar type of the elements, e.g. INT for an int[] array. */
+    public ValueType getInternalComponentType() {
+        Class<?> c = array1D.getClass().getComponentType();
+        for (ValueType t : ValueType.values()) {
+            if (!t.isArray() && t.getJavaType() == c) {
+                return t;
+            }
+        }
+        return ValueType.UNDEFINED;
+    }
+
+    private Object as(Class<?> type) {
+        if (array1D.getClass() != type) {
+            throw new ValueConversionException("The array holds " + getInternalComponentType() + ", not "
+                    + type.getComponentType().getSimpleName());
+        }
+        return array1D;
+    }
+
+    public boolean[] getBooleans() {
+        return (boolean[]) as(boolean[].class);
+    }
+
+    public byte[] getBytes() {
+        return (byte[]) as(byte[].class);
+    }
+
+    public short[] getShorts() {
+        return (short[]) as(short[].class);
+    }
+
+    public int[] getInts() {
+        return (int[]) as(int[].class);
+    }
+
+    public long[] getLongs() {
+        return (long[]) as(long[].class);
+    }
+
+    public float[] getFloats() {
+        return (float[]) as(float[].class);
+    }
+
+    public double[] getDoubles() {
+        return (double[]) as(double[].class);
+    }
+
+    public String[] getStrings() {
+        return (String[]) as(String[].class);
+    }
+
+    public EnumItem[] getEnumItems() {
+        return (EnumItem[]) as(EnumItem[].class);
+    }
+
+    public EnumItemSet[] getEnumItemSets() {
+        return (EnumItemSet[]) as(EnumItemSet[].class);
+    }
+}

@@ -1,2 +1,15 @@
 package cern.japc;
-public interface DiscreteFunction {}
+
+import java.io.Serializable;
+
+/**
+ * A function given by points: x values and the y value at each.
+ */
+public interface DiscreteFunction extends Serializable {
+    /** The number of points. */
+    int size();
+
+    double[] toXArray();
+
+    double[] toYArray();
+}

@@ -1,2 +1,12 @@
 package cern.japc;
-public interface DiscreteFunctionList {}
+
+import java.io.Serializable;
+
+/**
+ * An ordered list of discrete functions.
+ */
+public interface DiscreteFunctionList extends Serializable {
+    int size();
+
+    DiscreteFunction getFunction(int index);
+}

@@ -1,2 +1,9 @@
 package cern.japc;
-public enum EnumTypeBitSize {}
+
+/**
+ * The representation an enumeration's codes take on the wire: an integer of the given width, or
+ * the symbol as a string.
+ */
+public enum EnumTypeBitSize {
+    BYTE, SHORT, INT, LONG, STRING
+}

@@ -1,2 +1,10 @@
 package cern.japc;
-public interface MapDescriptor {}
+
+/**
+ * Describes a map value: the names of its entries and the descriptor of each.
+ */
+public interface MapDescriptor extends ValueDescriptor {
+    String[] getNames();
+
+    SimpleDescriptor get(String name);
+}

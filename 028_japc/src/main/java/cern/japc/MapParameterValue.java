@@ -1,2 +1,9 @@
 package cern.japc;
-public interface MapParameterValue {}
+
+/**
+ * A map of names to simple values that may be changed.
+ */
+public interface MapParameterValue extends ImmutableMapParameterValue {
+    @Override
+    MapParameterValue makeMutable();
+}

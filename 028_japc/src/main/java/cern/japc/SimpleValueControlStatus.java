@@ -1,2 +1,7 @@
 package cern.japc;
-public enum SimpleValueControlStatus {}
+
+/**
+ * The control status part of a {@link SimpleValueStatus}.
+ */
+public enum SimpleValueControlStatus {
+}

@@ -1,2 +1,8 @@
 package cern.japc;
-public enum SimpleValueStandardMeaning {}
+
+/**
+ * The standard meaning that a value of a simple parameter value may carry.
+ */
+public enum SimpleValueStandardMeaning {
+    NONE
+}

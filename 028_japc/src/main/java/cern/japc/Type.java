@@ -1,2 +1,9 @@
 package cern.japc;
-public enum Type {}
+
+/**
+ * The kind of a parameter value or descriptor: a single value, a map of named single values, or
+ * an arbitrary object.
+ */
+public enum Type {
+    SIMPLE, MAP, OBJECT
+}

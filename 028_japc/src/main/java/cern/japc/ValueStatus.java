@@ -1,2 +1,8 @@
 package cern.japc;
-public interface ValueStatus {}
+
+/**
+ * Status of an acquired value or of a bit pattern field.
+ */
+public enum ValueStatus {
+    UNDEFINED, NONE, ON, OFF, WARNING, ERROR, COM_ERROR
+}

@@ -181,7 +181,7 @@ public final class BoundedPolynomials {
 	 *            the bounded polynomials to use
 	 * @return a {@link BoundedPolynomialSequence} containing bounded polynomials
 	 */
-	public static BoundedPolynomialSequence createBoundedPolynomialSequence(BoundedPolynomial[] boundedPolynomials) {
+	public static BoundedPolynomialSequence createBoundedPolynomialSequence(BoundedPolynomial... boundedPolynomials) {
 		return new BoundedPolynomialSequenceImpl(boundedPolynomials);
 	}
 

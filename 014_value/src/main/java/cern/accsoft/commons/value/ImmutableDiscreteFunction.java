@@ -25,4 +25,7 @@ public interface ImmutableDiscreteFunction extends Function, ImmutableScalar, In
 	int indexOf(double x);
 
 	DiscreteFunction subFunction(double from, double to);
+
+	@Override
+	DiscreteFunction makeMutable();
 }

@@ -47,7 +47,7 @@ public class MCS {
         requestInvoker = new ServerRequestInvokerImpl();
 
         // The setup is read only so it can be logged at debug level.
-        String environment = Configuration.getInstance().getRuntimeSetup();
+        String environment = Configuration.getInstance().getRuntimeSetup().name();
 
         LOGGER.debug("MCS-Client: {} = '{}'", "rbac.setup", environment);
 

@@ -4,10 +4,18 @@ package cern.accsoft.commons.util;
 /** A named object: equal to another of the same class with the same name, ordered by name. */
 public abstract class AbstractNamed<T extends Named> implements Named, Comparable<T> {
 
-    private final String name;
+    private String name;
+
+    /** For subclasses that set the name later, through {@link #setName(String)}. */
+    protected AbstractNamed() {
+        this(null);
+    }
 
     protected AbstractNamed(String name) {
-        Assert.argNotNull(name, "name");
+        this.name = name;
+    }
+
+    public void setName(String name) {
         this.name = name;
     }
 
@@ -29,12 +37,12 @@ public abstract class AbstractNamed<T extends Named> implements Named, Comparabl
         if (obj == null || obj.getClass() != getClass()) {
             return false;
         }
-        return name.equals(((AbstractNamed<?>) obj).name);
+        return java.util.Objects.equals(name, ((AbstractNamed<?>) obj).name);
     }
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     @Override

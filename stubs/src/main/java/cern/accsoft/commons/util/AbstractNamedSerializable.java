@@ -8,6 +8,10 @@ public abstract class AbstractNamedSerializable<T extends Named> extends Abstrac
 
     private static final long serialVersionUID = 1L;
 
+    protected AbstractNamedSerializable() {
+        super();
+    }
+
     protected AbstractNamedSerializable(String name) {
         super(name);
     }

@@ -52,4 +52,12 @@ public final class ExceptionUtils {
         }
         return sb.toString();
     }
+
+    /** Keeps, in the throwable and its causes, only the stack frames whose class name matches the pattern. */
+    public static void filterStackTrace(Throwable throwable, String pattern) {
+        for (Throwable t = throwable; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            t.setStackTrace(java.util.Arrays.stream(t.getStackTrace())
+                    .filter(frame -> frame.getClassName().matches(pattern)).toArray(StackTraceElement[]::new));
+        }
+    }
 }

@@ -67,6 +67,10 @@ public final class Nameds {
         return map;
     }
 
+    public static <T extends Named> Map<String, T> mapByName(T[] nameds) {
+        return mapByName(java.util.Arrays.asList(nameds));
+    }
+
     public static <T extends Named> SortedSet<T> sortByName(Collection<T> nameds) {
         SortedSet<T> sorted = new TreeSet<>(BY_NAME);
         sorted.addAll(nameds);

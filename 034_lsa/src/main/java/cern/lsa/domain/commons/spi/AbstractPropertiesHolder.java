@@ -27,8 +27,11 @@ public abstract class AbstractPropertiesHolder implements Serializable {
 		this.props = props;
 	}
 
-	protected Object getProperty(String name) {
-		return this.props.get(name);
+	@SuppressWarnings("unchecked")
+	protected <T> T getProperty(String name) {
+		// Typed by the caller's target, e.g. "Boolean flag = getProperty(KEY)"; a value of another type
+		// throws ClassCastException there.
+		return (T) this.props.get(name);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,8 +1,9 @@
 package cern.accsoft.commons.core.concurrent.impl;
 
-import cern.accsoft.commons.core.concurrent.CommandExceptionHandler;
-import cern.accsoft.commons.core.concurrent.CommandResultHandler;
-import cern.accsoft.commons.core.concurrent.NamedRunnable;
+import cern.accsoft.commons.core.concurrent.executor.multi.queue.CommandExceptionHandler;
+import cern.accsoft.commons.core.concurrent.executor.multi.queue.CommandResultHandler;
+import cern.accsoft.commons.core.concurrent.executor.multi.queue.NamedRunnable;
+import cern.accsoft.commons.core.concurrent.executor.multi.queue.impl.MethodInvoker;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;

@@ -1,6 +1,6 @@
 package cern.accsoft.commons.core.concurrent.impl;
 
-import cern.accsoft.commons.core.concurrent.NamedRunnable;
+import cern.accsoft.commons.core.concurrent.executor.multi.queue.NamedRunnable;
 
 import java.util.Collections;
 import java.util.Date;

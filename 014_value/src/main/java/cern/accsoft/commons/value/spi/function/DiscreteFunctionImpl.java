@@ -38,6 +38,11 @@ public abstract class DiscreteFunctionImpl extends AbstractValue implements Disc
         this(Type.FUNCTION);
     }
 
+    @Override
+    public DiscreteFunction makeMutable() {
+        return (DiscreteFunction) clone();
+    }
+
     /**
      * Creates a <code>DiscreteFunctionImpl</code> object, with type given as parameter.
      * 

@@ -44,7 +44,7 @@ public class Indexing implements TypeReducingOperation {
 	public Scalar execute(ScalarArray arr) {
 		// A non-null index selects one element; the constructor already rejected negative indices.
 		if (index != null) {
-			return arr.getScalar(index);
+			return (Scalar) arr.getScalar(index);
 		} else {
 			// without an index, the Euclidean norm of the array is returned
 			double result = 0.;

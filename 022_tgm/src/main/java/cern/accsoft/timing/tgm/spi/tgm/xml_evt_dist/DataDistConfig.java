@@ -20,7 +20,7 @@ import org.xml.sax.XMLReader;
 
 public class DataDistConfig  {
 
-	public final static String TgmEvtDistFilePropName	= "TGM.READER.FILE";
+	public final static String TgmEvtDistFilePropName	= TgmProperties.TGM_EVT_DIST_XML_FILE.name();
 
 	// Data deployed depending its ethernet network.
 	ArrayList<DataDistEth>    dataDistEthList    	= new ArrayList<DataDistEth>();

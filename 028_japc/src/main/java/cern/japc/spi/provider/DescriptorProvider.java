@@ -1,0 +1,26 @@
+package cern.japc.spi.provider;
+
+import cern.japc.DeviceDescriptor;
+import cern.japc.ParameterDescriptor;
+import cern.japc.ValueDescriptor;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Finds the descriptors of devices, parameters and values by name. A name that is not known gives
+ * null, and is left out of the maps.
+ */
+public interface DescriptorProvider {
+    DeviceDescriptor findDeviceDescriptor(String deviceName);
+
+    Map<String, DeviceDescriptor> findDeviceDescriptors(Collection<String> deviceNames);
+
+    ParameterDescriptor findParameterDescriptor(String parameterName);
+
+    Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames);
+
+    ValueDescriptor findValueDescriptor(String parameterName);
+
+    Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames);
+}

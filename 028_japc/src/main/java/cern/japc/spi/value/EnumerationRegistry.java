@@ -1,0 +1,31 @@
+package cern.japc.spi.value;
+
+import cern.japc.EnumType;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps the enumeration types known to this process by name, so that the descriptor providers share
+ * one instance of each; the cache controller clears it.
+ */
+public final class EnumerationRegistry {
+    private static final Map<String, EnumType> ENUM_TYPES = new ConcurrentHashMap<>();
+
+    private EnumerationRegistry() {
+    }
+
+    /** Returns the registered type of the same name, registering the given one if there is none. */
+    public static EnumType register(EnumType enumType) {
+        EnumType known = ENUM_TYPES.putIfAbsent(enumType.getName(), enumType);
+        return known == null ? enumType : known;
+    }
+
+    public static EnumType get(String name) {
+        return ENUM_TYPES.get(name);
+    }
+
+    public static void clearAll() {
+        ENUM_TYPES.clear();
+    }
+}
