@@ -49,6 +49,29 @@ public class Array2D implements Serializable {
         return ValueType.UNDEFINED;
     }
 
+    /** The element at the given row and column, as a double. */
+    public double getDouble(int row, int column) {
+        if (row < 0 || row >= rowCount || column < 0 || column >= columnCount) {
+            throw new IndexOutOfBoundsException("(" + row + ", " + column + ") is outside " + rowCount + " x " + columnCount);
+        }
+        Object element = Array.get(array1D, row * columnCount + column);
+        if (!(element instanceof Number)) {
+            throw new ValueConversionException("The array holds " + getInternalComponentType() + ", not numbers");
+        }
+        return ((Number) element).doubleValue();
+    }
+
+    /** The elements as doubles, one array per row. */
+    public double[][] getDoubleArray2D() {
+        double[][] result = new double[rowCount][columnCount];
+        for (int r = 0; r < rowCount; r++) {
+            for (int c = 0; c < columnCount; c++) {
+                result[r][c] = getDouble(r, c);
+            }
+        }
+        return result;
+    }
+
     private Object as(Class<?> type) {
         if (array1D.getClass() != type) {
             throw new ValueConversionException("The array holds " + getInternalComponentType() + ", not "

@@ -26,4 +26,6 @@ public interface BitPattern extends Serializable {
     long encodeFieldValue(String fieldName, long bitPatternValue, long fieldValue);
 
     long encodeFieldItem(String fieldName, long bitPatternValue, String fieldItem);
+
+    long encodeFieldItem(int fieldIndex, long bitPatternValue, String fieldItem);
 }

@@ -9,6 +9,9 @@ public interface DiscreteFunction extends Serializable {
     /** The number of points. */
     int size();
 
+    /** The x value of the point of the given index. */
+    double getX(int index);
+
     double[] toXArray();
 
     double[] toYArray();

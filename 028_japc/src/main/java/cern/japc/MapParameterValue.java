@@ -6,4 +6,8 @@ package cern.japc;
 public interface MapParameterValue extends ImmutableMapParameterValue {
     @Override
     MapParameterValue makeMutable();
+
+    void setInt(String name, int value);
+
+    void setString(String name, String value);
 }

@@ -186,6 +186,12 @@ public interface SimpleParameterValue extends ParameterValue {
 
     void setEnumItemSets2D(EnumItemSet[] value, int[] dimensions);
 
+    /**
+     * Sets a boxed scalar, a Java array or an {@link Array2D} of any supported component type,
+     * an enumeration item or set, or a function.
+     */
+    void setObject(Object value);
+
     /** Sets a flat array of any supported component type as a two-dimensional array. */
     void setObjects2D(Object value, int[] dimensions);
 

@@ -36,7 +36,7 @@ public enum ValueType {
         return dimensions > 0;
     }
 
-    public boolean isArray2D() {
+    public boolean isArray2d() {
         return dimensions == 2;
     }
 

@@ -67,6 +67,10 @@ public class TelegramServer implements AutoCloseable {
         sender.scheduleAtFixedRate(this::send, 0, 1, TimeUnit.SECONDS);
     }
 
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
     private void accept() {
         while (!serverSocket.isClosed()) {
             try {

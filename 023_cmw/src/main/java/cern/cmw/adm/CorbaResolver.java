@@ -119,6 +119,8 @@ public class CorbaResolver {
 	    org.omg.CORBA.Object obj;
 	    try {
 		// The endpoint string is parsed by the ORB, and a malformed string raises BAD_PARAM.
+		// The ORB is started here if no RDA client or server of this process has started it.
+		Util.init(null);
 		obj = Util.orb().string_to_object(serverInfo.getEndpoint());
 	    }
 	    catch (BAD_PARAM exc) {

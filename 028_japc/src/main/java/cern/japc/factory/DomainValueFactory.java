@@ -41,6 +41,11 @@ public final class DomainValueFactory {
         }
 
         @Override
+        public double getX(int index) {
+            return x[index];
+        }
+
+        @Override
         public double[] toXArray() {
             return x.clone();
         }

@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 import cern.accsoft.commons.diag.matcher.StringThrowableMatcher;
-import cern.accsoft.commons.diag.matcher.cmw.CmwStringThrowableMatcher;
 
 class ThrowableResolverTest {
 
-    /** A resolver as an application sets it up: its matchers, and UNRESOLVED when none matches. */
-    private static EmptyThrowableResolver resolver() {
-        EmptyThrowableResolver resolver = new EmptyThrowableResolver() {
+    /** A resolver as an application sets it up: the default matchers, its own, and UNRESOLVED when none matches. */
+    private static DefaultThrowableResolver resolver() {
+        DefaultThrowableResolver resolver = new DefaultThrowableResolver() {
             @Override
             protected ThrowableDescriptor getDefaultDescriptor(Throwable matchedThrowable, Throwable fullThrowable) {
                 return new ThrowableDescriptor.ThrowableDescriptorBuilder().problemDomain("UNRESOLVED")
@@ -19,7 +18,6 @@ class ThrowableResolverTest {
             }
         };
         resolver.addChildToEnd(new StringThrowableMatcher("TIMEOUT", "", "", "", null, "timed out"));
-        resolver.addChildToEnd(new CmwStringThrowableMatcher());
         return resolver;
     }
 

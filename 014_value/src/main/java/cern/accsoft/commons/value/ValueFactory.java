@@ -10,6 +10,7 @@ import cern.accsoft.commons.value.spi.function.DiscreteFunctionListImpl;
 import cern.accsoft.commons.value.spi.function.DiscreteFunctionPointImpl;
 import cern.accsoft.commons.value.spi.function.DiscreteFunctionsArrayImpl;
 import cern.accsoft.commons.value.spi.function.PolynomialImpl;
+import cern.japc.EnumType;
 import cern.japc.SimpleParameterValue;
 
 import java.lang.reflect.Array;
@@ -49,7 +50,15 @@ public final class ValueFactory {
 		return createScalar(type, (Object) value);
 	}
 
+	/**
+	 * @param value the value; for {@link Type#ENUM} a name or a code is looked up in the descriptor's enumeration
+	 */
 	public static Scalar createScalar(Type type, ValueDescriptor descriptor, Object value) {
+		EnumType enumType = descriptor == null ? null : descriptor.getEnumType();
+		if (type == Type.ENUM && enumType != null && (value instanceof String || value instanceof Number)) {
+			value = value instanceof String ? enumType.valueOf((String) value)
+					: enumType.valueOf(((Number) value).longValue());
+		}
 		Scalar scalar = createScalar(type, value);
 		scalar.setValueDescriptor(descriptor);
 		return scalar;

@@ -10,7 +10,7 @@ public class GetEntry extends CommonEntry implements cern.cmw.rda.client.arrayCa
     private Data value;
 
     public GetEntry(String deviceName, String propertyName) {
-        super(deviceName, propertyName, null, null);
+        super(deviceName, propertyName, "", null);
     }
 
     /**

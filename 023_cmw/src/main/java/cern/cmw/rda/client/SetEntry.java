@@ -11,7 +11,7 @@ public class SetEntry extends CommonEntry implements cern.cmw.rda.client.arrayCa
     private final Data value;
 
     public SetEntry(String deviceName, String propertyName, Data value) {
-        super(deviceName, propertyName, null, null);
+        super(deviceName, propertyName, "", null);
         this.value = value;
     }
 

@@ -11,7 +11,7 @@ public class SubscriptionEntry extends CommonEntry implements cern.cmw.rda.clien
     private SubscriptionRequest subscriptionRequest;
 
     public SubscriptionEntry(String deviceName, String propertyName, ReplyHandler replyHandler) {
-        super(deviceName, propertyName, null, null);
+        super(deviceName, propertyName, "", null);
         this.replyHandler = replyHandler;
     }
 

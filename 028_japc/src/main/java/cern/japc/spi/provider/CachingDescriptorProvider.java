@@ -1,6 +1,7 @@
 package cern.japc.spi.provider;
 
 import cern.japc.DeviceDescriptor;
+import cern.japc.ParameterException;
 import cern.japc.ParameterDescriptor;
 import cern.japc.ValueDescriptor;
 import cern.japc.spi.cache.JapcCache;
@@ -9,7 +10,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 
 /**
  * Keeps the descriptors that another provider found, until the cache is cleared.
@@ -31,7 +31,11 @@ public class CachingDescriptorProvider implements DescriptorProvider, JapcCache 
         values.clear();
     }
 
-    private static <T> T cached(Map<String, T> cache, String name, Function<String, T> find) {
+    private interface Find<T> {
+        T apply(String name) throws ParameterException;
+    }
+
+    private static <T> T cached(Map<String, T> cache, String name, Find<T> find) throws ParameterException {
         T d = cache.get(name);
         if (d == null) {
             d = find.apply(name);
@@ -42,7 +46,8 @@ public class CachingDescriptorProvider implements DescriptorProvider, JapcCache 
         return d;
     }
 
-    private static <T> Map<String, T> cached(Map<String, T> cache, Collection<String> names, Function<String, T> find) {
+    private static <T> Map<String, T> cached(Map<String, T> cache, Collection<String> names, Find<T> find)
+            throws ParameterException {
         Map<String, T> result = new HashMap<>();
         for (String name : names) {
             T d = cached(cache, name, find);
@@ -55,31 +60,38 @@ public class CachingDescriptorProvider implements DescriptorProvider, JapcCache 
 
     @Override
     public DeviceDescriptor findDeviceDescriptor(String deviceName) {
-        return cached(devices, deviceName, provider::findDeviceDescriptor);
+        return devices.computeIfAbsent(deviceName, provider::findDeviceDescriptor);
     }
 
     @Override
     public Map<String, DeviceDescriptor> findDeviceDescriptors(Collection<String> deviceNames) {
-        return cached(devices, deviceNames, provider::findDeviceDescriptor);
+        Map<String, DeviceDescriptor> result = new HashMap<>();
+        for (String name : deviceNames) {
+            DeviceDescriptor d = findDeviceDescriptor(name);
+            if (d != null) {
+                result.put(name, d);
+            }
+        }
+        return result;
     }
 
     @Override
-    public ParameterDescriptor findParameterDescriptor(String parameterName) {
+    public ParameterDescriptor findParameterDescriptor(String parameterName) throws ParameterException {
         return cached(parameters, parameterName, provider::findParameterDescriptor);
     }
 
     @Override
-    public Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames) {
+    public Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames) throws ParameterException {
         return cached(parameters, parameterNames, provider::findParameterDescriptor);
     }
 
     @Override
-    public ValueDescriptor findValueDescriptor(String parameterName) {
+    public ValueDescriptor findValueDescriptor(String parameterName) throws ParameterException {
         return cached(values, parameterName, provider::findValueDescriptor);
     }
 
     @Override
-    public Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames) {
+    public Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames) throws ParameterException {
         return cached(values, parameterNames, provider::findValueDescriptor);
     }
 }

@@ -1,6 +1,7 @@
 package cern.japc.spi.provider;
 
 import cern.japc.DeviceDescriptor;
+import cern.japc.ParameterException;
 import cern.japc.ParameterDescriptor;
 import cern.japc.ValueDescriptor;
 
@@ -9,7 +10,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 /**
  * Asks its providers in order of priority: the first one that knows a name answers for it.
@@ -21,9 +21,13 @@ public class CompositeDescriptorProvider implements DescriptorProvider {
         this.providers = providers.clone();
     }
 
-    private <T> T first(java.util.function.Function<DescriptorProvider, T> find) {
+    private interface Find<A, T> {
+        T apply(DescriptorProvider provider, A argument) throws ParameterException;
+    }
+
+    private <T> T first(String name, Find<String, T> find) throws ParameterException {
         for (DescriptorProvider p : providers) {
-            T d = find.apply(p);
+            T d = find.apply(p, name);
             if (d != null) {
                 return d;
             }
@@ -32,7 +36,7 @@ public class CompositeDescriptorProvider implements DescriptorProvider {
     }
 
     private <T> Map<String, T> all(Collection<String> names,
-            BiFunction<DescriptorProvider, Collection<String>, Map<String, T>> find) {
+            Find<Collection<String>, Map<String, T>> find) throws ParameterException {
         Map<String, T> result = new HashMap<>();
         List<String> missing = new ArrayList<>(names);
         for (DescriptorProvider p : providers) {
@@ -52,31 +56,44 @@ public class CompositeDescriptorProvider implements DescriptorProvider {
 
     @Override
     public DeviceDescriptor findDeviceDescriptor(String deviceName) {
-        return first(p -> p.findDeviceDescriptor(deviceName));
+        for (DescriptorProvider p : providers) {
+            DeviceDescriptor d = p.findDeviceDescriptor(deviceName);
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Override
     public Map<String, DeviceDescriptor> findDeviceDescriptors(Collection<String> deviceNames) {
-        return all(deviceNames, DescriptorProvider::findDeviceDescriptors);
+        Map<String, DeviceDescriptor> result = new HashMap<>();
+        for (String name : deviceNames) {
+            DeviceDescriptor d = findDeviceDescriptor(name);
+            if (d != null) {
+                result.put(name, d);
+            }
+        }
+        return result;
     }
 
     @Override
-    public ParameterDescriptor findParameterDescriptor(String parameterName) {
-        return first(p -> p.findParameterDescriptor(parameterName));
+    public ParameterDescriptor findParameterDescriptor(String parameterName) throws ParameterException {
+        return first(parameterName, DescriptorProvider::findParameterDescriptor);
     }
 
     @Override
-    public Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames) {
+    public Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames) throws ParameterException {
         return all(parameterNames, DescriptorProvider::findParameterDescriptors);
     }
 
     @Override
-    public ValueDescriptor findValueDescriptor(String parameterName) {
-        return first(p -> p.findValueDescriptor(parameterName));
+    public ValueDescriptor findValueDescriptor(String parameterName) throws ParameterException {
+        return first(parameterName, DescriptorProvider::findValueDescriptor);
     }
 
     @Override
-    public Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames) {
+    public Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames) throws ParameterException {
         return all(parameterNames, DescriptorProvider::findValueDescriptors);
     }
 }

@@ -1,6 +1,7 @@
 package cern.japc.spi.provider;
 
 import cern.japc.DeviceDescriptor;
+import cern.japc.ParameterException;
 import cern.japc.ParameterDescriptor;
 import cern.japc.ValueDescriptor;
 
@@ -16,11 +17,11 @@ public interface DescriptorProvider {
 
     Map<String, DeviceDescriptor> findDeviceDescriptors(Collection<String> deviceNames);
 
-    ParameterDescriptor findParameterDescriptor(String parameterName);
+    ParameterDescriptor findParameterDescriptor(String parameterName) throws ParameterException;
 
-    Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames);
+    Map<String, ParameterDescriptor> findParameterDescriptors(Collection<String> parameterNames) throws ParameterException;
 
-    ValueDescriptor findValueDescriptor(String parameterName);
+    ValueDescriptor findValueDescriptor(String parameterName) throws ParameterException;
 
-    Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames);
+    Map<String, ValueDescriptor> findValueDescriptors(Collection<String> parameterNames) throws ParameterException;
 }

@@ -37,6 +37,7 @@ public class LoginDialog extends JDialog {
     private final AbstractCallbackHandler callbackHandler = new DialogCallbackHandler();
     private volatile boolean cancelled;
     private volatile boolean locationLogin;
+    private volatile boolean explicitLogin;
 
     public LoginDialog(Frame owner, String applicationName) {
         this(owner, applicationName, false);
@@ -101,6 +102,7 @@ public class LoginDialog extends JDialog {
     private void close(boolean cancel, boolean byLocation) {
         cancelled = cancel;
         locationLogin = byLocation;
+        explicitLogin = !cancel && !byLocation;
         setVisible(false);
     }
 
@@ -173,7 +175,7 @@ public class LoginDialog extends JDialog {
 
         @Override
         public boolean isExplicitLogin() {
-            return !cancelled && !locationLogin;
+            return explicitLogin;
         }
 
         @Override

@@ -89,7 +89,7 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
             case ENUM_SET_ARRAY: case ENUM_SET_ARRAY_2D: v = new EnumSetArrayValue(); break;
             default: throw new ValueConversionException("Cannot create a value of type " + valueType);
         }
-        if (valueType.isArray2D()) {
+        if (valueType.isArray2d()) {
             v.value = Array.newInstance(valueType.getComponentType().getJavaType(), 0);
             v.dimensions = new int[] { 0, 0 };
             v.valueType = valueType;
@@ -240,9 +240,17 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
         return unit;
     }
 
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
     @Override
     public double getMinValue() {
         return minValue;
+    }
+
+    public void setMinValue(double minValue) {
+        this.minValue = minValue;
     }
 
     @Override
@@ -250,9 +258,17 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
         return maxValue;
     }
 
+    public void setMaxValue(double maxValue) {
+        this.maxValue = maxValue;
+    }
+
     @Override
     public String getXUnit() {
         return xUnit;
+    }
+
+    public void setXUnit(String xUnit) {
+        this.xUnit = xUnit;
     }
 
     @Override
@@ -260,9 +276,17 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
         return xMinValue;
     }
 
+    public void setXMinValue(double xMinValue) {
+        this.xMinValue = xMinValue;
+    }
+
     @Override
     public double getXMaxValue() {
         return xMaxValue;
+    }
+
+    public void setXMaxValue(double xMaxValue) {
+        this.xMaxValue = xMaxValue;
     }
 
     @Override
@@ -696,15 +720,32 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
     }
 
     @Override
+    public void setObject(Object v) {
+        if (v instanceof Array2D) {
+            Array2D a = (Array2D) v;
+            setObjects2D(a.getArray1D(), new int[] { a.getRowCount(), a.getColumnCount() });
+        } else if (v != null && v.getClass().isArray()) {
+            store(componentType(v.getClass().getComponentType(), v), v, null);
+        } else {
+            store(componentType(v == null ? null : v.getClass(), v), v, null);
+        }
+    }
+
+    @Override
     public void setObjects2D(Object v, int[] dims) {
-        Class<?> c = v == null ? null : v.getClass().getComponentType();
+        store(componentType(v == null ? null : v.getClass().getComponentType(), v), v, dims);
+    }
+
+    /** The scalar value type held in the given class (primitive, boxed, String, enumeration or function). */
+    private static ValueType componentType(Class<?> c, Object v) {
         for (ValueType t : ValueType.values()) {
-            if (!t.isArray() && t.getJavaType() != null && t.getJavaType() == c) {
-                store(t, v, dims);
-                return;
+            Class<?> j = t.isArray() ? null : t.getJavaType();
+            if (j != null && c != null && (j == c || j.isAssignableFrom(c)
+                    || (j.isPrimitive() && Array.get(Array.newInstance(j, 1), 0).getClass() == c))) {
+                return t;
             }
         }
-        throw new ValueConversionException("Unsupported two-dimensional array: " + (v == null ? null : v.getClass()));
+        throw new ValueConversionException("Unsupported value: " + (v == null ? null : v.getClass()));
     }
 
     @Override
