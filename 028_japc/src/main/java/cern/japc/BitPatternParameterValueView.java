@@ -152,9 +152,7 @@ public class BitPatternParameterValueView {
 	 * @param value
 	 */
 	public void setFieldValue(int index, String fieldName, long value) {
-		// The element at index is read and re-encoded, but the result goes through setLong without
-		// an index.
-		parameterValue.setLong(
+		parameterValue.setLong(index,
 				bitPattern.encodeFieldValue(fieldName, parameterValue.getLong(index), value)
 				);
 	}
@@ -167,9 +165,7 @@ public class BitPatternParameterValueView {
 	 * @param value
 	 */
 	public void setFieldItem(int index, String fieldName, String value) {
-		// As in the indexed setFieldValue, the element at index is encoded and then written with
-		// the non-indexed setLong.
-		parameterValue.setLong(
+		parameterValue.setLong(index,
 				bitPattern.encodeFieldItem(fieldName, parameterValue.getLong(index), value)
 				);
 	}

@@ -157,7 +157,7 @@ public class NotificationServer implements ServerListener {
                 i++;
                 // The port is set as a system property, so it must come before start() builds the
                 // configuration.
-                System.setProperty("cmw.rda3.transport.server.adminPort", args[i]);
+                System.setProperty("cmw.rda3.transport.server.port", args[i]);
             }
             else if ("-msgSize".equals(args[i])) {
                 i++;

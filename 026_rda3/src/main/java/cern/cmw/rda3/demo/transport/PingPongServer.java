@@ -100,7 +100,7 @@ public class PingPongServer implements ServerListener {
             if ("-port".equals(args[i])) {
                 // The port is passed only as a system property, so it must be set before run()
                 // builds the configuration.
-                System.setProperty("cmw.rda3.transport.server.adminPort", args[++i]);
+                System.setProperty("cmw.rda3.transport.server.port", args[++i]);
             } else if ("-help".equals(args[i])) {
                 System.out.println("usage: NotificationServer [-port PORT_NMBER] [-autoClose]");
                 return;

@@ -49,7 +49,7 @@ public class PriorityTest {
 
         Consumer(final ZMQ.Context context) {
 
-            poller = new ZMQ.Poller(PRIO_MAX);
+            poller = context.poller(PRIO_MAX);
             for (int i = 0; i < PRIO_MAX; i++) {
                 socket[i] = context.socket(ZMQ.PULL);
                 socket[i].bind("inproc://socket" + i);

@@ -86,7 +86,7 @@ public class ClientDispatcher implements Runnable {
         this.clientId = CLIENT_ID_GENERATOR.getAndIncrement();
         this.clientConfig = clientConfig;
         this.context = ZMQ.context(clientConfig.ioThreads.getValue());
-        this.poller = new ZMQ.Poller(INITIAL_POLLER_SIZE);
+        this.poller = this.context.poller(INITIAL_POLLER_SIZE);
         // inproc endpoints are per context; host, pid and client id make the name unique and also
         // serve as this dispatcher's toString.
         this.dispatcherSocketName = "inproc://clientCalls/" + this.hostName + "/" + this.processId + "/" + this.clientId;

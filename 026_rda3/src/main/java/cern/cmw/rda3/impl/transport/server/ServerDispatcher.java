@@ -141,7 +141,7 @@ class ServerDispatcher implements Runnable {
     @Override
     public void run() {
 
-        final ZMQ.Poller poller = new ZMQ.Poller(2);
+        final ZMQ.Poller poller = this.context.poller(2);
         poller.register(dispatcherSocket, ZMQ.Poller.POLLIN);
         poller.register(router, ZMQ.Poller.POLLIN);
 

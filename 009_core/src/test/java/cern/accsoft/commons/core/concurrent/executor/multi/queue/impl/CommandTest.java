@@ -70,6 +70,11 @@ class CommandTest {
     void commandsOnOneTargetNameRunInSubmissionOrder() throws Exception {
         MultiQueueExecutorImpl executor = new MultiQueueExecutorImpl();
         executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+        executor.setThreadFactory(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
         Target target = new Target();
         CountDownLatch done = new CountDownLatch(20);
         for (int i = 0; i < 20; i++) {
