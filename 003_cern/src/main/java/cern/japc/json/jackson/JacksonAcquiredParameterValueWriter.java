@@ -6,6 +6,7 @@ import cern.japc.AcquiredParameterValue;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.util.DefaultIndenter;
 import com.fasterxml.jackson.core.util.DefaultPrettyPrinter;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -215,7 +216,7 @@ public class JacksonAcquiredParameterValueWriter implements JsonWriter<AcquiredP
         private static final long serialVersionUID = -1512285420756621862L;
 
         private ArrayIntendingPrettyPrinter() {
-            this._arrayIndenter = DefaultPrettyPrinter.Lf2SpacesIndenter.instance;
+            this._arrayIndenter = DefaultIndenter.SYSTEM_LINEFEED_INSTANCE;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.accsoft.commons.value.expression.ExpressionParser;
+import cern.accsoft.commons.value.expression.ValueMap;
 import cern.accsoft.commons.value.expression.ValueMapAdapter;
 import cern.accsoft.commons.value.operation.OperationException;
 import cern.accsoft.commons.value.operation.PolynomialOperations;
@@ -51,6 +52,23 @@ class OperationsTest {
         assertEquals(3.5, evaluate("7 / 2"));
         assertEquals(512.0, evaluate("2^3^2"));
         assertEquals(-1.0, evaluate("2 - 3"));
+    }
+
+    @Test
+    void variablesVectorsAndIndexesAreResolvedThroughTheValueMap() {
+        ValueMap values = new ValueMapAdapter() {
+            @Override
+            public ImmutableValue get(String name) {
+                return "k".equals(name) ? ValueFactory.createScalar(2.0)
+                        : ValueFactory.createScalarArray(new double[] { 5, 7 }, Type.DOUBLE_ARRAY);
+            }
+        };
+
+        ImmutableValue scaled = ExpressionParser.parse("k * {1, 2, 3}").evaluate(values);
+
+        assertArrayEquals(new double[] { 2, 4, 6 }, ((ImmutableScalarArray) scaled).getDoubles());
+        assertEquals(9.0, ((ImmutableScalar) ExpressionParser.parse("v[1] + k").evaluate(values)).getDouble());
+        assertThrows(OperationException.class, () -> ExpressionParser.parse("k - {1, 2}").evaluate(values));
     }
 
     @Test

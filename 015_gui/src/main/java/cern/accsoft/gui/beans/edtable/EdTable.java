@@ -1,5 +1,6 @@
 package cern.accsoft.gui.beans.edtable;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +119,22 @@ public class EdTable extends JTable {
         TableColumn tc = getColumnModel().getColumn(column);
         tc.setPreferredWidth(size);
         tc.setWidth(size);
+    }
+
+    /**
+     * Unless one was set, the preferred size is that of all the cells: the total column width by the row heights.
+     * ({@link EdTableUI} asks the table for it.)
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        if (isPreferredSizeSet()) {
+            return super.getPreferredSize();
+        }
+        int height = 0;
+        for (int r = 0; r < getRowCount(); r++) {
+            height += getRowHeight(r);
+        }
+        return new Dimension(getColumnModel().getTotalColumnWidth(), height);
     }
 
     /**

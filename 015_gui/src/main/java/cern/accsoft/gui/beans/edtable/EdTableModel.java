@@ -479,11 +479,13 @@ public class EdTableModel extends AbstractTableModel {
 	public void convertItblToTable(int row, int col, byte[] data, int size) {
 		int r = row;
 		int c = col;
+		int maxc = col;
 		for (int i = 0; i < size; i++) {
 			char ch = (char) data[i];
 			if ((ch == '\t') || (ch == '\n')) {
 				if (ch == '\t') {
 					c++;
+					maxc = Math.max(maxc, c);
 				}
 				if (ch == '\n') {
 					c = col;
@@ -492,7 +494,7 @@ public class EdTableModel extends AbstractTableModel {
 			}
 		}
 
-		Object[][] val = new Object[r + 1][c + 1];
+		Object[][] val = new Object[r + 1][maxc + 1];
 
 		String ln = new String("");
 		c = 0;
@@ -520,7 +522,7 @@ public class EdTableModel extends AbstractTableModel {
 		}
 		// The final field is kept even without a closing separator.
 		val[r][c] = ln;
-		reComposeTableModel(val, r + 1, c + 1);
+		reComposeTableModel(val, r + 1, maxc + 1);
 	}
 
 	public String toString() {

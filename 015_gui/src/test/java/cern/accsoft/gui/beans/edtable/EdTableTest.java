@@ -18,10 +18,11 @@ class EdTableTest {
         assertEquals("d", table.getCellAt(2, 2).toString());
         assertEquals("a\tb\nc\td\n", model.copyStringFrom(1, 2, 1, 2));
 
-        table.setContainString("x\ty\n1\t2");
+        // lines may have fewer values than the longest one
+        table.setContainString("x\ty\tz\n1\t2");
         assertEquals(2, table.getRow());
-        assertEquals(2, table.getColumn());
-        assertEquals("x\ty\n1\t2\n", table.getContainString());
+        assertEquals(3, table.getColumn());
+        assertEquals("x\ty\tz\n1\t2\t\n", table.getContainString());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ProcessInfo {
         this.version = version;
     }
 
-    public int getPid() {
+    public Integer getPid() {
         return pid;
     }
 

@@ -378,7 +378,6 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
     protected abstract TimeseriesDataSet getRawDataInTimeWindow(Variable variable, Timestamp startTime,
             Timestamp endTime);
 
-    @Override
     public abstract TimeseriesDataSet getRawDataInTimeWindowAndLastDataPriorToTimeWindowWithinDefaultInterval(
             Variable variable,
             Timestamp startTime, Timestamp endTime);
