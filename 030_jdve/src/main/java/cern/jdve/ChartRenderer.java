@@ -885,7 +885,12 @@ public abstract class ChartRenderer implements Cloneable {
      * @return the DisplayPoint for {@code dataPoint}
      */
     public DisplayPoint getDisplayPoint(DataPoint dataPoint) {
-        return new DisplayPoint(this, dataPoint);
+        DisplayPoint point = new DisplayPoint(this, dataPoint);
+        CoordinateSystem cs = getCoordinateSystem();
+        if (cs != null) {
+            point.setCoords(cs.xToDisplay(point.getX()), cs.yToDisplay(point.getY()));
+        }
+        return point;
     }
 
     /**

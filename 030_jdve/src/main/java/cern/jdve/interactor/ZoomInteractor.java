@@ -214,7 +214,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
         this.zoomOriginMouseMask = newMask;
     }
 
-    protected void synchronizeWith(ChartInteractor interactor, boolean sync) {
+    public void synchronizeWith(ChartInteractor interactor, boolean sync) {
         ZoomInteractor zoom = (ZoomInteractor)interactor;
         if (synchronisationListener == null) {
             synchronisationListener = new ZoomListener();

@@ -1,11 +1,13 @@
 package cern.japc.ext.cmwrda3;
 
 import cern.cmw.data.Data;
+import cern.cmw.rda3.client.core.AccessPoint;
 import cern.cmw.rda3.client.subscription.NotificationListener;
 import cern.cmw.rda3.client.subscription.Subscription;
 import cern.cmw.rda3.common.data.AcquiredData;
 import cern.cmw.rda3.common.data.RequestContext;
 import cern.cmw.rda3.common.data.RequestContextFactory;
+import cern.cmw.rda3.common.data.SessionContext;
 import cern.cmw.rda3.common.data.UpdateType;
 import cern.cmw.rda3.common.exception.RdaException;
 import cern.japc.AcquiredParameterValue;
@@ -46,6 +48,7 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
      */
     private static class RDAParameterSelectorSubscriptions extends ParameterSelectorSubscriptions
             implements NotificationListener {
+        private AccessPoint accessPoint;
         private Subscription subscription;
 
         RDAParameterSelectorSubscriptions(Parameter parameter, Selector selector, ParameterValueListener firstClient) {
@@ -54,7 +57,8 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
 
         /**
          * The parameter must be an AbstractRdaParameter; the request context is built from the
-         * selector as for a get.
+         * selector as for a get, and the default session is used unless a middle-tier token gives
+         * one.
          */
         @Override
         protected void startSubscription() throws ParameterException {
@@ -63,9 +67,11 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
             ParameterValue filter = selector == null ? null : selector.getDataFilter();
             Data ctx = filter == null ? null : DataTranslator.createDataForDataFilter(filter);
             RequestContext context = RequestContextFactory.create(JapcRdaUtils.convertSelectorAsString(selector), ctx);
+            SessionContext session = JapcRdaUtils.getSessionContext(rdaParameter.getClientService());
             try {
-                subscription = rdaParameter.getAccessPoint().subscribe(context, this,
-                        JapcRdaUtils.getSessionContext(rdaParameter.getClientService()));
+                accessPoint = rdaParameter.getAccessPoint();
+                subscription = session == null ? accessPoint.subscribe(context, this)
+                        : accessPoint.subscribe(context, this, session);
             } catch (RdaException e) {
                 throw JapcRdaUtils.createParameterException(ParameterException.class, e);
             }
@@ -74,7 +80,7 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
         @Override
         protected void stopSubscription() {
             LOGGER.debug("stopMonitoring for {}@{}", parameter.getName(), selector);
-            subscription.unsubscribe();
+            accessPoint.unsubscribe(subscription);
         }
 
         @Override

@@ -237,10 +237,10 @@ public class RequestSerializerImpl implements RequestSerializer {
 			if (contextData.getSize() > 0) {
 				acquiredContext = AcquiredContextFactory.createGeneric(contextData);
 			} else {
-				acquiredContext = AcquiredContextFactory.create(contextCycleStamp, contextCycleName, contextAcqStamp);
+				acquiredContext = AcquiredContextFactory.create(contextAcqStamp, contextCycleName, contextCycleStamp);
 			}
 		} else {
-			acquiredContext = AcquiredContextFactory.create(contextCycleStamp, contextCycleName, contextAcqStamp);
+			acquiredContext = AcquiredContextFactory.create(contextAcqStamp, contextCycleName, contextCycleStamp);
 		}
 
 		ServerException exception = ExceptionUtils.createRdaServerException(message, acquiredContext, type, backtrace);

@@ -6,6 +6,7 @@ import cern.accsoft.cals.extr.client.service.TimeseriesDataService;
 import cern.accsoft.cals.extr.domain.core.datasource.DataLocationPreferences;
 import cern.accsoft.cals.extr.domain.core.metadata.Variable;
 import cern.accsoft.cals.extr.domain.core.metadata.VariableSet;
+import cern.accsoft.cals.extr.domain.core.timeseriesdata.TimeseriesData;
 import cern.accsoft.cals.extr.domain.exceptions.DataAccessException;
 import cern.accsoft.steering.logging.extractor.commons.Parameter;
 import cern.accsoft.steering.logging.extractor.commons.Tools;
@@ -171,4 +172,46 @@ public abstract class AbstractVectorNumericDataExtractor<T extends ExtractionDat
 
     }
 
+
+    /**
+     * Extracts the data of all variables: the main variables at the first data after the timestamp
+     * (or the last one before it, with usePreviousData), then the environment variables as they
+     * stood at the time of the main data. Variables without data are left out of the map.
+     *
+     * @throws DataAccessException if the logging database cannot be read
+     */
+    protected Map<LoggingVariable, TimeseriesData> extractVariablesData(Timestamp timestamp, boolean usePreviousData)
+            throws DataAccessException {
+        Map<LoggingVariable, TimeseriesData> dataMap = new HashMap<LoggingVariable, TimeseriesData>();
+        Timestamp dataTime = null;
+        for (Variable variable : this.variableSet.getVariables()) {
+            // The first data at or after the timestamp, or the last one at or before it.
+            TimeseriesData data = usePreviousData ? this.timeseriesDataService
+                    .getLastDataPriorToTimestampWithinDefaultInterval(variable, new Timestamp(timestamp.getTime() + 1))
+                    : this.timeseriesDataService.getNextDataAfterTimestampWithinDefaultInterval(variable,
+                            new Timestamp(timestamp.getTime() - 1));
+            if (data != null) {
+                dataMap.put(getLoggingVariableFor(variable, variables), data);
+                dataTime = dataTime == null ? data.getStamp() : dataTime;
+            }
+        }
+        Timestamp environmentTime = new Timestamp((dataTime != null ? dataTime : timestamp).getTime() + 1);
+        for (Variable variable : this.environmentVariableSet.getVariables()) {
+            TimeseriesData data = this.timeseriesDataService.getLastDataPriorToTimestampWithinDefaultInterval(variable,
+                    environmentTime);
+            if (data != null) {
+                dataMap.put(getLoggingVariableFor(variable, environmentVariables), data);
+            }
+        }
+        return dataMap;
+    }
+
+    private static LoggingVariable getLoggingVariableFor(Variable variable, List<LoggingVariable> loggingVariables) {
+        for (LoggingVariable loggingVariable : loggingVariables) {
+            if (loggingVariable.getLoggingName().equals(variable.getVariableName())) {
+                return loggingVariable;
+            }
+        }
+        throw new IllegalStateException("No logging variable for " + variable.getVariableName());
+    }
 }

@@ -84,6 +84,14 @@ public class AdCycleStructureImpl extends AbstractIdentifiedEntity<AdCycleStruct
 		return super.getId();
 	}
 
+	/**
+	 * Declared here so that XML reading finds the setter beside the getter and keeps the id.
+	 */
+	@Override
+	public void setId(long id) {
+		super.setId(id);
+	}
+
 	@Override
 	@XmlAttribute
 	public int getVersion() {

@@ -78,6 +78,14 @@ public class ElenaCycleStructureImpl extends AbstractIdentifiedEntity<ElenaCycle
 		return super.getId();
 	}
 
+	/**
+	 * Declared here so that XML reading finds the setter beside the getter and keeps the id.
+	 */
+	@Override
+	public void setId(long id) {
+		super.setId(id);
+	}
+
 	@Override
 	@XmlAttribute
 	public int getVersion() {
