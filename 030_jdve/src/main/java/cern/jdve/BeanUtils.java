@@ -1,6 +1,6 @@
 package cern.jdve;
 
-import java.beans.PropertyDescriptor;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -41,14 +41,33 @@ final class BeanUtils {
         }
     }
 
-    /** Calls the bean's setter of the property with the value. */
+    /**
+     * Calls the bean's public setter of the property with the value; a bean without such a
+     * setter (taking that value) is left as it is.
+     */
     static void setProperty(Object bean, String name, Object value) {
-        try {
-            Method setter = new PropertyDescriptor(name, bean.getClass(), null,
-                    "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).getWriteMethod();
-            setter.invoke(bean, value);
-        } catch (ReflectiveOperationException | java.beans.IntrospectionException e) {
-            throw new IllegalArgumentException("Cannot set property '" + name + "' of " + bean.getClass().getName(), e);
+        String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Method m : bean.getClass().getMethods()) {
+            if (m.getName().equals(setterName) && m.getParameterCount() == 1
+                    && accepts(m.getParameterTypes()[0], value)) {
+                try {
+                    m.invoke(bean, value);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("Cannot set property '" + name + "' of "
+                            + bean.getClass().getName(), e);
+                }
+                return;
+            }
         }
+    }
+
+    private static boolean accepts(Class<?> type, Object value) {
+        if (value == null) {
+            return !type.isPrimitive();
+        }
+        if (type.isPrimitive()) {
+            return MethodType.methodType(type).wrap().returnType().isInstance(value);
+        }
+        return type.isInstance(value);
     }
 }

@@ -116,8 +116,9 @@ public class Chart extends JComponent {
         return getYAxis(0);
     }
 
+    /** The Y axis of that index, or null if the chart has none. */
     public Axis getYAxis(int index) {
-        return yAxes.get(index);
+        return index < yAxes.size() ? yAxes.get(index) : null;
     }
 
     public int getYAxisCount() {

@@ -16,6 +16,7 @@ public abstract class StepsDefinition {
     private Scale scale;
     private final Map<Double, String> labelsCache = new HashMap<>();
     private final Map<Double, Double> unitsCache = new HashMap<>();
+    private Rectangle unitsPlotRect;
 
     public Scale getScale() {
         return scale;
@@ -78,12 +79,23 @@ public abstract class StepsDefinition {
         labelsCache.clear();
     }
 
+    /** The unit cached for the range length, while the plot keeps the size it was computed for. */
     protected Double getCachedUnit(Double rangeLength) {
+        Rectangle plot = getPlotRect();
+        if (plot == null || !plot.getSize().equals(unitsPlotRect == null ? null : unitsPlotRect.getSize())) {
+            unitsCache.clear();
+            return null;
+        }
         return unitsCache.get(rangeLength);
     }
 
+    /** Caches a unit; one computed without a plot (so without fitting the labels) is not kept. */
     protected void addUnitToCache(Double rangeLength, double unit) {
-        unitsCache.put(rangeLength, unit);
+        Rectangle plot = getPlotRect();
+        if (plot != null) {
+            unitsPlotRect = plot;
+            unitsCache.put(rangeLength, unit);
+        }
     }
 
     /** The width the labels of the steps take side by side, with a gap after each. */

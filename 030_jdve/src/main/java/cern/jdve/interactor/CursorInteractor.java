@@ -61,7 +61,7 @@ public class CursorInteractor extends ChartInteractor {
 
     /** Moves the cursor to x, and the synchronized cursors with it. */
     public void setValue(double x) {
-        if (x == value) {
+        if (Double.compare(x, value) == 0) {
             return;
         }
         value = x;

@@ -11,11 +11,13 @@ import cern.jdve.utils.DisplayPoints;
 import java.awt.Graphics2D;
 
 /**
- * Draws a bar from the zero level to each point. A bar is widthPercent of the smallest X distance
- * between points wide; the data sets of the source stand side by side in that width.
+ * Draws a bar from the zero level to each point. A bar group is widthPercent of the smallest X
+ * distance between points wide; the data sets of the source stand side by side in it.
  */
 public class BarChartRenderer extends ChartRenderer {
     private double widthPercent = 80;
+    /** Index in the data source of the data set being drawn. */
+    private int drawnSetIndex;
 
     public double getWidthPercent() {
         return widthPercent;
@@ -59,30 +61,34 @@ public class BarChartRenderer extends ChartRenderer {
     }
 
     @Override
+    protected void draw(Graphics2D g2, DisplayPoints points, Style defaultStyle, DataSet dataSet) {
+        drawnSetIndex = Math.max(0, getDataSource().getDataSetIndex(dataSet));
+        super.draw(g2, points, defaultStyle, dataSet);
+    }
+
+    @Override
     protected void draw(Graphics2D g2, DisplayPoints points, PointsSelectionModel selectionModel, Style style) {
-        CoordinateSystem cs = getCoordinateSystem();
-        DataSource source = getDataSource();
-        int setCount = Math.max(1, source.getDataSetsCount());
-        DataSet ds = null;
-        int setIndex = 0;
-        for (int i = 0; i < setCount; i++) {
-            DataSet candidate = source.getDataSet(i);
-            if (getStyleForDataSet(candidate) == style) {
-                ds = candidate;
-                setIndex = i;
-            }
-        }
-        double step = getXStep() * widthPercent / 100.0;
-        int base = cs.yToDisplay(0);
+        int[] xs = points.getXValues();
         int[] ys = points.getYValues();
         int first = points.getIndexRange().getMin();
-        for (int i = 0; i < ys.length; i++) {
-            double x = ds != null ? ds.getX(first + i) : first + i;
-            double left = x - step / 2 + step * setIndex / setCount;
-            int x1 = cs.xToDisplay(left);
-            int x2 = cs.xToDisplay(left + step / setCount);
-            int top = Math.min(base, ys[i]);
-            style.renderRect(g2, Math.min(x1, x2), top, Math.max(1, Math.abs(x2 - x1)), Math.abs(base - ys[i]));
+        for (int i = 0; i < xs.length; i++) {
+            boolean selected = selectionModel != null && selectionModel.isSelectedIndex(first + i);
+            draw(g2, xs[i], ys[i], selected, style);
+        }
+    }
+
+    /** Draws the bar of the point at pixel (x, y); a selected bar is outlined twice. */
+    @Override
+    protected void draw(Graphics2D g2, int x, int y, boolean selected, Style style) {
+        CoordinateSystem cs = getCoordinateSystem();
+        int setCount = Math.max(1, getDataSource().getDataSetsCount());
+        double groupWidth = Math.abs(cs.xToDisplay(getXStep() * widthPercent / 100.0) - cs.xToDisplay(0));
+        int barWidth = Math.max(1, (int) Math.round(groupWidth / setCount));
+        int left = (int) Math.round(x - groupWidth / 2) + drawnSetIndex * barWidth;
+        int base = cs.yToDisplay(0);
+        style.renderRect(g2, left, Math.min(base, y), barWidth, Math.abs(base - y));
+        if (selected) {
+            style.drawRect(g2, left - 1, Math.min(base, y) - 1, barWidth + 2, Math.abs(base - y) + 2);
         }
     }
 

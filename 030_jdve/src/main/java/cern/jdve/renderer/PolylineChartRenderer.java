@@ -2,6 +2,7 @@ package cern.jdve.renderer;
 
 import cern.jdve.PointsSelectionModel;
 import cern.jdve.Style;
+import cern.jdve.data.DataSet;
 import cern.jdve.graphic.MarkerFactory.Marker;
 import cern.jdve.utils.DisplayPoints;
 import java.awt.Graphics2D;
@@ -22,6 +23,15 @@ public class PolylineChartRenderer extends ScatterChartRenderer {
     protected void draw(Graphics2D g2, DisplayPoints points, PointsSelectionModel selectionModel, Style style) {
         style.drawPolyline(g2, points.getXValues(), points.getYValues());
         drawMarkers(g2, points, selectionModel, style);
+    }
+
+    /** With rendering hints the points are drawn one by one, so the line is drawn first here. */
+    @Override
+    protected void draw(Graphics2D g2, DisplayPoints points, Style defaultStyle, DataSet dataSet) {
+        if (points.getSize() > 0 && containsRenderingHintForDataSet(dataSet)) {
+            defaultStyle.drawPolyline(g2, points.getXValues(), points.getYValues());
+        }
+        super.draw(g2, points, defaultStyle, dataSet);
     }
 
     @Override

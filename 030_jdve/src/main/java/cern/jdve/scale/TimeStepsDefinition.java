@@ -30,7 +30,7 @@ public class TimeStepsDefinition extends DefaultStepsDefinition {
 
     private Date startTime = new Date(0);
     private TimeValueUnit timeValueUnit = TimeValueUnit.MILLISECONDS;
-    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public Date getStartTime() {
         return startTime;

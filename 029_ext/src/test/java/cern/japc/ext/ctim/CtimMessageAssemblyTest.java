@@ -17,10 +17,16 @@ import org.junit.jupiter.api.Test;
 /** Rules the CTIM receiver rests on: messages rebuilt from torn reads, and listeners found by user prefix. */
 class CtimMessageAssemblyTest {
 
+    private static String message(String event, String user, int eventId) {
+        return "eventName:" + event + "\neventId:" + eventId + "\neventClass:CT\noCounter:3\nacqC:7\n"
+                + "acqUTC:1700000000\nacqNano:250000000\ncycleUTC:1699999999\ncycleNano:0\n"
+                + "eventPayload:0x1F (31)\ncycleUserName:" + user + "\nacqTimeString:t1\ncycleTimeString:t0\n";
+    }
+
     @Test
     void messagesAreRebuiltFromTornReadsAndLeadingDebrisIsDropped() throws Exception {
-        String first = CtimParameterSubscriptionTest.message("SX.SCY-CT", "MD1", 21);
-        String second = CtimParameterSubscriptionTest.message("SX.WE-CT", "FT", 22);
+        String first = message("SX.SCY-CT", "MD1", 21);
+        String second = message("SX.WE-CT", "FT", 22);
         Deque<String> reads = new ArrayDeque<>(Arrays.asList(
                 "ime:x\nacqC:1\n" + first.substring(0, 40), first.substring(40, 150),
                 first.substring(150) + second.substring(0, 5), second.substring(5)));

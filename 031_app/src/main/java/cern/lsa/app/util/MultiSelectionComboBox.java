@@ -81,8 +81,9 @@ public class MultiSelectionComboBox<T> extends JComboBox<T>{
 		private T[] values;
 		private boolean[] selected;
 
+		@SuppressWarnings({ "unchecked", "rawtypes" })
 		public CheckBoxesComboPopup(JComboBox<T> comboBox){
-			super(comboBox);
+			super((JComboBox) comboBox);
 		}
 		
 		public void setValuesSelected(T[] valuesToSelect){
