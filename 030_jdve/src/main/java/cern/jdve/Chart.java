@@ -58,6 +58,7 @@ public class Chart extends JComponent {
     private final Map<DataSet, PointsSelectionModel> selectionModels = new HashMap<>();
     private final List<PointsSelectionListener> selectionListeners = new ArrayList<>();
     private final List<Color> usedColors = new LinkedList<>();
+    private final EditionManager editionManager = new EditionManager();
     private DefaultDataRangePolicy dataRangePolicy = new DefaultDataRangePolicy();
     private int renderingType = ChartRenderer.POLYLINE;
     private boolean antiAliasing;
@@ -153,10 +154,6 @@ public class Chart extends JComponent {
         xGrid.setVisible(visible);
     }
 
-    public void setYGridVisible(boolean visible) {
-        getYGrid().setVisible(visible);
-    }
-
     public void setXScaleTitle(String title) {
         xScale.setTitle(title);
     }
@@ -195,6 +192,10 @@ public class Chart extends JComponent {
     public void zoom(int yAxisIndex, DataWindow window) {
         xAxis.setVisibleRange(window.getXRange());
         getYAxis(yAxisIndex).setVisibleRange(window.getYRange());
+    }
+
+    public EditionManager getEditionManager() {
+        return editionManager;
     }
 
     public DefaultDataRangePolicy getDataRangePolicy() {
@@ -444,12 +445,11 @@ public class Chart extends JComponent {
         return null;
     }
 
-    /** The toolbar of the interactors' buttons, shown above the chart once asked for. */
+    /** The toolbar of the interactors' buttons, for the caller to place. */
     public InteractorsToolbar getInteractorsToolbar() {
         if (interactorsToolbar == null) {
-            interactorsToolbar = new InteractorsToolbar();
+            interactorsToolbar = new InteractorsToolbar(this);
             interactorsToolbar.setInteractors(getInteractors());
-            updateNorth();
         }
         return interactorsToolbar;
     }
@@ -470,38 +470,20 @@ public class Chart extends JComponent {
         repaintChart();
     }
 
+    /** Shows the component above the chart, in place of the previous header. */
     public void setHeader(JComponent header) {
+        if (this.header != null) {
+            remove(this.header);
+        }
         this.header = header;
-        updateNorth();
+        add(header, BorderLayout.NORTH);
+        revalidate();
     }
 
     public void setHeaderText(String text) {
         JLabel label = new JLabel(text, SwingConstants.CENTER);
         label.setFont(label.getFont().deriveFont(Font.BOLD, 14f));
         setHeader(label);
-    }
-
-    private void updateNorth() {
-        BorderLayout layout = (BorderLayout) getLayout();
-        JComponent old = (JComponent) layout.getLayoutComponent(BorderLayout.NORTH);
-        if (old != null) {
-            remove(old);
-        }
-        JComponent north = header;
-        if (interactorsToolbar != null) {
-            north = new JComponent() {
-                private static final long serialVersionUID = 1L;
-            };
-            north.setLayout(new BorderLayout());
-            if (header != null) {
-                north.add(header, BorderLayout.CENTER);
-            }
-            north.add(interactorsToolbar, BorderLayout.NORTH);
-        }
-        if (north != null) {
-            add(north, BorderLayout.NORTH);
-        }
-        revalidate();
     }
 
     public Legend getLegend() {
@@ -621,6 +603,16 @@ public class Chart extends JComponent {
                 @Override
                 public void mouseMoved(MouseEvent e) {
                     dispatch(e);
+                }
+
+                @Override
+                public void mouseExited(MouseEvent e) {
+                    for (ChartInteractor i : getInteractors()) {
+                        if (i.isActive()) {
+                            i.dispatch(e);
+                        }
+                    }
+                    repaint();
                 }
             };
             addMouseListener(mouse);

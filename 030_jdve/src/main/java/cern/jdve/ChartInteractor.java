@@ -5,6 +5,7 @@ import cern.jdve.event.ChartInteractionListener;
 import cern.jdve.interactor.CursorInteractor;
 import cern.jdve.interactor.DataPickerInteractor;
 import cern.jdve.interactor.DataRangePickerInteractor;
+import cern.jdve.interactor.EditDataInteractor;
 import cern.jdve.interactor.PanInteractor;
 import cern.jdve.interactor.ScrollInteractor;
 import cern.jdve.interactor.ZoomInteractor;
@@ -35,7 +36,6 @@ public abstract class ChartInteractor {
     private long eventMask;
     private boolean active = true;
     private boolean inOperation;
-    private int yAxisIndex;
     private final EventListenerList listeners = new EventListenerList();
     protected final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
@@ -48,6 +48,8 @@ public abstract class ChartInteractor {
                 return new PanInteractor();
             case SCROLL:
                 return new ScrollInteractor();
+            case EditDataInteractor.TYPE:
+                return new EditDataInteractor();
             case DATA_RANGE_PICKER:
                 return new DataRangePickerInteractor();
             case DATA_PICKER:
@@ -59,9 +61,9 @@ public abstract class ChartInteractor {
         }
     }
 
-    /** The interactors a chart needs for editing data: zoom and data picking. */
+    /** The interactors a chart needs for editing data: zoom, point moving and data picking. */
     public static ChartInteractor[] createEditIteractors() {
-        return new ChartInteractor[] {new ZoomInteractor(), new DataPickerInteractor()};
+        return new ChartInteractor[] {new ZoomInteractor(), new EditDataInteractor(), new DataPickerInteractor()};
     }
 
     /** The type code of this interactor. */
@@ -103,24 +105,18 @@ public abstract class ChartInteractor {
         return chart;
     }
 
-    public int getYAxisIndex() {
-        return yAxisIndex;
-    }
-
-    public void setYAxisIndex(int yAxisIndex) {
-        this.yAxisIndex = yAxisIndex;
-    }
-
     public Axis getXAxis() {
         return chart.getXAxis();
     }
 
+    /** The first Y axis of the chart. */
     public Axis getYAxis() {
-        return chart.getYAxis(yAxisIndex);
+        return chart.getYAxis(0);
     }
 
+    /** The coordinate system of the X axis and the first Y axis. */
     public CoordinateSystem getCoordinateSystem() {
-        return chart.getCoordinateSystem(yAxisIndex);
+        return chart.getCoordinateSystem(0);
     }
 
     public CoordinateSystem getCoordinateSystem(int yAxisIndex) {

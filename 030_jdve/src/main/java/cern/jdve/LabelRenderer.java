@@ -101,27 +101,41 @@ public class LabelRenderer {
         return text.split("\n").length * metrics().getHeight();
     }
 
-    private boolean quarterTurn() {
-        return Math.abs(Math.round(rotation / 90.0)) % 2 == 1;
-    }
-
-    /** Width of the label; with rotated, as it lies after rotation. */
+    /** Width of the label; with rotated, of the box it takes after rotation. */
     public int getWidth(String text, boolean rotated) {
-        return rotated && quarterTurn() ? textHeight(text) : textWidth(text);
+        if (!rotated) {
+            return textWidth(text);
+        }
+        double r = Math.toRadians(rotation);
+        return (int) Math.ceil(Math.abs(textWidth(text) * Math.cos(r)) + Math.abs(textHeight(text) * Math.sin(r)));
     }
 
     public int getHeight(String text, boolean rotated) {
-        return rotated && quarterTurn() ? textWidth(text) : textHeight(text);
+        if (!rotated) {
+            return textHeight(text);
+        }
+        double r = Math.toRadians(rotation);
+        return (int) Math.ceil(Math.abs(textWidth(text) * Math.sin(r)) + Math.abs(textHeight(text) * Math.cos(r)));
     }
 
-    /** Shift left from the anchor to the start of a text of that width, so it is centred. */
+    /**
+     * Shift left from the anchor to the start of a text of that width: half of it, so the text is
+     * centred, or for a rotated text all of its horizontal extent, so that it ends at the anchor.
+     */
     public int getXDiff(int labelWidth, int fontHeight) {
-        return labelWidth / 2;
+        if (rotation == 0) {
+            return labelWidth / 2;
+        }
+        return (int) Math.round(labelWidth * Math.cos(Math.toRadians(rotation)));
     }
 
-    /** Shift down from the anchor to the baseline of the text. */
+    /** Shift down from the anchor to the baseline where the text starts, so that it hangs below the anchor. */
     public int getYDiff(int labelWidth, int fontHeight) {
-        return fontHeight;
+        if (rotation == 0) {
+            return fontHeight;
+        }
+        double r = Math.toRadians(rotation);
+        return (int) Math.round(labelWidth * Math.sin(r) + fontHeight * Math.cos(r));
     }
 
     /** The bounds the label takes when anchored at (x, y). */

@@ -1,6 +1,7 @@
 package cern.jdve;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -13,7 +14,7 @@ public class Legend extends JPanel {
     private static final long serialVersionUID = 1L;
     private final Chart chart;
     private final JPanel items = new JPanel(new GridLayout(0, 1, 0, 2));
-    private int symbolSize = 20;
+    private final int symbolSize = 20;
     private String title;
 
     Legend(Chart chart) {
@@ -28,11 +29,6 @@ public class Legend extends JPanel {
         return symbolSize;
     }
 
-    public void setSymbolSize(int symbolSize) {
-        this.symbolSize = symbolSize;
-        update();
-    }
-
     public String getTitle() {
         return title;
     }
@@ -42,6 +38,16 @@ public class Legend extends JPanel {
         setBorder(title == null ? BorderFactory.createEtchedBorder()
                 : new TitledBorder(BorderFactory.createEtchedBorder(), title));
         update();
+    }
+
+    /** Wide enough for the items and the title. */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        if (getBorder() instanceof TitledBorder) {
+            size.width = Math.max(size.width, ((TitledBorder) getBorder()).getMinimumSize(this).width + 8);
+        }
+        return size;
     }
 
     /** Rebuilds the items from the chart's renderers. */

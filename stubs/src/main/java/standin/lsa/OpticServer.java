@@ -4,9 +4,9 @@ package standin.lsa;
 
 import cern.lsa.client.OpticService;
 import cern.lsa.domain.optics.Optic;
+import cern.lsa.domain.optics.spi.OpticImpl;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,7 +34,7 @@ public class OpticServer implements OpticService {
                 throw new IOException("Expected 'id | name | base | overrides' in " + opticsFile + ": " + line);
             }
             int id = Integer.parseInt(fields[0].trim());
-            optics.put(id, new FileOptic(id, fields[1].trim(), fields[2].trim(), fields[3].trim()));
+            optics.put(id, new OpticImpl(id, fields[1].trim(), fields[2].trim(), fields[3].trim()));
         }
     }
 
@@ -73,42 +73,5 @@ public class OpticServer implements OpticService {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 1099;
         export(Paths.get(args[0]), port);
         System.out.println("OpticService stand-in on RMI port " + port + ", optics of " + args[0]);
-    }
-
-    private static final class FileOptic implements Optic, Serializable {
-
-        private static final long serialVersionUID = 1L;
-
-        private final long id;
-        private final String name;
-        private final String baseStrengthFile;
-        private final String overrideStrengthFile;
-
-        FileOptic(long id, String name, String baseStrengthFile, String overrideStrengthFile) {
-            this.id = id;
-            this.name = name;
-            this.baseStrengthFile = baseStrengthFile;
-            this.overrideStrengthFile = overrideStrengthFile;
-        }
-
-        @Override
-        public long getId() {
-            return id;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String getBaseStrengthFile() {
-            return baseStrengthFile;
-        }
-
-        @Override
-        public String getOverrideStrengthFile() {
-            return overrideStrengthFile;
-        }
     }
 }

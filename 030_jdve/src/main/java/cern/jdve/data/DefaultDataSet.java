@@ -61,20 +61,13 @@ public class DefaultDataSet extends AbstractDataSet {
     /** Appends a point; if x is below the last X the point is inserted in order. */
     @Override
     public void add(double x, double y) {
-        ensureEditable();
         int n = points.getSize();
         int index = n;
         if (n > 0 && x < points.getX(n - 1)) {
             index = indexOf(x);
             index = index < 0 ? -index - 1 : index;
         }
-        if (index == n) {
-            points.add(x, y);
-        } else {
-            points.add(index, x, y);
-        }
-        setLimitsValid(false);
-        fireDataAdded(index, index);
+        add(index, x, y);
     }
 
     /** Inserts a point at the index. */

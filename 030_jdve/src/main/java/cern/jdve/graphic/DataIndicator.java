@@ -7,6 +7,7 @@ import cern.jdve.utils.DataRange;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import javax.swing.SwingConstants;
 
 /**
  * Marks a value on the chart: a vertical line at an X value (X_VALUE), a horizontal line at a Y
@@ -19,7 +20,7 @@ public class DataIndicator extends ChartDecoration {
 
     private final int type;
     private final DataRange range;
-    private final String label;
+    private String label;
     private Style style = new Style(Color.red, new Color(255, 0, 0, 40));
     private double textLocation = 0.5;
 
@@ -34,6 +35,9 @@ public class DataIndicator extends ChartDecoration {
         this.type = type;
         this.range = range;
         this.label = label;
+        if (type != Y_VALUE) {
+            getLabelRenderer().setHorizontalAlignment(SwingConstants.LEFT);
+        }
     }
 
     public Style getStyle() {
@@ -50,6 +54,10 @@ public class DataIndicator extends ChartDecoration {
 
     public void setValue(double value) {
         range.set(value, value);
+    }
+
+    public void setText(String text) {
+        this.label = text;
     }
 
     /** Where the label stands along the line, 0 at its start and 1 at its end. */
@@ -76,7 +84,7 @@ public class DataIndicator extends ChartDecoration {
                 style.drawLine(g2, x2, plot.y, x2, plot.y + plot.height);
             }
             style.drawLine(g2, x1, plot.y, x1, plot.y + plot.height);
-            lx = (x1 + x2) / 2;
+            lx = Math.max(x1, x2) + 2;
             ly = plot.y + plot.height - (int) (plot.height * textLocation);
         }
         if (label != null) {

@@ -108,6 +108,8 @@ public class DataPickerInteractor extends ChartInteractor {
             }
         } else if (evt.getID() == MouseEvent.MOUSE_EXITED) {
             picked = null;
+            mouseX = -1;
+            mouseY = -1;
         }
     }
 

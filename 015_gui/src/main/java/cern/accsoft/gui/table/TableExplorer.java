@@ -1,6 +1,7 @@
 package cern.accsoft.gui.table;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -27,14 +29,13 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
-import org.jdesktop.swingx.action.Targetable;
 
 /**
- * A table that answers the "print", "export" and "import" commands of the frame's actions while it has the focus:
- * print opens the {@link PrintingDialog}, export writes the rows shown to a CSV file, and import reads the rows of a
- * CSV file into a {@link DefaultTableModel}.
+ * A table that handles the "print", "export" and "import" actions of the frame (found in its action map while it has
+ * the focus): print opens the {@link PrintingDialog}, export writes the rows shown to a CSV file, and import reads the
+ * rows of a CSV file into a {@link DefaultTableModel}.
  */
-public class TableExplorer extends JXTable implements Targetable {
+public class TableExplorer extends JXTable {
 
     private static final long serialVersionUID = 1L;
 
@@ -44,31 +45,19 @@ public class TableExplorer extends JXTable implements Targetable {
 
     public TableExplorer(TableModel model) {
         super(model);
+        for (final String command : new String[] { PRINT, EXPORT, IMPORT }) {
+            getActionMap().put(command, new AbstractAction(command) {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    doCommand(command);
+                }
+            });
+        }
     }
 
-    @Override
-    public Object[] getCommands() {
-        if (getModel() instanceof DefaultTableModel) {
-            return new Object[] { PRINT, EXPORT, IMPORT };
-        }
-        return new Object[] { PRINT, EXPORT };
-    }
-
-    @Override
-    public boolean hasCommand(Object command) {
-        for (Object c : getCommands()) {
-            if (c.equals(command)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean doCommand(Object command, Object value) {
-        if (!hasCommand(command)) {
-            return false;
-        }
+    private void doCommand(String command) {
         try {
             if (PRINT.equals(command)) {
                 new PrintingDialog(this).setVisible(true);
@@ -83,6 +72,9 @@ public class TableExplorer extends JXTable implements Targetable {
                     }
                 }
             } else {
+                if (!(getModel() instanceof DefaultTableModel)) {
+                    throw new IOException("this table's rows cannot be replaced");
+                }
                 File file = chooseFile(false);
                 if (file != null) {
                     Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
@@ -97,7 +89,6 @@ public class TableExplorer extends JXTable implements Targetable {
             JOptionPane.showMessageDialog(this, "Could not " + command + ": " + e.getMessage(), "Table",
                     JOptionPane.ERROR_MESSAGE);
         }
-        return true;
     }
 
     private File chooseFile(boolean save) {

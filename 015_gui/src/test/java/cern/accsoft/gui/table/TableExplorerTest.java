@@ -2,7 +2,6 @@ package cern.accsoft.gui.table;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.StringReader;
@@ -35,7 +34,6 @@ class TableExplorerTest {
     @Test
     void onlyADefaultTableModelTakesImports() {
         TableExplorer table = new TableExplorer(new JavaBeanTableAdapter(Object.class, new String[0], new String[0]));
-        assertFalse(table.hasCommand(TableExplorer.IMPORT));
         assertThrows(IllegalStateException.class, () -> table.importCsv(new StringReader("a\n1\n")));
     }
 }

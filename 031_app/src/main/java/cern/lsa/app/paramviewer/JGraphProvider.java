@@ -139,9 +139,11 @@ public class JGraphProvider {
             return;
         }
         
-        if (parameterName.equals(this.parameterName) && this.hierarchyName.equals(hierarchyName)) {
+        if (parameterName.equals(this.parameterName) && selectedHierarchy.equals(this.hierarchyName)) {
             return;
      }
+        this.parameterName = parameterName;
+        this.hierarchyName = selectedHierarchy;
      
         Task<ParameterTreeNode> task = new Task<ParameterTreeNode>() {
 

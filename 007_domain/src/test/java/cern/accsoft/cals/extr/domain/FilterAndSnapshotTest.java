@@ -103,6 +103,7 @@ class FilterAndSnapshotTest {
         written.setTimescalingProperties(TimescalingProperties.getTimeScaleProperties(ScaleAlgorithm.AVG, (short) 5,
                 LoggingTimeInterval.MINUTE));
         written.setTimeZone(LoggingTimeZone.LOCAL_TIME);
+        written.setTimeIntervalTypeForMultiFiles(LoggingTimeInterval.MONTH);
 
         Map<SnapshotPropertyName, String> stored = new HashMap<>(written.getAttributes(false));
         stored.put(SnapshotPropertyName.getStartTime, "2016-05-01 10:00:00.000");
@@ -112,6 +113,7 @@ class FilterAndSnapshotTest {
         assertArrayEquals(new BeamModeValue[] { BeamModeValue.RAMP, BeamModeValue.STABLE }, read.getSelectedBeamModes());
         assertEquals(300, read.getTimescalingProperties().getNumberOfSecondsInInterval());
         assertEquals(LoggingTimeZone.LOCAL_TIME, read.getTimeZone());
+        assertEquals(LoggingTimeInterval.MONTH, read.getTimeIntervalTypeForMultiFiles());
         TimeWindowSet windows = read.getTimeWindowSet();
         assertEquals(1, windows.size());
         TimeWindow window = windows.iterator().next();

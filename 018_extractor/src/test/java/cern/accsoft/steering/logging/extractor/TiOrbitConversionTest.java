@@ -1,11 +1,17 @@
 package cern.accsoft.steering.logging.extractor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.TimeseriesData;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.NumericDoubleData;
 import cern.accsoft.steering.logging.extractor.commons.Enums;
+import cern.accsoft.steering.logging.extractor.commons.Tools;
+import cern.accsoft.steering.logging.extractor.commons.enums.SettingsDouble;
+import cern.accsoft.steering.logging.extractor.commons.enums.logging.TiBctVariablesList;
+import cern.accsoft.steering.logging.extractor.data.SingleTimeMultiTimeseriesData;
 import cern.accsoft.steering.logging.extractor.commons.enums.Machine;
 import cern.accsoft.steering.logging.extractor.commons.enums.Settings;
 import cern.accsoft.steering.logging.extractor.commons.enums.beam.SingleBeamNumber;
@@ -70,5 +76,20 @@ class TiOrbitConversionTest {
         } finally {
             Settings.ForceExtraction.setValue(false);
         }
+    }
+
+    /** An injection counts only when every BCT of the line saw more than the BCT limit. */
+    @Test
+    void injectionIsValidOnlyWithEveryBctAboveTheLimit() throws Exception {
+        SingleTimeMultiTimeseriesData reading = new SingleTimeMultiTimeseriesData(STAMP);
+        reading.addTimeseriesData(TiBctVariable.TI8_BCT, new NumericDoubleData(STAMP, 5.0));
+        assertFalse(Tools.isTiExtractionValid(reading, TiBctVariablesList.TI8_BCT_LIST,
+                SettingsDouble.TiBctLimit.getValue()));
+        reading.addTimeseriesData(TiBctVariable.TT40_BCT, new NumericDoubleData(STAMP, 0.5));
+        assertFalse(Tools.isTiExtractionValid(reading, TiBctVariablesList.TI8_BCT_LIST,
+                SettingsDouble.TiBctLimit.getValue()));
+        reading.addTimeseriesData(TiBctVariable.TT40_BCT, new NumericDoubleData(STAMP, 4.0));
+        assertTrue(Tools.isTiExtractionValid(reading, TiBctVariablesList.TI8_BCT_LIST,
+                SettingsDouble.TiBctLimit.getValue()));
     }
 }

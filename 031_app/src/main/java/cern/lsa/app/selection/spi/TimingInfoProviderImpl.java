@@ -100,10 +100,10 @@ public class TimingInfoProviderImpl implements TimingInfoProvider, Refreshable {
         synchronized (this) {
             listeners.add(listener);
             // Adding the first listener creates the timer, which runs the update task after one
-            // second.
+            // second and then once per update period.
             if (listeners.size() == 1) {
                 timer = new Timer();
-                timer.schedule(timerTask, 1000L);
+                timer.schedule(timerTask, 1000L, getUpdatePeriod());
             }
             // Once data exists, a new listener immediately gets one event per mapped accelerator.
             if (!accToActiveUsers.isEmpty()) {

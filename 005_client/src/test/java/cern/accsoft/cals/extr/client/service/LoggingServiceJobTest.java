@@ -9,8 +9,10 @@ import cern.accsoft.cals.extr.domain.core.timeseriesdata.TimeseriesDataSet;
 import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.remoting.rmi.RmiServiceExporter;
 
 import standin.logging.LoggingServer;
 
@@ -19,7 +21,18 @@ class LoggingServiceJobTest {
 
     @Test
     void variableDataIsReadThroughTheServerRegistry() throws Exception {
-        LoggingServer.export(Paths.get(LoggingServer.class.getResource("/logging-db.txt").toURI()), 1199);
+        List<RmiServiceExporter> server = LoggingServer.export(
+                Paths.get(LoggingServer.class.getResource("/logging-db.txt").toURI()), 1199);
+        try {
+            readThroughRegistry();
+        } finally {
+            for (RmiServiceExporter exporter : server) {
+                exporter.destroy();
+            }
+        }
+    }
+
+    private static void readThroughRegistry() throws Exception {
         ServiceBuilder builder = ServiceBuilder.getInstance("test", "tester", DataLocationPreferences.LDB_PRO);
         Variable intensity = builder.createMetaService()
                 .getVariablesWithNameInListofStrings(Arrays.asList("LHC.BCTDC.A6R4.B1:BEAM_INTENSITY"))

@@ -346,8 +346,8 @@ public class SnapshotProperties implements Serializable, ClientSelectionDataCrit
     }
 
     public void setTimeIntervalTypeForMultiFiles(LoggingTimeInterval interval) {
-	// Unlike the other setters, interval must not be null, since toString is called on it.
-	properties.put(SnapshotPropertyName.getTimeIntervalTypeForMultiFiles, interval.toString());
+	// Unlike the other setters, interval must not be null, since name() is called on it.
+	properties.put(SnapshotPropertyName.getTimeIntervalTypeForMultiFiles, interval.name());
     }
 
     public String getChartType() {
@@ -396,7 +396,7 @@ public class SnapshotProperties implements Serializable, ClientSelectionDataCrit
     }
 
     public void setCorrelationSettingFreq(LoggingTimeInterval freq) {
-	properties.put(SnapshotPropertyName.getCorrelationSettingFreq, freq == null ? null : freq.toString());
+	properties.put(SnapshotPropertyName.getCorrelationSettingFreq, freq == null ? null : freq.name());
     }
 
     @Override

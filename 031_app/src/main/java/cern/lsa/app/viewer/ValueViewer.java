@@ -8,7 +8,7 @@ import java.awt.Color;
 /**
  * Interface implemented by viewers to view and edit any kind of value.
  */
-public interface CopyOfValueViewer extends ScalarViewer, FunctionViewer {
+public interface ValueViewer extends ScalarViewer, FunctionViewer {
 
     /**
      * Stroke of width 1 drawn in red for edited data.

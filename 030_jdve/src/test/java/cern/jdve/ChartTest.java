@@ -1,0 +1,213 @@
+package cern.jdve;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cern.jdve.data.DataSet;
+import cern.jdve.data.DefaultDataSet;
+import cern.jdve.data.DefaultDataSource;
+import cern.jdve.data.EditableInBoundsEditionHint;
+import cern.jdve.interactor.EditDataInteractor;
+import cern.jdve.renderer.PolylineChartRenderer;
+import cern.jdve.utils.DataRange;
+import cern.jdve.utils.DisplayPoint;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+class ChartTest {
+
+    static Chart layOut(Chart chart) {
+        chart.setSize(400, 300);
+        chart.doLayout();
+        chart.getArea().doLayout();
+        return chart;
+    }
+
+    static BufferedImage paint(Chart chart) {
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        chart.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    @Test
+    void drawsTheLineOfItsDataSetInsideThePlot() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ramp", new double[] {0, 1, 2, 3, 4, 5}));
+        chart.getRenderer(0).setStyle(0, new Style(Color.red, Color.red));
+        BufferedImage img = paint(chart);
+
+        Rectangle plot = chart.getArea().getPlotRect();
+        int red = 0;
+        int outside = 0;
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                if (img.getRGB(x, y) == Color.red.getRGB()) {
+                    red++;
+                    if (!plot.contains(x, y) && !new Rectangle(plot.x - 1, plot.y - 1, plot.width + 2, plot.height + 2).contains(x, y)) {
+                        outside++;
+                    }
+                }
+            }
+        }
+        assertTrue(red > plot.width / 2, "the ramp is drawn across the plot");
+        assertEquals(0, outside);
+        // the ramp rises from the bottom left corner to the top right corner
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        assertEquals(plot.x, cs.xToDisplay(0));
+        assertEquals(plot.y + plot.height, cs.yToDisplay(0));
+        assertEquals(plot.y, cs.yToDisplay(5));
+    }
+
+    @Test
+    void autoRangeFollowsTheDataAndAFixedEndStays() {
+        Chart chart = layOut(new Chart());
+        DefaultDataSet ds = new DefaultDataSet("ds", new double[] {1, 2}, new double[] {-1, 4});
+        chart.setDataSet(ds);
+        assertEquals(new DataRange(1, 2), chart.getXAxis().getVisibleRange());
+        assertEquals(new DataRange(-1, 4), chart.getYAxis().getVisibleRange());
+
+        ds.add(5, 10);
+        assertEquals(new DataRange(1, 5), chart.getXAxis().getVisibleRange());
+        assertEquals(10, chart.getYAxis().getVisibleRange().getMax());
+
+        chart.getYAxis().setMin(-20);
+        ds.add(6, -3);
+        assertEquals(new DataRange(-20, 10), chart.getYAxis().getVisibleRange());
+    }
+
+    @Test
+    void aSingleValueGetsARangeAroundIt() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("flat", new double[] {1, 2}, new double[] {0, 0}));
+        DataRange y = chart.getYAxis().getVisibleRange();
+        assertTrue(y.getMin() < 0 && y.getMax() > 0, y.toString());
+    }
+
+    @Test
+    void coordinateSystemHonoursReversedAndLogarithmicAxes() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ds", new double[] {1, 10000}, new double[] {1, 10000}));
+        Rectangle plot = chart.getArea().getPlotRect();
+        CoordinateSystem cs = chart.getCoordinateSystem();
+
+        chart.getYAxis().setTransformer(new LogarithmicAxisTransformer(10));
+        assertEquals(plot.y + plot.height / 2, cs.yToDisplay(100), 1);
+        assertEquals(100, cs.yToData(cs.yToDisplay(100), false), 5);
+
+        chart.getXAxis().setReversed(true);
+        assertEquals(plot.x + plot.width, cs.xToDisplay(1));
+        assertEquals(1, cs.xToData(plot.x + plot.width, false), 1e-9);
+    }
+
+    @Test
+    void yAxesBeyondTheLastAreAbsent() {
+        Chart chart = new Chart();
+        assertNull(chart.getYAxis(1));
+        assertEquals(1, chart.addYAxis(true, false));
+        assertNotNull(chart.getYAxis(1));
+    }
+
+    @Test
+    void styleSheetPutsADataSetOnItsOwnAxis() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSource(new DefaultDataSource(new DataSet[] {
+            new DefaultDataSet("left", new double[] {1, 2}), new DefaultDataSet("right", new double[] {100, 200})}));
+        chart.setStyleSheet("chart { legendVisible: true; } dataset[name=\"right\"] { yAxisIndex: 1; }");
+
+        assertTrue(chart.isLegendVisible());
+        assertEquals(2, chart.getYAxisCount());
+        ChartRenderer renderer = chart.findRendererForDataSet(findByName(chart, "right"));
+        assertEquals(1, renderer.getYAxisIndex());
+        assertEquals(new DataRange(100, 200), chart.getYAxis(1).getVisibleRange());
+    }
+
+    private static DataSet findByName(Chart chart, String name) {
+        for (ChartRenderer r : chart.getRenderers()) {
+            for (DataSet ds : r.getDataSource().getDataSets()) {
+                if (ds.getName().equals(name)) {
+                    return ds;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void pickingFindsTheNearestPointWithinReach() {
+        Chart chart = layOut(new Chart());
+        PolylineChartRenderer renderer = new PolylineChartRenderer();
+        DefaultDataSet ds = new DefaultDataSet("ds", new double[] {0, 1, 2, 3});
+        renderer.setDataSet(ds);
+        chart.addRenderer(renderer);
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        int x = cs.xToDisplay(2);
+        int y = cs.yToDisplay(2);
+
+        DisplayPoint p = new ChartDataPicker(x + 2, y - 2, 6).pick(chart);
+        assertSame(ds, p.getDataSet());
+        assertEquals(2, p.getIndex());
+        assertEquals(x, p.getXCoord());
+        assertNull(new ChartDataPicker(x + 20, y + 20, 6).pick(chart));
+    }
+
+    @Test
+    void panningMovesTheVisibleWindowWithTheMouse() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ds", new double[] {0, 10}, new double[] {0, 10}));
+        chart.addInteractor(ChartInteractor.PAN);
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        int x1 = cs.xToDisplay(5);
+        int y1 = cs.yToDisplay(5);
+        int x2 = cs.xToDisplay(3);
+        int y2 = cs.yToDisplay(4);
+
+        mouse(chart, MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_DRAGGED, x2, y2, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, x2, y2, 0);
+
+        assertEquals(2, chart.getXAxis().getVisibleRange().getMin(), 0.1);
+        assertEquals(12, chart.getXAxis().getVisibleRange().getMax(), 0.1);
+        assertEquals(1, chart.getYAxis().getVisibleRange().getMin(), 0.1);
+    }
+
+    @Test
+    void draggingAPointMovesItWithinTheBoundsItsHintAllows() {
+        Chart chart = layOut(new Chart());
+        DefaultDataSet ds = new DefaultDataSet("ds", new double[] {0, 1, 2, 3}, new double[] {0, 1, 2, 3});
+        ds.setEditionHint(new EditableInBoundsEditionHint());
+        chart.setDataSet(ds);
+        chart.addInteractor(EditDataInteractor.TYPE);
+        chart.getXAxis().setRange(0, 3);
+        chart.getYAxis().setRange(0, 3);
+        CoordinateSystem cs = chart.getCoordinateSystem();
+
+        mouse(chart, MouseEvent.MOUSE_PRESSED, cs.xToDisplay(1), cs.yToDisplay(1), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_DRAGGED, cs.xToDisplay(1.5), cs.yToDisplay(2.5), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, cs.xToDisplay(1.5), cs.yToDisplay(2.5), 0);
+        assertEquals(1.5, ds.getX(1), 0.05);
+        assertEquals(2.5, ds.getY(1), 0.05);
+        assertTrue(chart.getPointsSelectionModel(ds).isSelectedIndex(1));
+
+        // past its right neighbour the move is refused
+        mouse(chart, MouseEvent.MOUSE_PRESSED, cs.xToDisplay(ds.getX(1)), cs.yToDisplay(ds.getY(1)), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_DRAGGED, cs.xToDisplay(2.5), cs.yToDisplay(0.5), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, cs.xToDisplay(2.5), cs.yToDisplay(0.5), 0);
+        assertEquals(1.5, ds.getX(1), 0.05);
+        assertEquals(2.5, ds.getY(1), 0.05);
+    }
+
+    static void mouse(Chart chart, int id, int x, int y, int modifiers) {
+        chart.getArea().dispatchEvent(new MouseEvent(chart.getArea(), id, System.currentTimeMillis(), modifiers, x, y, 1,
+                false, MouseEvent.BUTTON1));
+    }
+}
