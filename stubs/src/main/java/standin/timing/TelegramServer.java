@@ -1,5 +1,5 @@
 // Stand-in for the timing telegram distribution (a device, not available here): a small TCP server on this machine
-// that sends an LHC telegram once a second, in the line format EvtDistDtmSocket reads, to every connected reader.
+// that sends a machine's telegram once a second, in the line format EvtDistDtmSocket reads, to every connected reader.
 package standin.timing;
 
 import java.io.IOException;
@@ -25,17 +25,21 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Each line is a hex field mask (event id, categories, sequence number, telegram) followed by one hex token per
- * field: event 14, category TELEGRAM_READY, a sequence number counting the lines, then the 32 telegram words. A
- * group's word is its position among the GROUP elements of the machine's layout file; the group values come from
- * the command line, the other words are 0.
+ * Each line is a hex field mask (event id, categories, sequence number, hyper set id, BCD level, cycle time, telegram)
+ * followed by one hex token per field, lowest bit first: event 14, the event categories (by default TELEGRAM_READY),
+ * a sequence number counting the lines, the hyper set (BCD) id and its level (by default 0), the time of the line as
+ * cycle time in seconds and milliseconds, then the 32 telegram words. A group's word is its position among the GROUP
+ * elements of the machine's layout file; the group values come from the command line, the other words are 0.
  */
 public class TelegramServer implements AutoCloseable {
 
-    private static final int FIELDS = 0x2 | 0x4 | 0x40 | 0x80000000;
+    private static final int FIELDS = 0x2 | 0x4 | 0x40 | 0x80 | 0x100 | 0x10000 | 0x20000 | 0x80000000;
     private static final int EVENT_ID = 14;
     private static final int CATEGORY_TELEGRAM_READY = 4;
 
+    private final int categories;
+    private final int hyperSetId;
+    private final int bcdLevel;
     private final ServerSocket serverSocket;
     private final int[] telegram = new int[32];
     private final List<Writer> readers = new CopyOnWriteArrayList<>();
@@ -48,6 +52,19 @@ public class TelegramServer implements AutoCloseable {
      * @param groupValues the values to send, by group name
      */
     public TelegramServer(int port, Path layoutFile, Map<String, Integer> groupValues) throws Exception {
+        this(port, layoutFile, groupValues, CATEGORY_TELEGRAM_READY, 0, 0);
+    }
+
+    /**
+     * @param categories the event categories of every line, e.g. 2 START_CYCLE, 8 START_BP
+     * @param hyperSetId the id of the BCD in force, as the history server's static tables number it
+     * @param bcdLevel the level of that BCD in its set
+     */
+    public TelegramServer(int port, Path layoutFile, Map<String, Integer> groupValues, int categories,
+            int hyperSetId, int bcdLevel) throws Exception {
+        this.categories = categories;
+        this.hyperSetId = hyperSetId;
+        this.bcdLevel = bcdLevel;
         NodeList groups = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(layoutFile.toFile())
                 .getElementsByTagName("GROUP");
         Map<String, Integer> values = new LinkedHashMap<>(groupValues);
@@ -85,8 +102,13 @@ public class TelegramServer implements AutoCloseable {
     private void send() {
         StringBuilder line = new StringBuilder(Integer.toHexString(FIELDS));
         line.append(' ').append(Integer.toHexString(EVENT_ID));
-        line.append(' ').append(Integer.toHexString(CATEGORY_TELEGRAM_READY));
+        line.append(' ').append(Integer.toHexString(categories));
         line.append(' ').append(Integer.toHexString(++sequence));
+        line.append(' ').append(Integer.toHexString(hyperSetId));
+        line.append(' ').append(Integer.toHexString(bcdLevel));
+        long now = System.currentTimeMillis();
+        line.append(' ').append(Long.toHexString(now / 1000));
+        line.append(' ').append(Long.toHexString(now % 1000));
         for (int word : telegram) {
             line.append(' ').append(Integer.toHexString(word));
         }
@@ -110,17 +132,40 @@ public class TelegramServer implements AutoCloseable {
         }
     }
 
-    /** Arguments: port, layout file, then group name and value pairs, e.g. 16014 TgmLayout_LHC.xml ENG 3750 OPTID 7. */
+    /**
+     * Arguments: options, port, layout file, then group name and value pairs, e.g. 16014 TgmLayout_LHC.xml ENG 3750
+     * OPTID 7. Options: -category N (the event categories, default 4 TELEGRAM_READY), -bcd ID LEVEL (the hyper set
+     * id and BCD level, default 0 0).
+     */
     public static void main(String[] args) throws Exception {
-        if (args.length < 2 || args.length % 2 != 0) {
-            System.err.println("Usage: TelegramServer <port> <layout file> [<group> <value>]...");
+        int categories = CATEGORY_TELEGRAM_READY;
+        int hyperSetId = 0;
+        int bcdLevel = 0;
+        int first = 0;
+        while (first < args.length && args[first].startsWith("-")) {
+            if (args[first].equals("-category") && first + 1 < args.length) {
+                categories = Integer.parseInt(args[first + 1]);
+                first += 2;
+            } else if (args[first].equals("-bcd") && first + 2 < args.length) {
+                hyperSetId = Integer.parseInt(args[first + 1]);
+                bcdLevel = Integer.parseInt(args[first + 2]);
+                first += 3;
+            } else {
+                break;
+            }
+        }
+        if (args.length - first < 2 || (args.length - first) % 2 != 0) {
+            System.err.println("Usage: TelegramServer [-category <n>] [-bcd <hyper set id> <level>] <port>"
+                    + " <layout file> [<group> <value>]...");
             System.exit(2);
         }
         Map<String, Integer> values = new LinkedHashMap<>();
-        for (int i = 2; i < args.length; i += 2) {
+        for (int i = first + 2; i < args.length; i += 2) {
             values.put(args[i], Integer.valueOf(args[i + 1]));
         }
-        new TelegramServer(Integer.parseInt(args[0]), Paths.get(args[1]), values);
-        System.out.println("Sending telegrams " + values + " on 127.0.0.1:" + args[0]);
+        new TelegramServer(Integer.parseInt(args[first]), Paths.get(args[first + 1]), values, categories, hyperSetId,
+                bcdLevel);
+        System.out.println("Sending telegrams " + values + ", categories " + categories + ", on 127.0.0.1:"
+                + args[first]);
     }
 }

@@ -1,9 +1,12 @@
 package cern.japc.json.jackson;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cern.japc.AcquiredParameterValue;
 import cern.japc.MapParameterValue;
+import cern.japc.SimpleParameterValue;
+import cern.japc.ValueType;
 import cern.japc.factory.SelectorFactory;
 import cern.japc.spi.AcquiredParameterValueImpl;
 import cern.japc.spi.value.MapParameterValueImpl;
@@ -26,18 +29,9 @@ class JacksonAcquiredParameterValueRoundTripTest {
         first.setString("state", "ON");
         MapParameterValueImpl second = new MapParameterValueImpl();
         second.setLong("stamp", 1_700_000_000_123L);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JacksonAcquiredParameterValueWriter writer = new JacksonAcquiredParameterValueWriter.JacksonAcquiredParameterValueWriterBuilder()
-                .useOutputStream(out).usePrettyPrint(true).build();
-        writer.write(Arrays.<AcquiredParameterValue>asList(
+        List<AcquiredParameterValue> read = roundTrip(
                 new AcquiredParameterValueImpl("DEV/Acq", first, 1000L, 900L, SelectorFactory.newSelector("SPS.USER.MD1")),
-                new AcquiredParameterValueImpl("DEV/Stamp", second, 2000L, 1900L, SelectorFactory.newSelector(null))));
-        writer.close();
-
-        JacksonAcquiredParameterValueReader reader = new JacksonAcquiredParameterValueReader.JacksonAcquiredParameterValueReaderBuilder()
-                .useInputStream(new ByteArrayInputStream(out.toByteArray())).build();
-        List<AcquiredParameterValue> read = reader.readAll();
-        reader.close();
+                new AcquiredParameterValueImpl("DEV/Stamp", second, 2000L, 1900L, SelectorFactory.newSelector(null)));
 
         assertEquals(2, read.size());
         AcquiredParameterValue acq = read.get(0);
@@ -50,5 +44,37 @@ class JacksonAcquiredParameterValueRoundTripTest {
         assertEquals(-2.25, map.getDouble("ratio"));
         assertEquals("ON", map.getString("state"));
         assertEquals(1_700_000_000_123L, ((MapParameterValue) read.get(1).getValue()).getLong("stamp"));
+    }
+
+    /** Arrays are written under their Java type names ("short[]", "int[][]") and read back by them. */
+    @Test
+    void arrayValuesReadBackWithTheirTypeAndShape() {
+        MapParameterValueImpl value = new MapParameterValueImpl();
+        value.setShorts("data", new short[] { 1, -2, 3 });
+        value.setInts2D("matrix", new int[] { 1, 2, 3, 4, 5, 6 }, new int[] { 2, 3 });
+
+        MapParameterValue map = (MapParameterValue) roundTrip(
+                new AcquiredParameterValueImpl("DEV/Arrays", value, 1000L, 900L, SelectorFactory.newSelector(null)))
+                .get(0).getValue();
+
+        assertEquals(ValueType.SHORT_ARRAY, map.get("data").getValueType());
+        assertArrayEquals(new short[] { 1, -2, 3 }, (short[]) map.getObject("data"));
+        SimpleParameterValue matrix = map.get("matrix");
+        assertEquals(ValueType.INT_ARRAY_2D, matrix.getValueType());
+        assertEquals(2, matrix.getRowCount());
+        assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6 }, matrix.getInts());
+    }
+
+    private static List<AcquiredParameterValue> roundTrip(AcquiredParameterValue... values) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JacksonAcquiredParameterValueWriter writer = new JacksonAcquiredParameterValueWriter.JacksonAcquiredParameterValueWriterBuilder()
+                .useOutputStream(out).usePrettyPrint(true).build();
+        writer.write(Arrays.asList(values));
+        writer.close();
+        JacksonAcquiredParameterValueReader reader = new JacksonAcquiredParameterValueReader.JacksonAcquiredParameterValueReaderBuilder()
+                .useInputStream(new ByteArrayInputStream(out.toByteArray())).build();
+        List<AcquiredParameterValue> read = reader.readAll();
+        reader.close();
+        return read;
     }
 }

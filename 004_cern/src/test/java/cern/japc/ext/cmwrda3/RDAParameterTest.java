@@ -108,7 +108,12 @@ class RDAParameterTest {
 
     @AfterAll
     static void stop() throws Exception {
-        server.shutdown();
+        // The server's context can wait for a reply socket that a late client call opened after the close; the
+        // test does not wait for that (the fork ends with the class).
+        Thread shutdown = new Thread(server::shutdown, "rda3-shutdown");
+        shutdown.setDaemon(true);
+        shutdown.start();
+        shutdown.join(5000);
         directory.close();
         System.clearProperty("cmw.directory.client.serverList");
     }

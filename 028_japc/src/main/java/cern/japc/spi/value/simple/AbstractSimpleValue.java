@@ -64,29 +64,29 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
     /** An empty value of the given type; enumeration values use the given enumeration. */
     public static AbstractSimpleValue newSimpleValue(ValueType valueType, EnumType enumType) {
         AbstractSimpleValue v;
-        switch (valueType) {
-            case BOOLEAN: v = new BooleanValue(); break;
-            case BYTE: v = new ByteValue(); break;
-            case SHORT: v = new ShortValue(); break;
-            case INT: v = new IntValue(); break;
-            case LONG: v = new LongValue(); break;
-            case FLOAT: v = new FloatValue(); break;
-            case DOUBLE: v = new DoubleValue(); break;
-            case STRING: v = new StringValue(); break;
-            case ENUM: v = new EnumValue(); break;
-            case ENUM_SET: v = new EnumSetValue(); break;
-            case DISCRETE_FUNCTION: v = new DiscreteFunctionValue(); break;
-            case DISCRETE_FUNCTION_LIST: v = new DiscreteFunctionListValue(); break;
-            case BOOLEAN_ARRAY: case BOOLEAN_ARRAY_2D: v = new BooleanArrayValue(); break;
-            case BYTE_ARRAY: case BYTE_ARRAY_2D: v = new ByteArrayValue(); break;
-            case SHORT_ARRAY: case SHORT_ARRAY_2D: v = new ShortArrayValue(); break;
-            case INT_ARRAY: case INT_ARRAY_2D: v = new IntArrayValue(); break;
-            case LONG_ARRAY: case LONG_ARRAY_2D: v = new LongArrayValue(); break;
-            case FLOAT_ARRAY: case FLOAT_ARRAY_2D: v = new FloatArrayValue(); break;
-            case DOUBLE_ARRAY: case DOUBLE_ARRAY_2D: v = new DoubleArrayValue(); break;
-            case STRING_ARRAY: case STRING_ARRAY_2D: v = new StringArrayValue(); break;
-            case ENUM_ARRAY: case ENUM_ARRAY_2D: v = new EnumArrayValue(); break;
-            case ENUM_SET_ARRAY: case ENUM_SET_ARRAY_2D: v = new EnumSetArrayValue(); break;
+        switch (valueType.name()) {
+            case "BOOLEAN": v = new BooleanValue(); break;
+            case "BYTE": v = new ByteValue(); break;
+            case "SHORT": v = new ShortValue(); break;
+            case "INT": v = new IntValue(); break;
+            case "LONG": v = new LongValue(); break;
+            case "FLOAT": v = new FloatValue(); break;
+            case "DOUBLE": v = new DoubleValue(); break;
+            case "STRING": v = new StringValue(); break;
+            case "ENUM": v = new EnumValue(); break;
+            case "ENUM_SET": v = new EnumSetValue(); break;
+            case "DISCRETE_FUNCTION": v = new DiscreteFunctionValue(); break;
+            case "DISCRETE_FUNCTION_LIST": v = new DiscreteFunctionListValue(); break;
+            case "BOOLEAN_ARRAY": case "BOOLEAN_ARRAY_2D": v = new BooleanArrayValue(); break;
+            case "BYTE_ARRAY": case "BYTE_ARRAY_2D": v = new ByteArrayValue(); break;
+            case "SHORT_ARRAY": case "SHORT_ARRAY_2D": v = new ShortArrayValue(); break;
+            case "INT_ARRAY": case "INT_ARRAY_2D": v = new IntArrayValue(); break;
+            case "LONG_ARRAY": case "LONG_ARRAY_2D": v = new LongArrayValue(); break;
+            case "FLOAT_ARRAY": case "FLOAT_ARRAY_2D": v = new FloatArrayValue(); break;
+            case "DOUBLE_ARRAY": case "DOUBLE_ARRAY_2D": v = new DoubleArrayValue(); break;
+            case "STRING_ARRAY": case "STRING_ARRAY_2D": v = new StringArrayValue(); break;
+            case "ENUM_ARRAY": case "ENUM_ARRAY_2D": v = new EnumArrayValue(); break;
+            case "ENUM_SET_ARRAY": case "ENUM_SET_ARRAY_2D": v = new EnumSetArrayValue(); break;
             default: throw new ValueConversionException("Cannot create a value of type " + valueType);
         }
         if (valueType.isArray2d()) {
@@ -596,6 +596,12 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
 
     @Override
     public void setString(String v) {
+        if (v != null && valueType.isArray() && !valueType.isArray2d()) {
+            // An array takes its elements' text separated by commas, with or without getString's brackets.
+            String s = v.trim().replaceAll("^\\[|\\]$", "").trim();
+            store(ValueType.STRING, s.isEmpty() ? new String[0] : s.split("\\s*,\\s*"), null);
+            return;
+        }
         store(ValueType.STRING, v, null);
     }
 

@@ -1,0 +1,86 @@
+package cern.jdve.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cern.jdve.Chart;
+import cern.jdve.ChartRenderer;
+import cern.jdve.data.DataSource;
+import cern.jdve.data.DefaultDataSet;
+import cern.jdve.data.DefaultDataSource;
+import cern.jdve.renderer.BarChartRenderer;
+import cern.jdve.viewer.event.DataViewerEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import org.junit.jupiter.api.Test;
+
+class DataViewerTest {
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DataView chartOf(String dataSetName) {
+        DataView dataView = new DataView("chart", ChartRenderer.POLYLINE);
+        dataView.addDataSource(new DefaultDataSource(new DefaultDataSet(dataSetName, new double[] {1, 3, 2})));
+        return dataView;
+    }
+
+    @Test
+    void addedViewIsAnnouncedShownAndExplored() {
+        DataViewer viewer = new DataViewer();
+        List<Integer> ids = new ArrayList<>();
+        viewer.addDataViewerListener(evt -> ids.add(evt.getId()));
+        DVView view = new DVView("view");
+        view.addDataView(chartOf("ds"));
+
+        viewer.addView(view);
+
+        assertEquals(List.of(DataViewerEvent.VIEW_ADDED, DataViewerEvent.CURRENT_VIEW_CHANGED), ids);
+        assertArrayEquals(new DVView[] {view}, viewer.getViews());
+        assertTrue(SwingUtilities.isDescendingFrom(view, viewer));
+        TreeModel tree = find(viewer, JTree.class).getModel();
+        Object viewNode = tree.getChild(tree.getRoot(), 0);
+        Object dataViewNode = tree.getChild(viewNode, 0);
+        assertEquals(1, tree.getChildCount(dataViewNode));
+
+        // A data view added later shows up under the view's node.
+        view.addDataView(chartOf("ds2"));
+        assertEquals(2, tree.getChildCount(viewNode));
+    }
+
+    @Test
+    void viewTypeChangeRedrawsTheSameDataSources() {
+        DataView dataView = chartOf("ds");
+        DataSource[] before = dataView.getDataSources();
+        List<String> changes = new ArrayList<>();
+        dataView.addPropertyChangeListener(evt -> changes.add(evt.getPropertyName()));
+
+        dataView.setViewType(ChartRenderer.BAR);
+
+        assertArrayEquals(before, dataView.getDataSources());
+        Chart chart = find(dataView, Chart.class);
+        assertEquals(1, chart.getRenderersCount());
+        assertTrue(chart.getRenderer(0) instanceof BarChartRenderer);
+        assertSame(before[0], chart.getRenderer(0).getDataSource());
+        assertTrue(changes.contains("dataView.viewType"));
+    }
+}
