@@ -24,10 +24,6 @@ public class SimpleValueStatus implements Serializable {
         return aqnStatus;
     }
 
-    public SimpleValueControlStatus getControlStatus() {
-        return controlStatus;
-    }
-
     @Override
     public String toString() {
         return "aqnStatus=" + aqnStatus + ", controlStatus=" + controlStatus;

@@ -119,12 +119,6 @@ public final class ValueType implements Serializable {
         return dimensions == 0 ? this : valueOf(name().substring(0, name().indexOf("_ARRAY")));
     }
 
-    /** The one-dimensional array type of this type's component, or null where there is none. */
-    public ValueType getArrayType() {
-        return this == UNDEFINED || componentClass == DiscreteFunction.class || componentClass == DiscreteFunctionList.class
-                ? null : valueOf(getComponentType().name() + "_ARRAY");
-    }
-
     /** The Java class a value of this type is held in: int for INT, int[] for INT_ARRAY and INT_ARRAY_2D. */
     public Class<?> getJavaType() {
         if (componentClass == null || dimensions == 0) {

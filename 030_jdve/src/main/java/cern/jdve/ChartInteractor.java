@@ -73,10 +73,6 @@ public abstract class ChartInteractor {
         propertyChangeSupport.addPropertyChangeListener(l);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        propertyChangeSupport.removePropertyChangeListener(l);
-    }
-
     public void addChartInteractionListener(ChartInteractionListener l) {
         listeners.add(ChartInteractionListener.class, l);
     }

@@ -25,10 +25,6 @@ public class CoordinateSystem {
         this.yAxis = yAxis;
     }
 
-    public Axis getXAxis() {
-        return xAxis;
-    }
-
     public Axis getYAxis() {
         return yAxis;
     }

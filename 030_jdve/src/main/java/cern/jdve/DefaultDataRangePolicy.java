@@ -13,10 +13,6 @@ public class DefaultDataRangePolicy {
         this.xExtensionPercent = percent;
     }
 
-    public double getXExtensionPercent() {
-        return xExtensionPercent;
-    }
-
     /** The data range of the axis, written into range (a new one if null). */
     public DataRange computeDataRange(Chart chart, Axis axis, DataRange range) {
         if (range == null) {

@@ -16,10 +16,6 @@ public class EditionManager {
         support.addPropertyChangeListener(l);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        support.removePropertyChangeListener(l);
-    }
-
     public DataSet getEditedDataSet() {
         return editedDataSet;
     }

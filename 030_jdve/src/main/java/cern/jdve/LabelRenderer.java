@@ -44,16 +44,8 @@ public class LabelRenderer {
         this.foreground = foreground;
     }
 
-    public Color getBackground() {
-        return background;
-    }
-
     public void setBackground(Color background) {
         this.background = background;
-    }
-
-    public Border getBorder() {
-        return border;
     }
 
     public void setBorder(Border border) {

@@ -29,10 +29,6 @@ public class Legend extends JPanel {
         return symbolSize;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
         setBorder(title == null ? BorderFactory.createEtchedBorder()

@@ -7,10 +7,6 @@ public class LogarithmicAxisTransformer implements AxisTransformer {
     private final double logBase;
     private final double lnBase;
 
-    public LogarithmicAxisTransformer() {
-        this(10);
-    }
-
     public LogarithmicAxisTransformer(double logBase) {
         if (logBase <= 1) {
             throw new IllegalArgumentException("The logarithm base must be greater than 1!");

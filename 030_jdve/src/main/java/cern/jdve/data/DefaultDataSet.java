@@ -83,27 +83,12 @@ public class DefaultDataSet extends AbstractDataSet {
         fireDataAdded(index, index);
     }
 
-    public void add(double[] xValues, double[] yValues) {
-        ensureEditable();
-        int from = points.getSize();
-        points.add(xValues, yValues);
-        setLimitsValid(false);
-        fireDataAdded(from, points.getSize() - 1);
-    }
-
     @Override
     public void set(int i, double x, double y) {
         super.set(i, x, y);
         points.set(i, x, y);
         setLimitsValid(false);
         fireDataChanged(i, i);
-    }
-
-    public void set(double[] xValues, double[] yValues) {
-        points.clear();
-        points.add(xValues, yValues);
-        setLimitsValid(false);
-        fireDataChanged(0, points.getSize() - 1);
     }
 
     @Override

@@ -10,9 +10,7 @@ public class DataSetEvent extends EventObject {
     private static final long serialVersionUID = 1L;
     public static final int DATA_ADDED = 1;
     public static final int DATA_REMOVED = 2;
-    public static final int DATA_CHANGED = 3;
     public static final int PROPERTY_CHANGED = 4;
-    public static final int FULL_CHANGE = 5;
 
     private final int type;
     private final int firstIndex;
@@ -54,21 +52,5 @@ public class DataSetEvent extends EventObject {
 
     public int getFirstIndex() {
         return firstIndex;
-    }
-
-    public int getLastIndex() {
-        return lastIndex;
-    }
-
-    public String getPropertyName() {
-        return propertyName;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
     }
 }

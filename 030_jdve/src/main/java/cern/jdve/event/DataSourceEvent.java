@@ -22,12 +22,4 @@ public class DataSourceEvent extends EventObject {
         super(source);
         this.type = type;
     }
-
-    public DataSource getDataSource() {
-        return (DataSource) getSource();
-    }
-
-    public int getType() {
-        return type;
-    }
 }

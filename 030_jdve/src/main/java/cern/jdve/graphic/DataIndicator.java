@@ -48,10 +48,6 @@ public class DataIndicator extends ChartDecoration {
         this.style = style;
     }
 
-    public double getValue() {
-        return range.getMin();
-    }
-
     public void setValue(double value) {
         range.set(value, value);
     }

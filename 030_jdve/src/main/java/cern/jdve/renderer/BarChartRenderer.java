@@ -19,10 +19,6 @@ public class BarChartRenderer extends ChartRenderer {
     /** Index in the data source of the data set being drawn. */
     private int drawnSetIndex;
 
-    public double getWidthPercent() {
-        return widthPercent;
-    }
-
     public void setWidthPercent(double widthPercent) {
         this.widthPercent = widthPercent;
         repaintChart();

@@ -98,10 +98,6 @@ public class DataRange {
         return isDefined() && value >= min && value <= max;
     }
 
-    public boolean intersects(DataRange range) {
-        return isDefined() && range.isDefined() && range.min <= max && range.max >= min;
-    }
-
     @Override
     public int hashCode() {
         long bits = Double.doubleToLongBits(min) * 31 + Double.doubleToLongBits(max);

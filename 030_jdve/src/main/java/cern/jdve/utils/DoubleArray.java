@@ -15,11 +15,6 @@ public class DoubleArray {
         values = new double[Math.max(initialCapacity, 0)];
     }
 
-    public DoubleArray(double[] values) {
-        this.values = values.clone();
-        this.size = values.length;
-    }
-
     public DoubleArray(Double[] values) {
         this(values.length);
         for (Double v : values) {
@@ -57,11 +52,5 @@ public class DoubleArray {
 
     public void empty() {
         clear();
-    }
-
-    public double[] toArray() {
-        double[] a = new double[size];
-        System.arraycopy(values, 0, a, 0, size);
-        return a;
     }
 }

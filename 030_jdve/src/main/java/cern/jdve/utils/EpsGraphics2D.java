@@ -21,10 +21,6 @@ public class EpsGraphics2D extends VectorGraphics2D {
         this.bounds = new PageSize(minX, minY, maxX - minX, maxY - minY);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /** Writes the image painted so far to the stream. */
     public void flush() throws IOException {
         Processors.get("eps").getDocument(getCommands(), bounds).writeTo(out);

@@ -26,8 +26,4 @@ public class ToolBarButton extends JPanel {
             }
         });
     }
-
-    public AbstractButton getButton() {
-        return button;
-    }
 }

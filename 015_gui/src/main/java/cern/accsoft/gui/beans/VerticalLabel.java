@@ -28,10 +28,6 @@ public class VerticalLabel extends JLabel {
         this.rotation = rotation;
     }
 
-    public Rotation getRotation() {
-        return rotation;
-    }
-
     @Override
     public Dimension getPreferredSize() {
         Dimension d = super.getPreferredSize();

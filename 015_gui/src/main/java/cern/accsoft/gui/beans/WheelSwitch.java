@@ -200,10 +200,6 @@ public class WheelSwitch extends JPanel {
         listeners.add(WSListener.class, listener);
     }
 
-    public void removeWSListener(WSListener listener) {
-        listeners.remove(WSListener.class, listener);
-    }
-
     void fireWSEvent(double value, int modifier) {
         WSListener[] ls = listeners.getListeners(WSListener.class);
         if (ls.length == 0) {

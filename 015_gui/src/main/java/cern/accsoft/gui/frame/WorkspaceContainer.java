@@ -37,19 +37,7 @@ public class WorkspaceContainer extends JTabbedPane {
         workspace.addPropertyChangeListener(workspaceListener);
     }
 
-    /**
-     * Removes the workspace's tab.
-     */
-    public void remove(Workspace workspace) {
-        workspace.removePropertyChangeListener(workspaceListener);
-        super.remove(workspace);
-    }
-
     public Workspace getWorkspaceAt(int index) {
         return (Workspace) getComponentAt(index);
-    }
-
-    public Workspace getSelectedWorkspace() {
-        return (Workspace) getSelectedComponent();
     }
 }

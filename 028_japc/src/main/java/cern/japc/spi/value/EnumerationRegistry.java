@@ -15,12 +15,6 @@ public final class EnumerationRegistry {
     private EnumerationRegistry() {
     }
 
-    /** Returns the registered type of the same name, registering the given one if there is none. */
-    public static EnumType register(EnumType enumType) {
-        EnumType known = ENUM_TYPES.putIfAbsent(enumType.getName(), enumType);
-        return known == null ? enumType : known;
-    }
-
     public static EnumType get(String name) {
         return ENUM_TYPES.get(name);
     }

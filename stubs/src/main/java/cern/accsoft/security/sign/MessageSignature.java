@@ -20,10 +20,6 @@ public final class MessageSignature {
         return new MessageSignature(algorithm);
     }
 
-    public SignAlgorithmEnum getAlgorithm() {
-        return algorithm;
-    }
-
     /** Appends one field; array values are written element by element. */
     public MessageSignature update(String fieldName, Object value) {
         text.append(fieldName).append('=');

@@ -47,10 +47,6 @@ public abstract class ParameterValueImpl extends TypedObject implements Paramete
         }
     }
 
-    public ValueDescriptor getDescriptor() {
-        return descriptor;
-    }
-
     public void setDescriptor(ValueDescriptor descriptor) {
         this.descriptor = descriptor;
     }

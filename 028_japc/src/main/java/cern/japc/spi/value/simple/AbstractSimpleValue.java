@@ -226,10 +226,6 @@ public abstract class AbstractSimpleValue extends ParameterValueImpl implements 
         return valueType;
     }
 
-    public EnumType getEnumType() {
-        return enumType;
-    }
-
     @Override
     public int getLength() {
         return value != null && valueType.isArray() ? Array.getLength(value) : -1;

@@ -16,14 +16,6 @@ public final class TraceIds {
     private TraceIds() {
     }
 
-    public static String getTraceId() {
-        return TRACE_ID.get();
-    }
-
-    public static void setTraceId(String traceId) {
-        TRACE_ID.set(traceId);
-    }
-
     private static final class TraceIdForwarder implements ContextForwarder {
         private final String traceId = TRACE_ID.get();
 

@@ -24,14 +24,6 @@ public class FailSafeValue<T> {
         return (FailSafeValue<T>) EMPTY;
     }
 
-    public T getValue() {
-        return value;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     @Override
     public String toString() {
         return exception != null ? "FailSafeValue[exception=" + exception + "]" : "FailSafeValue[" + value + "]";

@@ -17,14 +17,6 @@ public abstract class AbstractTrigger<E extends TriggerEvent> {
 
     private final List<Consumer<? super E>> listeners = new CopyOnWriteArrayList<>();
 
-    public void addTriggerListener(Consumer<? super E> listener) {
-        listeners.add(listener);
-    }
-
-    public void removeTriggerListener(Consumer<? super E> listener) {
-        listeners.remove(listener);
-    }
-
     protected void notifyListeners(E event) {
         for (Consumer<? super E> l : listeners) {
             try {
