@@ -210,9 +210,8 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      */
     public int getDataPointIndex(double x) {
 
-        // With includeMarginal set, a value lying between two points yields the lower neighbour,
-        // not necessarily the closer one.
-        return findMinXIndex(x, true);
+        int i = Math.min(findMinXIndex(x, false), getDataCnt() - 1);
+        return (i > 0 && x - getX(i - 1) < getX(i) - x) ? i - 1 : i;
     }
 
     /**

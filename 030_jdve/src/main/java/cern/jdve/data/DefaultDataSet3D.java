@@ -7,9 +7,9 @@ import cern.jdve.utils.DataRange;
  * As a plain data set, point i lies at (x[i % xCount], y[i / xCount]).
  */
 public class DefaultDataSet3D extends AbstractDataSet implements DataSet3D {
-    private final double[] x;
-    private final double[] y;
-    private final double[] z;
+    private double[] x;
+    private double[] y;
+    private double[] z;
 
     /**
      * @param copy copy the arrays instead of keeping them
@@ -23,6 +23,15 @@ public class DefaultDataSet3D extends AbstractDataSet implements DataSet3D {
         this.x = copy ? x.clone() : x;
         this.y = copy ? y.clone() : y;
         this.z = copy ? z.clone() : z;
+    }
+
+    /** Replaces the grid and tells the listeners, so views holding this data set show the new one. */
+    void setGrid(double[] x, double[] y, double[] z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        setLimitsValid(false);
+        fireDataChanged(0, getDataCount() - 1);
     }
 
     @Override

@@ -2,11 +2,13 @@ package cern.jdve.data;
 
 /**
  * Turns the last traces added to it into one 3D data set: X from the traces, Y the trace number
- * and Z the trace values, for a contour view.
+ * and Z the trace values, for a contour view. The 3D data set handed out stays the same; each change
+ * updates its grid.
  */
 public class MountainDataSourceContour extends DefaultDataSource {
     private final java.util.List<DataSet> traces = new java.util.ArrayList<>();
     private int maxDataSetsCnt = Integer.MAX_VALUE;
+    private DefaultDataSet3D grid;
 
     public MountainDataSourceContour(DataSet dataSet) {
         traces.add(dataSet);
@@ -44,6 +46,11 @@ public class MountainDataSourceContour extends DefaultDataSource {
                 z[i * yCount + t] = i < trace.getDataCount() ? trace.getY(i) : Double.NaN;
             }
         }
-        setDataSets(new DataSet[] {new DefaultDataSet3D("Contour", x, y, z, false, true)});
+        if (grid == null) {
+            grid = new DefaultDataSet3D("Contour", x, y, z, false, true);
+            setDataSets(new DataSet[] {grid});
+        } else {
+            grid.setGrid(x, y, z);
+        }
     }
 }

@@ -36,6 +36,16 @@ class DataSetTest {
     }
 
     @Test
+    void theDataPointIndexIsTheNearestPoint() {
+        DefaultDataSet ds = new DefaultDataSet("ds", new double[] {0, 10, 20}, new double[] {0, 0, 0});
+        assertEquals(1, ds.getDataPointIndex(10));
+        assertEquals(1, ds.getDataPointIndex(14));
+        assertEquals(2, ds.getDataPointIndex(16));
+        assertEquals(0, ds.getDataPointIndex(-5));
+        assertEquals(2, ds.getDataPointIndex(25));
+    }
+
+    @Test
     void aReadOnlyDataSetRefusesChanges() {
         DefaultDataSet ds = new DefaultDataSet("ds", new double[] {1, 2});
         ds.setEditable(false);
@@ -87,8 +97,10 @@ class DataSetTest {
     @Test
     void contourGridHoldsOneRowPerTrace() {
         MountainDataSourceContour source = new MountainDataSourceContour(new DefaultDataSet("t0", new double[] {1, 2, 3}));
-        source.addDataSet(new DefaultDataSet("t1", new double[] {4, 5, 6}));
+        // the data set handed out before a trace is added shows that trace too
         DataSet3D grid = (DataSet3D) source.getDataSet(0);
+        source.addDataSet(new DefaultDataSet("t1", new double[] {4, 5, 6}));
+        assertEquals(grid, source.getDataSet(0));
         assertEquals(3, grid.getXDataCount());
         assertEquals(2, grid.getYDataCount());
         assertEquals(5, grid.getZ(1, 1));
