@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cern.jdve.data.BooleanDataSet;
+import cern.jdve.data.BooleanDataSource;
 import cern.jdve.data.DataSet;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSource;
 import cern.jdve.data.EditableInBoundsEditionHint;
+import cern.jdve.event.ChartInteractionEvent;
+import cern.jdve.interactor.DataPickerInteractor;
+import cern.jdve.interactor.DataRangePickerInteractor;
 import cern.jdve.interactor.EditDataInteractor;
 import cern.jdve.renderer.PolylineChartRenderer;
 import cern.jdve.utils.DataRange;
@@ -20,6 +25,8 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ChartTest {
@@ -158,6 +165,53 @@ class ChartTest {
         assertEquals(2, p.getIndex());
         assertEquals(x, p.getXCoord());
         assertNull(new ChartDataPicker(x + 20, y + 20, 6).pick(chart));
+    }
+
+    @Test
+    void pickersReportAPointOnClickOrPopupTriggerAndARangeOnlyForADraggedBox() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ds", new double[] {0, 1, 2, 3}));
+        List<ChartInteractionEvent> picks = new ArrayList<>();
+        List<ChartInteractionEvent> ranges = new ArrayList<>();
+        DataPickerInteractor picker = new DataPickerInteractor();
+        picker.addChartInteractionListener(picks::add);
+        chart.addInteractor(picker);
+        DataRangePickerInteractor rangePicker = new DataRangePickerInteractor();
+        rangePicker.addChartInteractionListener(ranges::add);
+        chart.addInteractor(rangePicker);
+        CoordinateSystem cs = chart.getCoordinateSystem();
+        int x = cs.xToDisplay(2);
+        int y = cs.yToDisplay(2);
+
+        // a right press that is the popup trigger, then its release: one pick, no range
+        chart.getArea().dispatchEvent(new MouseEvent(chart.getArea(), MouseEvent.MOUSE_PRESSED, 0,
+                InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+        chart.getArea().dispatchEvent(new MouseEvent(chart.getArea(), MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1,
+                false, MouseEvent.BUTTON3));
+        assertEquals(1, picks.size());
+        assertEquals(2, picks.get(0).getDisplayPoint().getIndex());
+        assertTrue(ranges.isEmpty());
+
+        // a dragged box reports the points inside it
+        mouse(chart, MouseEvent.MOUSE_PRESSED, cs.xToDisplay(0.5), cs.yToDisplay(2.5), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_DRAGGED, cs.xToDisplay(2.5), cs.yToDisplay(0.5), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, cs.xToDisplay(2.5), cs.yToDisplay(0.5), 0);
+        assertEquals(1, ranges.size());
+        assertEquals(2, ranges.get(0).getDisplayPoints().length);
+    }
+
+    @Test
+    void booleanRowsLieWhereTheCategoryScaleLabelsThem() {
+        Chart chart = new Chart();
+        chart.setRenderingType(ChartRenderer.BOOLEAN);
+        chart.getYScale().setCategory(true);
+        chart.setDataSource(new BooleanDataSource(new BooleanDataSet[] {
+            new BooleanDataSet("b1", new double[] {0, 1}), new BooleanDataSet("b2", new double[] {1, 0})}));
+        layOut(chart);
+        // each row has two steps and its label is drawn half a step above its even step
+        assertEquals(new DataRange(0, 3), chart.getRenderer(0).getYRange(new DataRange()));
+        assertEquals("b2", chart.getYScale().computeLabel(2));
+        assertTrue(chart.getYAxis().getVisibleRange().getMax() > 2.5);
     }
 
     @Test

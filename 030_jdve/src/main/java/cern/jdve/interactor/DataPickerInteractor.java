@@ -13,8 +13,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingConstants;
 
 /**
- * Shows the coordinates of the data point under the mouse, and reports a click on a point to its
- * listeners.
+ * Shows the coordinates of the data point under the mouse, and reports a click on a point, and the
+ * popup trigger over one, to its listeners.
  */
 public class DataPickerInteractor extends ChartInteractor {
     private static final int PICK_DISTANCE = 6;
@@ -101,7 +101,9 @@ public class DataPickerInteractor extends ChartInteractor {
 
     @Override
     public void processMouseEvent(MouseEvent evt) {
-        if (evt.getID() == MouseEvent.MOUSE_CLICKED) {
+        // The popup trigger comes with a press or a release, depending on the platform, never
+        // with a click.
+        if (evt.getID() == MouseEvent.MOUSE_CLICKED || evt.isPopupTrigger()) {
             DisplayPoint p = pick(evt.getX(), evt.getY());
             if (p != null) {
                 fireChartInteractionEvent(new ChartInteractionEvent(this, evt, p));

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user drag a rectangle and reports the data points inside it to its listeners.
+ * Lets the user drag a rectangle and reports the data points inside it to its listeners; a click
+ * without a drag reports nothing.
  */
 public class DataRangePickerInteractor extends SelectedAreaInteractor {
     public static final int TYPE = 205;
@@ -33,8 +34,11 @@ public class DataRangePickerInteractor extends SelectedAreaInteractor {
             initRect(evt.getPoint());
         } else if (evt.getID() == MouseEvent.MOUSE_RELEASED && isInOperation()) {
             setInOperation(false);
-            DataWindow window = getCoordinateSystem().toData(getSelectionRect());
-            fireChartInteractionEvent(new ChartInteractionEvent(this, evt, pointsIn(window)));
+            // A plain click leaves an empty box: no range was picked.
+            if (!getSelectionRect().isEmpty()) {
+                DataWindow window = getCoordinateSystem().toData(getSelectionRect());
+                fireChartInteractionEvent(new ChartInteractionEvent(this, evt, pointsIn(window)));
+            }
             drawSelectionRect();
         }
     }

@@ -9,8 +9,9 @@ import cern.jdve.utils.DataRange;
 import java.awt.Graphics2D;
 
 /**
- * Draws each boolean data set in its own lane (data set i between Y = i and i + 1): a filled bar
- * where the value is 1, a line where it is 0.
+ * Draws each boolean data set in its own lane (data set i between Y = 2i and 2i + 1, with a gap of
+ * one unit to the next, matching the two steps per data set of CategoryStepsDefinition): a filled
+ * bar where the value is 1, a line where it is 0.
  */
 public class BooleanChartRenderer extends ChartRenderer {
     @Override
@@ -19,7 +20,7 @@ public class BooleanChartRenderer extends ChartRenderer {
         DataSource ds = getDataSource();
         range.empty();
         if (ds != null && ds.getDataSetsCount() > 0) {
-            range.set(0, ds.getDataSetsCount());
+            range.set(0, 2 * ds.getDataSetsCount() - 1);
         }
         return range;
     }
@@ -30,8 +31,8 @@ public class BooleanChartRenderer extends ChartRenderer {
         for (int s = 0; s < sets.length; s++) {
             DataSet ds = sets[s];
             Style style = getStyleForDataSet(ds);
-            int low = cs.yToDisplay(s + 0.1);
-            int high = cs.yToDisplay(s + 0.9);
+            int low = cs.yToDisplay(2 * s + 0.1);
+            int high = cs.yToDisplay(2 * s + 0.9);
             int n = ds.getDataCount();
             for (int i = 0; i < n; i++) {
                 int x1 = cs.xToDisplay(ds.getX(i));
