@@ -1469,6 +1469,7 @@ class StaticTableDecoder {
                 }
                 bcd = new TgmStdBcd(1, 1, "Name", "Desc");
                 decoder.computeBcd(bcd, strBuff.toString());
+                System.out.println(bcd);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 bcd = null;
