@@ -54,7 +54,7 @@ public class DataDistConfig  {
 		    if ( propValue != null ) {
 		    	// The path is resolved as a classpath resource; a leading '/' makes it absolute
 		    	// from the classpath root.
-		    	url = Class.class.getResource(propValue);
+		    	url = DataDistConfig.class.getResource(propValue);
 			    if (url == null) {
 			    	// An explicitly named file that cannot be found is an error rather than a
 			    	// silent fallback to the default file.
