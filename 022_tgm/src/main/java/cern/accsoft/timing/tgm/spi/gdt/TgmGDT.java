@@ -296,9 +296,10 @@ public class TgmGDT implements Serializable {
 			for (TgmNetwork netw : networks) {
 				final TgmMachine[] mchs = netw.getMachines();
 				for (TgmMachine mch : mchs) {
-					// load may return null, and that null is passed on to displayGDT.
+					// load logs a layout it cannot read and returns null; that machine is not displayed.
 					final TgmGDT gdt = load((TgmNetworkSI) netw, (TgmMachineSI)mch);
-					TgmGDTDisplay.displayGDT(System.out, mch, gdt);
+					if (gdt != null)
+						TgmGDTDisplay.displayGDT(System.out, mch, gdt);
 				}
 			}
 		} catch (TgmException ex) {

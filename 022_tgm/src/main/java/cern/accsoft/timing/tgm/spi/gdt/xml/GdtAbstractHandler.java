@@ -115,8 +115,7 @@ abstract class GdtAbstractHandler implements ContentHandler {
 	}
 
 	public String getLocation() {
-		// Throws NullPointerException if no locator was ever set.
-		return locator.getPublicId();
+		return locator.getSystemId() + " line " + locator.getLineNumber();
 	}
 
 }

@@ -61,6 +61,7 @@ class GdtLayoutHandler extends GdtAbstractHandler {
 			if (qName.equalsIgnoreCase(TAG_GROUP)) {
 				try {
 					nestedHandler = new GdtGroupHandler(out, gdt);
+					nestedHandler.setDocumentLocator(locator);
 					nestedHandler.OpenTag(atts);
 				} catch (Exception ex) {
 					throw new SAXException("Error processing GROUP tag", ex);

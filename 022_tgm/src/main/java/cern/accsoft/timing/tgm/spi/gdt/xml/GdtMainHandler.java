@@ -40,6 +40,7 @@ public class GdtMainHandler extends GdtAbstractHandler {
 			if (qName.equalsIgnoreCase(TAG_LAYOUT)) {
 				try {
 					nestedHandler = new GdtLayoutHandler(out, gdt);
+					nestedHandler.setDocumentLocator(locator);
 					nestedHandler.OpenTag(atts);
 				} catch (Exception ex) {
 					throw new SAXException("Error processing LAYOUT tag", ex);

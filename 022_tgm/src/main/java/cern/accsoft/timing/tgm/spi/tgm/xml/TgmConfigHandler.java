@@ -121,6 +121,7 @@ class TgmConfigHandler extends TgmAbstractHandler {
                 // The child is set before OpenTag, so if OpenTag fails it still stays in place.
                 try {
                     nestedHandler = new TgmEthernetHandler(out, tgm);
+                    nestedHandler.setDocumentLocator(locator);
                     nestedHandler.OpenTag(attributs);
                 }
                 catch (final Exception ex) {

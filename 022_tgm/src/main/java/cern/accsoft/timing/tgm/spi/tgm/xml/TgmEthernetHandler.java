@@ -140,6 +140,7 @@ class TgmEthernetHandler extends TgmAbstractHandler {
         else if (qName.equalsIgnoreCase(TAG_HOST)) {
             // The child is assigned before OpenTag, so if OpenTag fails the field still holds it.
             nestedHandler = new TgmHostHandler(out, tgm);
+            nestedHandler.setDocumentLocator(locator);
             try {
                 nestedHandler.OpenTag(attributs);
             }

@@ -74,6 +74,7 @@ public class TgmMainHandler extends TgmAbstractHandler {
                 // The child is assigned before OpenTag, so if OpenTag fails the field still holds
                 // it.
                 this.nestedHandler = new TgmConfigHandler(this.out, this.tgm);
+                this.nestedHandler.setDocumentLocator(this.locator);
                 this.nestedHandler.OpenTag(attributs);
             }
             catch (final Exception ex) {

@@ -60,6 +60,7 @@ class EvtDistDistributionHandler extends EvtDistAbstractHandler {
             if(qName.equalsIgnoreCase(Tag.ETHERNET.name())) {
                 try {
                     nestedHandler = new EvtDistEthernetHandler(out, dataDistCfg);
+                    nestedHandler.setDocumentLocator(locator);
                     nestedHandler.OpenTag( attributs );
                 } catch (Exception ex) {
                     throw new SAXException("Error processing "+Tag.ETHERNET.name()+" tag", ex);

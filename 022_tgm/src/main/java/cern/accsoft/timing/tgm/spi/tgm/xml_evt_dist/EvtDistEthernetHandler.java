@@ -38,8 +38,6 @@ class EvtDistEthernetHandler extends EvtDistAbstractHandler {
                 else if ( attrValue.equalsIgnoreCase(AttrType.PUBLIC.name()) ) {
                 	dataDistEth.ethType   = 0;
                 } else {
-                	// This relies on the document locator having been passed to this handler;
-                	// otherwise locator is null here.
                 	throw new Exception ("Bad Ethernet network type at "
                             + locator.getLineNumber() + "." + locator.getColumnNumber());
                 }

@@ -33,6 +33,7 @@ public class EvtDistMainHandler extends EvtDistAbstractHandler {
 			// Create a handler for the class DataDistribution
 			try {
 				nestedHandler = new EvtDistDistributionHandler(out, dataDistCfg);
+				nestedHandler.setDocumentLocator(locator);
 				nestedHandler.OpenTag(attributs);
 			} catch (Exception ex) {
 				throw (new SAXException(

@@ -143,6 +143,7 @@ class NetConfigHandler extends NetAbstractHandler {
 			if (qName.equalsIgnoreCase(TAG_MACHINE)) {
 				try {
 					nestedHandler = new NetMachineHandler(out, tgmNetwork);
+					nestedHandler.setDocumentLocator(locator);
 					// The handler is stored before OpenTag runs, so a MACHINE that fails to open
 					// is still in the list.
 					vMchHdl.addElement((NetMachineHandler) nestedHandler);
@@ -153,6 +154,7 @@ class NetConfigHandler extends NetAbstractHandler {
 			} else if (qName.equalsIgnoreCase(TAG_DATAS)) {
 				try {
 					nestedHandler = new NetDatasHandler(out, tgmNetwork);
+					nestedHandler.setDocumentLocator(locator);
 					nestedHandler.OpenTag(attributs);
 				} catch (Exception ex) {
 					throw new SAXException("Error processing " + TAG_MACHINE + " tag", ex);

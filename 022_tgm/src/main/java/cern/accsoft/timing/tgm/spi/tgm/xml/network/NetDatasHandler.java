@@ -42,9 +42,7 @@ public class NetDatasHandler extends NetAbstractHandler {
 					continue;
 				}
 			} catch (NumberFormatException ex) {
-				// locator is set only through setDocumentLocator, so without one this line throws
-				// a NullPointerException instead.
-				throw new Exception(locator.getPublicId() + ":Bad conversion String to number", ex);
+				throw new Exception(locator.getSystemId() + " line " + locator.getLineNumber() + ":Bad conversion String to number", ex);
 			}
 			if (attrName.equalsIgnoreCase("DESC")) {
 				netDesc = attrValue;

@@ -50,9 +50,7 @@ class NetEvtDistHandler extends NetAbstractHandler {
 				try {
 					port = Integer.parseInt(attrValue);
 				} catch (NumberFormatException ex) {
-					// locator is only set through setDocumentLocator; without one this throws a
-					// NullPointerException.
-					throw new Exception(locator.getPublicId() + ":Bad conversion String to number", ex);
+					throw new Exception(locator.getSystemId() + " line " + locator.getLineNumber() + ":Bad conversion String to number", ex);
 				}
 			}
 		}

@@ -226,6 +226,7 @@ class NetMachineHandler extends NetAbstractHandler {
 			// Other child tags open no handler and are ignored.
 			if (qName.equalsIgnoreCase(TAG_EVENT_DIST)) {
 				nestedHandler = new NetEvtDistHandler(out, tgmNetwork);
+				nestedHandler.setDocumentLocator(locator);
 				try {
 					nestedHandler.OpenTag(attributs);
 				} catch (Exception ex) {
@@ -375,11 +376,10 @@ class NetMachineHandler extends NetAbstractHandler {
 	}
 
 	/**
-	 * @return the public id of the parsed document
+	 * @return the parsed document and the line of the current tag
 	 */
 	private String getLocation() {
-		// This throws if no locator was stored through setDocumentLocator.
-		return locator.getPublicId();
+		return locator.getSystemId() + " line " + locator.getLineNumber();
 	}
 
 }

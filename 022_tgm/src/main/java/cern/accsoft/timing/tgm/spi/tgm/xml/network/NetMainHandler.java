@@ -71,6 +71,7 @@ public class NetMainHandler extends NetAbstractHandler {
 		if (qName.equalsIgnoreCase(TAG_CONFIG)) {
 			try {
 				nestedHandler = new NetConfigHandler(out, tgmNetwork);
+				nestedHandler.setDocumentLocator(locator);
 				nestedHandler.OpenTag(attributs);
 				// Without this return the method would simply end anyway; it keeps the flow clear
 				// when other tags are added.
