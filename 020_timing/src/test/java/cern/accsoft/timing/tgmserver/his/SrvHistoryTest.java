@@ -45,7 +45,8 @@ class SrvHistoryTest {
             TgmBcdSet set = null;
             for (int i = 0; i < 200 && set == null; i++) {
                 Thread.sleep(100);
-                if (srv.getBcdSetIds(0, Integer.MAX_VALUE) != null) {
+                // The work folder lists no set before the first one is written: ask only once it is there.
+                if (new File(work.toFile(), "1.bst").isFile() && srv.getBcdSetIds(0, Integer.MAX_VALUE) != null) {
                     set = srv.getBcdSetById(1);
                 }
             }
