@@ -1,21 +1,30 @@
 // Stand-in for the logging database server (a database server that can't be had, not rebuilt here): it exports
-// DataExtractionService and MetaDataExtractionService over RMI with Spring's RmiServiceExporter and answers the
-// variable, time window, last/next data, vector element name and LHC fill queries from a data file in memory.
-// Other queries, value filters and scaling are refused.
+// DataExtractionService, MetaDataExtractionService, DerivationExtractionService, SnapshotExtractionService and
+// AcquiredParameterExtractionService over RMI with Spring's RmiServiceExporter and answers the variable, time window
+// (and last), last/next data, vector element name, LHC fill, derivation context, JAPC parameter definition, snapshot
+// and acquired parameter value queries from a data file in memory. Other queries, value filters and scaling are
+// refused. Derived values are not computed here: the client runs the derivation classes on the raw data it reads.
 package standin.logging;
 
 import cern.accsoft.cals.extr.domain.core.constants.BeamModeValue;
+import cern.accsoft.cals.extr.domain.core.constants.LoggingTimeZone;
 import cern.accsoft.cals.extr.domain.core.constants.VariableDataType;
 import cern.accsoft.cals.extr.domain.core.constants.VariableType;
 import cern.accsoft.cals.extr.domain.core.datasource.DatasourceIdentifier;
+import cern.accsoft.cals.extr.domain.core.deriveddata.Derivation;
+import cern.accsoft.cals.extr.domain.core.deriveddata.DerivationSet;
 import cern.accsoft.cals.extr.domain.core.filldata.BeamMode;
 import cern.accsoft.cals.extr.domain.core.filldata.BeamModeSet;
 import cern.accsoft.cals.extr.domain.core.filldata.LHCFill;
 import cern.accsoft.cals.extr.domain.core.filldata.LHCFillSet;
+import cern.accsoft.cals.extr.domain.core.metadata.JapcParameterDefinition;
 import cern.accsoft.cals.extr.domain.core.metadata.Variable;
 import cern.accsoft.cals.extr.domain.core.metadata.VariableSet;
 import cern.accsoft.cals.extr.domain.core.metadata.VectornumericElements;
 import cern.accsoft.cals.extr.domain.core.metadata.VectornumericElementsSet;
+import cern.accsoft.cals.extr.domain.core.snapshot.Snapshot;
+import cern.accsoft.cals.extr.domain.core.snapshot.SnapshotCriteria;
+import cern.accsoft.cals.extr.domain.core.snapshot.SnapshotProperties;
 import cern.accsoft.cals.extr.domain.core.sql.SqlFilterTypes;
 import cern.accsoft.cals.extr.domain.core.sql.SqlQueryFilters;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.TimeseriesData;
@@ -24,13 +33,23 @@ import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.NumericDoubleData;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.StringData;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.TimeseriesDataSetImpl;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.VectorNumericDoubleData;
+import cern.accsoft.cals.extr.domain.service.AcquiredParameterExtractionService;
 import cern.accsoft.cals.extr.domain.service.DataExtractionService;
+import cern.accsoft.cals.extr.domain.service.DerivationExtractionService;
 import cern.accsoft.cals.extr.domain.service.MetaDataExtractionService;
+import cern.accsoft.cals.extr.domain.service.SnapshotExtractionService;
+import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.JapcParamDefinitionSpecification;
 import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.LHCFillSpecification;
 import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.TimeseriesDataSetSpecification;
 import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.TimeseriesDataSpecification;
 import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.VariableSpecification;
 import cern.accsoft.cals.extr.domain.service.spec.SpecificationBuilder.VectorElementSpecification;
+import cern.japc.AcquiredParameterValue;
+import cern.japc.SimpleParameterValue;
+import cern.japc.factory.ParameterValueFactory;
+import cern.japc.factory.SelectorFactory;
+import cern.japc.spi.AcquiredParameterValueImpl;
+import cern.japc.spi.ValueHeaderImpl;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
@@ -56,6 +75,12 @@ import org.springframework.remoting.rmi.RmiServiceExporter;
  * <li>{@code D | name | time | value} a value (vectors as numbers separated by ',');</li>
  * <li>{@code E | name | valid since | element names separated by ','} the element names of a vector;</li>
  * <li>{@code F | fill number | start | end | MODE start end, ...} an LHC fill and its beam modes (end may be empty).</li>
+ * <li>{@code R | id | name | data type | unit | description | derivation class | valid from | retired in | inputs |
+ * constants} a virtual variable with its derivation (class relative to cern.accsoft.cals.extr.derivations, retired in
+ * may be empty), inputs as {@code key=variable, ...} and constants as {@code key=number, ...} (both may be empty);</li>
+ * <li>{@code P | device/property | field=variable, ...} a JAPC parameter whose fields are logged variables; its
+ * acquired values are the fields' values in force at each time one of them was logged;</li>
+ * <li>{@code S | name | owner | start | end | variable, ...} a public snapshot of the variables over a time window.</li>
  * </ul>
  * Lines starting with '#' are comments.
  */
@@ -65,6 +90,11 @@ public class LoggingServer implements InvocationHandler {
     private final Map<String, TreeMap<Timestamp, TimeseriesData>> data = new HashMap<>();
     private final Map<Long, VectornumericElementsSet> elements = new HashMap<>();
     private final TreeMap<Integer, LHCFill> fills = new TreeMap<>();
+    private final Map<String, DerivationSet> derivations = new HashMap<>();
+    private final Map<String, Map<String, String>> derivationInputs = new HashMap<>();
+    private final Map<String, Map<String, Double>> derivationConstants = new HashMap<>();
+    private final Map<String, JapcParameterDefinition> parameters = new HashMap<>();
+    private final List<String[]> snapshots = new ArrayList<>();
 
     public LoggingServer(Path dataFile) throws IOException {
         List<String[]> values = new ArrayList<>();
@@ -78,16 +108,26 @@ public class LoggingServer implements InvocationHandler {
             }
             switch (f[0]) {
                 case "V":
+                case "R":
                     long id = Long.parseLong(f[1]);
                     VariableDataType type = VariableDataType.valueOf(f[3]);
+                    boolean virtual = f[0].equals("R");
                     variables.addVariable(new Variable.VariableBuilder().setInternalId(id).setVariableName(f[2])
                             .setDataType(type).setUnit(f[4]).setDescription(f[5]).setNativeType(double.class)
                             .setVariableType(VariableType.ONLINE).addLDBdatasource(DatasourceIdentifier.LHCLOG, id)
-                            .setVectornumericContextId(type == VariableDataType.VECTOR_NUMERIC ? id : null).build());
+                            .setVectornumericContextId(type == VariableDataType.VECTOR_NUMERIC ? id : null)
+                            .setVirtual(virtual).setDerivationContextId(virtual ? id : null).build());
+                    if (virtual) {
+                        addDerivation(f);
+                    }
                     break;
                 case "D":
                 case "E":
+                case "P":
                     values.add(f);
+                    break;
+                case "S":
+                    snapshots.add(f);
                     break;
                 case "F":
                     addFill(f);
@@ -97,6 +137,10 @@ public class LoggingServer implements InvocationHandler {
             }
         }
         for (String[] f : values) {
+            if (f[0].equals("P")) {
+                addParameter(f);
+                continue;
+            }
             Variable v = variables.getVariable(f[1]);
             if (v == null) {
                 throw new IOException("Value of an undeclared variable: " + f[1]);
@@ -130,6 +174,47 @@ public class LoggingServer implements InvocationHandler {
         }
     }
 
+    private void addDerivation(String[] f) {
+        Timestamp validFrom = Timestamp.valueOf(f[7]);
+        DerivationSet set = new DerivationSet();
+        set.add(new Derivation(f[6], validFrom, f[8].isEmpty() ? null : Timestamp.valueOf(f[8]), validFrom, 1, f[5]));
+        derivations.put(f[2], set);
+        Map<String, String> inputs = new HashMap<>();
+        Map<String, Double> constants = new HashMap<>();
+        for (String[] pair : pairs(f.length > 9 ? f[9] : "")) {
+            inputs.put(pair[0], pair[1]);
+        }
+        for (String[] pair : pairs(f.length > 10 ? f[10] : "")) {
+            constants.put(pair[0], Double.valueOf(pair[1]));
+        }
+        derivationInputs.put(f[2], inputs);
+        derivationConstants.put(f[2], constants);
+    }
+
+    /** {@code key=value, ...} as pairs; an empty text gives none. */
+    private static List<String[]> pairs(String text) {
+        List<String[]> ret = new ArrayList<>();
+        for (String pair : text.isEmpty() ? new String[0] : text.split(",")) {
+            String[] kv = pair.split("=", 2);
+            ret.add(new String[] { kv[0].trim(), kv[1].trim() });
+        }
+        return ret;
+    }
+
+    private void addParameter(String[] f) throws IOException {
+        String[] name = f[1].split("/");
+        JapcParameterDefinition.JapcParameterDefinitionBuilder builder = new JapcParameterDefinition
+                .JapcParameterDefinitionBuilder().setDeviceName(name[0]).setPropertyName(name[1]);
+        for (String[] field : pairs(f[2])) {
+            Variable v = variables.getVariable(field[1]);
+            if (v == null) {
+                throw new IOException("Field of an undeclared variable: " + field[1]);
+            }
+            builder.addFieldVariable(field[0], v);
+        }
+        parameters.put(f[1], builder.build());
+    }
+
     private void addFill(String[] f) {
         BeamModeSet modes = new BeamModeSet();
         if (!f[4].isEmpty()) {
@@ -147,7 +232,26 @@ public class LoggingServer implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         Object spec = args != null && args.length > 0 ? args[0] : null;
-        if (spec instanceof VariableSpecification) {
+        if (spec instanceof Variable && method.getDeclaringClass() == DerivationExtractionService.class) {
+            String name = ((Variable) spec).getVariableName();
+            switch (method.getName()) {
+                case "getDerivationContext":
+                    return derivations.getOrDefault(name, new DerivationSet());
+                case "getDerivationVariableNames":
+                    return derivationInputs.getOrDefault(name, new HashMap<>());
+                default:
+                    return derivationConstants.getOrDefault(name, new HashMap<>());
+            }
+        } else if (spec instanceof JapcParamDefinitionSpecification) {
+            Map<SqlFilterTypes, Object> f = ((JapcParamDefinitionSpecification) spec).getFilterValues();
+            return parameters.get(f.get(SqlFilterTypes.DEVICE_NAME) + "/" + f.get(SqlFilterTypes.PROPERTY_NAME));
+        } else if (spec instanceof SnapshotCriteria) {
+            return findSnapshots((SnapshotCriteria) spec);
+        } else if (spec instanceof Snapshot && method.getName().equals("getSnapshotWithAttributes")) {
+            return withAttributes((Snapshot) spec);
+        } else if (method.getName().equals("getParameterValues") && spec instanceof String) {
+            return parameterValues(spec + "/" + args[1], (Timestamp) args[2], (Timestamp) args[3]);
+        } else if (spec instanceof VariableSpecification) {
             return findVariables(((VariableSpecification) spec).getFilterValues());
         } else if (spec instanceof VectorElementSpecification) {
             return elements.get((Long) ((VectorElementSpecification) spec).getFilterValues().get(
@@ -157,7 +261,7 @@ public class LoggingServer implements InvocationHandler {
         } else if (spec instanceof TimeseriesDataSetSpecification && method.getName().equals("getTimeseriesDataFor")) {
             TimeseriesDataSetSpecification s = (TimeseriesDataSetSpecification) spec;
             Map<SqlFilterTypes, Object> f = s.getFilterValues();
-            return window(s.getVariable(), flags(f), (Timestamp) f.get(SqlFilterTypes.START_TIME),
+            return window(s.getVariable(), f, (Timestamp) f.get(SqlFilterTypes.START_TIME),
                     (Timestamp) f.get(SqlFilterTypes.END_TIME));
         } else if (spec instanceof TimeseriesDataSpecification && method.getName().equals("getTimeseriesDataFor")) {
             TimeseriesDataSpecification s = (TimeseriesDataSpecification) spec;
@@ -201,15 +305,24 @@ public class LoggingServer implements InvocationHandler {
         return text.toUpperCase().matches(regex.toString().toUpperCase());
     }
 
-    private TimeseriesDataSet window(Variable v, List<String> flags, Timestamp start, Timestamp end) {
+    private TimeseriesDataSet window(Variable v, Map<SqlFilterTypes, Object> filterValues, Timestamp start,
+            Timestamp end) {
+        List<String> flags = flags(filterValues);
         if (flags.contains(SqlQueryFilters.IS_FOR_VALUE_FILT.toString())
                 || flags.contains(SqlQueryFilters.IS_FOR_FUND_FILT.toString())
                 || flags.contains(SqlQueryFilters.IS_FOR_INTERVAL_AGG.toString())) {
             throw new IllegalArgumentException("Filters and scaling are not served by the logging server stand-in");
         }
         TimeseriesDataSetImpl ret = new TimeseriesDataSetImpl();
+        ret.setVariable(v);
         TreeMap<Timestamp, TimeseriesData> values = data.get(v.getVariableName());
         if (values != null) {
+            Map.Entry<Timestamp, TimeseriesData> last = values.lowerEntry(start);
+            if (flags.contains(SqlQueryFilters.IS_FOR_AND_LAST.toString()) && last != null && start.getTime()
+                    - last.getKey().getTime() <= ((Number) filterValues.get(SqlFilterTypes.INTERVAL_SIZE)).longValue()
+                            * 1000L) {
+                ret.addTimeSeriesData(last.getValue());
+            }
             values.subMap(start, true, end, true).values().forEach(ret::addTimeSeriesData);
         }
         return ret;
@@ -267,8 +380,83 @@ public class LoggingServer implements InvocationHandler {
         return ret;
     }
 
+    private List<Snapshot> findSnapshots(SnapshotCriteria criteria) {
+        List<Snapshot> ret = new ArrayList<>();
+        for (String[] f : snapshots) {
+            if (f[1].equals(criteria.getName()) && f[2].equals(criteria.getOwner())) {
+                ret.add(new Snapshot(f[1], null, f[2], null, null, true, null));
+            }
+        }
+        return ret;
+    }
+
+    /** The snapshot's selected variables and time window (UTC). */
+    private Snapshot withAttributes(Snapshot snapshot) {
+        for (String[] f : snapshots) {
+            if (f[1].equals(snapshot.getName()) && f[2].equals(snapshot.getOwner())) {
+                SnapshotProperties properties = new SnapshotProperties();
+                properties.setStartTime(Timestamp.valueOf(f[3]));
+                properties.setEndTime(Timestamp.valueOf(f[4]));
+                properties.setTimeZone(LoggingTimeZone.UTC_TIME);
+                VariableSet selected = new VariableSet();
+                for (String name : f[5].split(",")) {
+                    selected.addVariable(variables.getVariable(name.trim()));
+                }
+                properties.setSelectedVariables(selected);
+                snapshot.setProperties(properties);
+                return snapshot;
+            }
+        }
+        return null;
+    }
+
     /**
-     * Exports both services as rmi://localhost:port/DataExtractionService and .../MetaDataExtractionService, the
+     * One value for each time in the window at which a field of the parameter was logged, holding every field's
+     * value in force at that time (fields with none yet are left out).
+     */
+    private List<AcquiredParameterValue> parameterValues(String name, Timestamp start, Timestamp end) {
+        List<AcquiredParameterValue> ret = new ArrayList<>();
+        JapcParameterDefinition parameter = parameters.get(name);
+        if (parameter == null) {
+            return ret;
+        }
+        java.util.TreeSet<Timestamp> times = new java.util.TreeSet<>();
+        for (Variable v : parameter.getFieldMap().values()) {
+            times.addAll(data.getOrDefault(v.getVariableName(), new TreeMap<>()).subMap(start, true, end, true)
+                    .keySet());
+        }
+        for (Timestamp time : times) {
+            Map<String, SimpleParameterValue> fields = new java.util.LinkedHashMap<>();
+            parameter.getFieldMap().forEach((field, v) -> {
+                Map.Entry<Timestamp, TimeseriesData> e = data.getOrDefault(v.getVariableName(), new TreeMap<>())
+                        .floorEntry(time);
+                if (e != null) {
+                    fields.put(field, ParameterValueFactory.newParameterValue(javaValue(v, e.getValue())));
+                }
+            });
+            ret.add(new AcquiredParameterValueImpl(name, new ValueHeaderImpl(time.getTime() * 1000000L,
+                    SelectorFactory.newSelector("")), ParameterValueFactory.newParameterValue(fields)));
+        }
+        return ret;
+    }
+
+    private static Object javaValue(Variable v, TimeseriesData d) {
+        try {
+            switch (v.getVariableDataType()) {
+                case NUMERIC:
+                    return d.getDoubleValue();
+                case VECTOR_NUMERIC:
+                    return d.getDoubleValues();
+                default:
+                    return d.getStringValues()[0];
+            }
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Exports the services as rmi://localhost:port/DataExtractionService, .../MetaDataExtractionService and so on, the
      * URLs the client's registry computes, creating the RMI registry on the port when there is none.
      */
     public static List<RmiServiceExporter> export(Path dataFile, int port) throws IOException {
@@ -277,7 +465,9 @@ public class LoggingServer implements InvocationHandler {
         }
         LoggingServer server = new LoggingServer(dataFile);
         List<RmiServiceExporter> ret = new ArrayList<>();
-        for (Class<?> service : new Class<?>[] { DataExtractionService.class, MetaDataExtractionService.class }) {
+        for (Class<?> service : new Class<?>[] { DataExtractionService.class, MetaDataExtractionService.class,
+                DerivationExtractionService.class, SnapshotExtractionService.class,
+                AcquiredParameterExtractionService.class }) {
             RmiServiceExporter exporter = new RmiServiceExporter();
             exporter.setServiceName(service.getSimpleName());
             exporter.setServiceInterface(service);

@@ -42,7 +42,8 @@ class InternalClientSelectionDataServiceImpl implements InternalClientSelectionD
     @Override
     public TimeseriesDataSet getTimeseriesData(Variable variable, ClientSelectionDataCriteria criteria) {
         final Filter filter = getFilterFor(variable, criteria);
-        final TimeseriesDataSet ret = new TimeseriesDataSetImpl();
+        final TimeseriesDataSetImpl ret = new TimeseriesDataSetImpl();
+        ret.setVariable(variable);
         for (TimeWindow window : getTimeWindowSetFor(criteria)) {
             final Timestamp start = window.getStartTime();
             final Timestamp end = window.getEndTime();
@@ -76,7 +77,8 @@ class InternalClientSelectionDataServiceImpl implements InternalClientSelectionD
         if (slowestDataSet != null) {
             return timeseriesService.getDataAlignedToTimestamps(variable, slowestDataSet);
         }
-        final TimeseriesDataSet ret = new TimeseriesDataSetImpl();
+        final TimeseriesDataSetImpl ret = new TimeseriesDataSetImpl();
+        ret.setVariable(variable);
         for (TimeWindow window : getTimeWindowSetFor(criteria)) {
             appendTo(ret, timeseriesService.getDataAlignedToTimeWindow(variable, window.getStartTime(),
                     window.getEndTime(), criteria.isAlignToStart() ? window.getStartTime() : null,
