@@ -62,9 +62,11 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
@@ -420,13 +422,13 @@ public class LoggingServer implements InvocationHandler {
         if (parameter == null) {
             return ret;
         }
-        java.util.TreeSet<Timestamp> times = new java.util.TreeSet<>();
+        TreeSet<Timestamp> times = new TreeSet<>();
         for (Variable v : parameter.getFieldMap().values()) {
             times.addAll(data.getOrDefault(v.getVariableName(), new TreeMap<>()).subMap(start, true, end, true)
                     .keySet());
         }
         for (Timestamp time : times) {
-            Map<String, SimpleParameterValue> fields = new java.util.LinkedHashMap<>();
+            Map<String, SimpleParameterValue> fields = new LinkedHashMap<>();
             parameter.getFieldMap().forEach((field, v) -> {
                 Map.Entry<Timestamp, TimeseriesData> e = data.getOrDefault(v.getVariableName(), new TreeMap<>())
                         .floorEntry(time);
@@ -448,7 +450,7 @@ public class LoggingServer implements InvocationHandler {
                 case VECTOR_NUMERIC:
                     return d.getDoubleValues();
                 default:
-                    return d.getStringValues()[0];
+                    return d.getVarcharValue();
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
