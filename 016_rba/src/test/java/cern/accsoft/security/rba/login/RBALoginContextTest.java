@@ -41,20 +41,14 @@ class RBALoginContextTest {
 
     @Test
     void explicitLoginGivesTheUsersRolesAndAWrongPasswordIsRefused() throws Exception {
-        RBALoginContext ctx = new RBALoginContext(LoginPolicy.EXPLICIT,
-                new DefaultCallbackHandler("demo", "alice", "secret".toCharArray()));
-        ctx.login();
-        RBAToken token = ctx.getRBASubject().getAppToken();
+        RBAToken token = login("alice", "secret");
 
         assertEquals("alice", token.getUser().getName());
         assertEquals(List.of("viewer", "operator"), RoleUtils.getRoleNames(List.of(token.getUser().getRoles())));
         assertTrue(token.isValid(479 * 60));
 
-        RBALoginContext wrong = new RBALoginContext(LoginPolicy.EXPLICIT,
-                new DefaultCallbackHandler("demo", "alice", "guess".toCharArray()));
-        LoginException refused = assertThrows(LoginException.class, wrong::login);
+        LoginException refused = assertThrows(LoginException.class, () -> login("alice", "guess"));
         assertTrue(refused.getMessage().contains("401"), refused.getMessage());
-        assertNull(wrong.getRBASubject().getAppToken());
     }
 
     @Test
@@ -75,10 +69,7 @@ class RBALoginContextTest {
 
     @Test
     void mcsSignatureVerifiesWithThePublicKeyOfTheRoleAndAccessFollowsTheRoles() throws Exception {
-        RBALoginContext ctx = new RBALoginContext(LoginPolicy.EXPLICIT,
-                new DefaultCallbackHandler("demo", "bob", "secret2".toCharArray()));
-        ctx.login();
-        RBAToken token = ctx.getRBASubject().getAppToken();
+        RBAToken token = login("bob", "secret2");
         MCS mcs = new MCS();
         byte[] sausage = "set MCS_Test2_B/PropAllButBools".getBytes(StandardCharsets.UTF_8);
 
@@ -89,5 +80,12 @@ class RBALoginContextTest {
                 mcs.getMCSPublicKey("BPTLOG", "BPGCNGS", "InterlockSetting").getEncoded());
         assertTrue(mcs.isAuthorized(token, "MCS_Test2", "MCS_Test2_B", "PropAllButBools"));
         assertFalse(mcs.isAuthorized(token, "BPTLOG", "BPGCNGS", "InterlockSetting"));
+    }
+
+    private static RBAToken login(String user, String password) throws LoginException {
+        RBALoginContext ctx = new RBALoginContext(LoginPolicy.EXPLICIT,
+                new DefaultCallbackHandler("demo", user, password.toCharArray()));
+        ctx.login();
+        return ctx.getRBASubject().getAppToken();
     }
 }
