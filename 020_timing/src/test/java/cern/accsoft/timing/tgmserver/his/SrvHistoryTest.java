@@ -45,7 +45,7 @@ class SrvHistoryTest {
             TgmBcdSet set = null;
             for (int i = 0; i < 200 && set == null; i++) {
                 Thread.sleep(100);
-                if (srv.getBcdSetIds(0, Integer.MAX_VALUE) != null) {
+                if (new File(work.toFile(), "1.bst").isFile()) { // getBcdSetIds fails on an empty work directory
                     set = srv.getBcdSetById(1);
                 }
             }
