@@ -39,6 +39,7 @@ import cern.japc.ParameterException;
 import cern.japc.ParameterValueListener;
 import cern.japc.SimpleParameterValue;
 import cern.japc.SubscriptionHandle;
+import cern.japc.factory.ParameterFactory;
 import cern.japc.factory.ParameterValueFactory;
 import cern.japc.factory.SelectorFactory;
 import cern.japc.spi.ParameterDescriptorImpl;
@@ -61,6 +62,10 @@ class RDAParameterTest {
         new Thread(directory, "directory").start();
         // The JAPC side builds its RDA3 client once per process from the system properties.
         System.setProperty("cmw.directory.client.serverList", "127.0.0.1:" + directory.getPort());
+        // JAPC's own factory: the rda3 service configuration shipped in japc-svc-lookup/, rda3 for unknown devices.
+        System.setProperty("japc.svc.config.location", RDAParameterTest.class.getResource("/japc-svc-lookup/").toString());
+        System.setProperty("metafactory.default.service.name", "rda3");
+        System.setProperty("metafactory.default.protocol.name", "rda3");
         Configuration config = ConfigurationBuilder.newInstance()
                 .setProperty("cmw.directory.client.serverList", "127.0.0.1:" + directory.getPort())
                 .setProperty("cmw.rda3.transport.server.host", "127.0.0.1").build();
@@ -182,6 +187,15 @@ class RDAParameterTest {
         assertEquals(2.0, doubleOf(next(late)), 0.0);
         first.stopMonitoring();
         second.stopMonitoring();
+    }
+
+    @Test
+    void plainNamesReachTheRda3ServerThroughTheParameterFactory() throws Exception {
+        ParameterFactory factory = ParameterFactory.newInstance();
+        assertEquals(42.5, doubleOf(factory.newParameter("JAPC.DEV/Acquisition").getValue(null)), 0.0);
+        ParameterException unknown = assertThrows(ParameterException.class,
+                () -> factory.newParameter("NO.SUCH.DEV/Acquisition").getValue(null));
+        assertTrue(unknown.getMessage().contains("is not known in CMW Directory Service"));
     }
 
     @Test

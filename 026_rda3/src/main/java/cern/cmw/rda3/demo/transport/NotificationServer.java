@@ -1,5 +1,6 @@
 package cern.cmw.rda3.demo.transport;
 
+import cern.cmw.rda3.common.exception.TransportException;
 import cern.cmw.rda3.transport.Message;
 import cern.cmw.rda3.transport.Publisher;
 import cern.cmw.rda3.transport.Server;
@@ -31,19 +32,26 @@ public class NotificationServer implements ServerListener {
         Configuration config = configBuilder.build();
         Server server = Server.newInstance(this, new ServerProperties(config));
 
+        // The server runs on its own thread; this thread keeps the send loop.
+        new Thread(server).start();
+
         // Only the field for the chosen mode is created; the other stays null and must never be
-        // touched.
+        // touched. The server refuses publishers until its thread has marked it started.
         if (this.useMultiSend) {
-            this.publisher = server.createPublisher();
+            while (this.publisher == null) {
+                try {
+                    this.publisher = server.createPublisher();
+                }
+                catch (TransportException notStartedYet) {
+                    Thread.sleep(10);
+                }
+            }
         }
         else {
             // Copy-on-write lets the send loop iterate while connect and close events add or
             // remove transports on other threads.
             this.transports = new CopyOnWriteArrayList<ServerTransport>();
         }
-
-        // The server runs on its own thread; this thread keeps the send loop.
-        new Thread(server).start();
 
         String from = "from=" + server.getServerAddress();
         long id = 0;

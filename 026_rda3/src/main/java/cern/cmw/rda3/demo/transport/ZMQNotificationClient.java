@@ -28,8 +28,7 @@ public class ZMQNotificationClient {
 
         int lastMessageId = -1;
         while (true) {
-            // first frame is skipped
-            dealer.recv(0);
+            // The ROUTER has already taken its identity frame off, so the id is the only frame.
             int messageId = Integer.parseInt(new String(dealer.recv(0)));
             System.out.println("received message with id " + messageId);
 
