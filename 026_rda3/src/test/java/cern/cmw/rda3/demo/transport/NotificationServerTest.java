@@ -63,6 +63,8 @@ class NotificationServerTest {
         });
         sender.setDaemon(true);
         sender.start();
+        // Clients come after the publisher, as a client started by hand does.
+        Thread.sleep(500);
 
         for (BlockingQueue<Long> ids : new BlockingQueue[] { connect(port), connect(port) }) {
             Long first = ids.poll(10, TimeUnit.SECONDS);
