@@ -16,11 +16,11 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
 import cern.accsoft.timing.tgm.spi.tgm.TimingStandIns;
-import standin.lsa.OpticServer;
+import standin.lsa.LsaServer;
 
 /**
  * The whole job through GetID's main, in a child JVM (ServiceLocator and the TGM keep their state per JVM), against
- * the timing stand-ins (ENG 3750, OPTID 7) and the optics stand-in on loopback.
+ * the timing stand-ins (ENG 3750, OPTID 7) and the settings stand-in on loopback.
  */
 class GetIDTest {
 
@@ -30,12 +30,12 @@ class GetIDTest {
     @Test
     void writesTheStrengthCallsOfTheOpticInTheTelegram() throws Exception {
         TimingStandIns.start();
-        Path optics = Files.writeString(dir.resolve("optics.txt"), "7 | seven | a.str | b.str & reset-bump.str & c.str\n");
+        Path optics = Files.writeString(dir.resolve("optics.txt"), "optic | 7 | seven | a.str | b.str & reset-bump.str & c.str\n");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        RmiServiceExporter opticServer = OpticServer.export(optics, port);
+        List<RmiServiceExporter> lsaServer = LsaServer.export(optics, port);
         Path out = Files.createDirectory(dir.resolve("out"));
         String model = dir.resolve("model").resolve("job.madx").toString();
         Process getId = null;
@@ -52,7 +52,9 @@ class GetIDTest {
             if (getId != null) {
                 getId.destroyForcibly();
             }
-            opticServer.destroy();
+            for (RmiServiceExporter exporter : lsaServer) {
+                exporter.destroy();
+            }
         }
         String folder = dir.resolve("model") + "/";
         assertEquals(List.of("! OPTIC_ID 7  ", "! Used optic directory " + model, "! The enery when created: 450.0",

@@ -12,32 +12,34 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
-import standin.lsa.OpticServer;
+import standin.lsa.LsaServer;
 
-/** OpticExtractorByID asks the optics stand-in on loopback, through ServiceLocator's 3-tier RMI proxy. */
+/** OpticExtractorByID asks the settings stand-in's optics service on loopback, through ServiceLocator's 3-tier RMI proxy. */
 class OpticExtractorByIDTest {
 
     @TempDir
     static Path dir;
 
-    private static RmiServiceExporter opticServer;
+    private static List<RmiServiceExporter> lsaServer;
 
     @BeforeAll
     static void startOpticServer() throws Exception {
         Path optics = Files.writeString(dir.resolve("optics.txt"),
-                "7 | seven | a.str | b.str & reset-bump.str & c.str\n8 | eight | a.str |\n");
+                "optic | 7 | seven | a.str | b.str & reset-bump.str & c.str\noptic | 8 | eight | a.str |\n");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        opticServer = OpticServer.export(optics, port);
+        lsaServer = LsaServer.export(optics, port);
         System.setProperty("lsa.server", "lhc");
         System.setProperty("lsa.server.rmiport", String.valueOf(port));
     }
 
     @AfterAll
     static void stopOpticServer() throws Exception {
-        opticServer.destroy();
+        for (RmiServiceExporter exporter : lsaServer) {
+            exporter.destroy();
+        }
     }
 
     @Test

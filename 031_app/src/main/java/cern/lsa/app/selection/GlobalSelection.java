@@ -5,6 +5,7 @@ import cern.accsoft.gui.frame.FrameManager;
 import cern.lsa.app.selection.filter.StandAloneContextFilter;
 import cern.lsa.app.selection.spi.ContextSelectorImpl;
 import cern.lsa.app.selection.spi.ParameterGroupBasedParameterSelectorPanel;
+import cern.lsa.app.selection.spi.SelectionManager;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -107,6 +108,7 @@ public class GlobalSelection extends JPanel {
 
         FrameManager manager = FrameManager.getInstance();
         ExternalFrame frame = manager.getMainFrame("SPS Selection", panel);
+        SelectionManager.getInstance().initAcceleratorSelector(frame);
         frame.setVisible(true);
 
     }

@@ -1,8 +1,12 @@
 // A small working replacement for a library the project uses but does not hold (cern.accsoft.commons.util).
 package cern.accsoft.commons.util;
 
+import java.io.Serializable;
+
 /** A named object: equal to another of the same class with the same name, ordered by name. */
-public abstract class AbstractNamed<T extends Named> implements Named, Comparable<T> {
+public abstract class AbstractNamed<T extends Named> implements Named, Comparable<T>, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String name;
 

@@ -1,6 +1,7 @@
 package cern.lsa.app.selection.spi;
 
 import cern.accsoft.commons.domain.particletransfers.ParticleTransfer;
+import cern.accsoft.commons.util.Nameds;
 import cern.accsoft.gui.frame.ExternalFrame;
 import cern.accsoft.gui.frame.FrameManager;
 import cern.accsoft.gui.list.ItemListPanel;
@@ -8,6 +9,8 @@ import cern.accsoft.gui.list.SimpleListModelImplementation;
 import cern.lsa.app.selection.ParticleTransferSelectionListener;
 import cern.lsa.app.selection.StandAloneContextSelectionListener;
 import cern.lsa.app.selection.renderer.BeamProcessListRenderer;
+import cern.lsa.client.ContextService;
+import cern.lsa.client.ServiceLocator;
 import cern.lsa.domain.settings.BeamProcess;
 import cern.lsa.domain.settings.Contexts;
 import cern.lsa.domain.settings.StandAloneContext;
@@ -161,6 +164,10 @@ public class BeamProcessSelectorPanel extends ItemListPanel implements ParticleT
     public static void main(String[] args) {
         BeamProcessSelectorPanel panel = new BeamProcessSelectorPanel(true);
         ExternalFrame frame = FrameManager.getInstance().getMainFrame("BeamProcess Selection", panel);
+        StandAloneCycle cycle = Nameds.sortByNameToList(ServiceLocator.getService(ContextService.class)
+                .findStandAloneCycles(new AcceleratorSelectorImpl().getSelectedAccelerator())).get(0);
+        panel.selectedStandAloneContextChanged(cycle);
+        panel.selectedParticleTransfersChanged(cycle.getParticleTransfers());
         frame.setVisible(true);
     }
 

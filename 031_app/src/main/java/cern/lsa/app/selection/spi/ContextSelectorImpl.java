@@ -386,6 +386,7 @@ public class ContextSelectorImpl extends JPanel implements TimingInfoListener, A
 	public static void main(String[] args) {
 		ContextSelectorImpl selector = new ContextSelectorImpl(true, false, null, new ContextSelector.ContextSelectionMode[] {
 				ContextSelector.ContextSelectionMode.CYCLES, ContextSelector.ContextSelectionMode.PARTICLE_TRANSFERS });
+		new AcceleratorSelectorImpl().addAcceleratorSelectionListener(selector);
 		JFrame f = new JFrame("test");
 		f.getContentPane().add(selector);
 		f.setSize(new Dimension(400, 400));

@@ -1,11 +1,14 @@
 package cern.lsa.app.selection.spi;
 
+import cern.accsoft.commons.util.Nameds;
 import cern.accsoft.gui.frame.ExternalFrame;
 import cern.accsoft.gui.frame.FrameManager;
 import cern.accsoft.gui.list.ItemListPanel;
 import cern.accsoft.gui.list.MultipleSourcesListModel;
 import cern.lsa.app.selection.StandAloneContextSelectionListener;
 import cern.lsa.app.selection.renderer.CycleListRenderer;
+import cern.lsa.client.ContextService;
+import cern.lsa.client.ServiceLocator;
 import cern.lsa.domain.settings.Cycle;
 import cern.lsa.domain.settings.StandAloneContext;
 import cern.lsa.domain.settings.SuperCycle;
@@ -92,6 +95,8 @@ public class CycleSelectorPanel extends ItemListPanel implements StandAloneConte
         CycleSelectorPanel panel = new CycleSelectorPanel(true);
 
         ExternalFrame frame = FrameManager.getInstance().getMainFrame("Cycle Selection", panel);
+        panel.selectedStandAloneContextChanged(Nameds.sortByNameToList(ServiceLocator.getService(ContextService.class)
+                .findSuperCycles(new AcceleratorSelectorImpl().getSelectedAccelerator())).get(0));
 
         frame.setVisible(true);
 

@@ -142,6 +142,7 @@ public class SuperCycleSelectorPanel extends ItemListPanel implements SuperCycle
 
         final ExternalFrame frame = FrameManager.getInstance().getMainFrame(
                 "SuperCycle Selector", panel);
+        new AcceleratorSelectorImpl().addAcceleratorSelectionListener(panel);
 
         frame.setVisible(true);
     }

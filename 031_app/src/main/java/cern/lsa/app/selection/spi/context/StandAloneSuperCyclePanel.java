@@ -8,6 +8,7 @@ import cern.lsa.app.selection.ContextSelection;
 import cern.lsa.app.selection.ContextSelector.ContextSelectionMode;
 import cern.lsa.app.selection.ContextSelector.SubContextSelectionType;
 import cern.lsa.app.selection.filter.StandAloneContextFilter;
+import cern.lsa.app.selection.spi.AcceleratorSelectorImpl;
 import cern.lsa.app.selection.spi.BeamProcessSelectorPanel;
 import cern.lsa.app.selection.spi.CCMManager;
 import cern.lsa.app.selection.spi.CycleSelectionListener;
@@ -304,6 +305,7 @@ public class StandAloneSuperCyclePanel extends StandAloneCyclePanel implements P
 
 	public static void main(String[] args) {
 		StandAloneSuperCyclePanel selector = new StandAloneSuperCyclePanel(null, false, true, ContextSelectionMode.CYCLES, ContextSelectionMode.PARTICLE_TRANSFERS);
+		new AcceleratorSelectorImpl().addAcceleratorSelectionListener(selector);
 		JFrame f = new JFrame("test");
 		f.getContentPane().add(selector);
 		f.setSize(new Dimension(400, 400));
