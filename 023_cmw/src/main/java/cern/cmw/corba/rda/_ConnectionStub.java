@@ -385,7 +385,7 @@ public class _ConnectionStub extends cern.cmw.corba.admin._ConnectionAdminStub i
     while (!_is_local()) {
       org.omg.CORBA.portable.InputStream _is = null;
       try {
-        org.omg.CORBA.portable.OutputStream _os = _request("takeGetRequest", true);
+        org.omg.CORBA.portable.OutputStream _os = _request("takeGetRequest", false);
         GetRequestHelper.write(_os, request);
         _is = _invoke(_os);
         return;
@@ -410,7 +410,7 @@ public class _ConnectionStub extends cern.cmw.corba.admin._ConnectionAdminStub i
     while (!_is_local()) {
       org.omg.CORBA.portable.InputStream _is = null;
       try {
-        org.omg.CORBA.portable.OutputStream _os = _request("takeGetRequests", true);
+        org.omg.CORBA.portable.OutputStream _os = _request("takeGetRequests", false);
         GetRequestPacketHelper.write(_os, requests);
         _is = _invoke(_os);
         return;
@@ -435,7 +435,7 @@ public class _ConnectionStub extends cern.cmw.corba.admin._ConnectionAdminStub i
     while (!_is_local()) {
       org.omg.CORBA.portable.InputStream _is = null;
       try {
-        org.omg.CORBA.portable.OutputStream _os = _request("takeSetRequest", true);
+        org.omg.CORBA.portable.OutputStream _os = _request("takeSetRequest", false);
         SetRequestHelper.write(_os, request);
         _is = _invoke(_os);
         return;
@@ -460,7 +460,7 @@ public class _ConnectionStub extends cern.cmw.corba.admin._ConnectionAdminStub i
     while (!_is_local()) {
       org.omg.CORBA.portable.InputStream _is = null;
       try {
-        org.omg.CORBA.portable.OutputStream _os = _request("takeSetRequests", true);
+        org.omg.CORBA.portable.OutputStream _os = _request("takeSetRequests", false);
         SetRequestPacketHelper.write(_os, requests);
         _is = _invoke(_os);
         return;

@@ -4,6 +4,7 @@ import cern.cmw.CmwException;
 import cern.cmw.Data;
 import cern.cmw.rda.client.ReplyAdapter;
 import cern.cmw.rda.client.Request;
+import cern.cmw.rda.client.SetRequest;
 import cern.cmw.rda.client.SubscriptionRequest;
 
 /** Simplest reply handler. Does nothing but print the result value to the System.out. */
@@ -18,6 +19,13 @@ public class SimpleReplyHandler extends ReplyAdapter
     System.out.println(value);
     System.out.println();
     // Wakes threads waiting on this handler after each reply.
+    notifyAll();
+  }
+
+  @Override
+  public synchronized void done(SetRequest request)
+  {
+    System.out.println("Set done");
     notifyAll();
   }
 
