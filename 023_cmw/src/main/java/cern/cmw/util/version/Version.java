@@ -1,5 +1,9 @@
 package cern.cmw.util.version;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
  * A major.minor.tiny software version.
  */
@@ -10,8 +14,9 @@ public final class Version {
     private final int tiny;
 
     /**
-     * The implementation version in the manifest of the jar that holds the class; 0.0.0 when the
-     * class is not loaded from a versioned jar.
+     * The implementation version in the manifest of the jar that holds the class; when the class is
+     * not loaded from a versioned jar, the version in the version.properties resource beside this
+     * class.
      */
     public Version(Class<?> clazz) {
         this(implementationVersion(clazz));
@@ -31,7 +36,19 @@ public final class Version {
     private static String implementationVersion(Class<?> clazz) {
         final Package pkg = clazz.getPackage();
         final String version = pkg == null ? null : pkg.getImplementationVersion();
-        return version == null ? "0.0.0" : version;
+        return version == null ? builtVersion() : version;
+    }
+
+    private static String builtVersion() {
+        final Properties properties = new Properties();
+        try (InputStream in = Version.class.getResourceAsStream("version.properties")) {
+            if (in != null) {
+                properties.load(in);
+            }
+        } catch (IOException e) {
+            // no version to read: 0.0.0
+        }
+        return properties.getProperty("version", "0.0.0");
     }
 
     private static int number(String part) {
