@@ -24,7 +24,7 @@ public class TestServer extends DeviceServerBase implements Runnable {
     // local space for values
     private Data value = new Data();
     /**
-     * Chosen through set on FAST; when true, a PUSH produces no updates at all.
+     * Chosen through set on FAST.
      */
     private boolean fast = false; 
     /**
@@ -37,6 +37,12 @@ public class TestServer extends DeviceServerBase implements Runnable {
      */
     private double sendTime = 0;     // time spent sending updates, millisec
     private ValueChangeListener listener = null;
+    /**
+     * The report of the last burst that had a "value" entry to send: a fast update sends it again
+     * while VALUE has none.
+     */
+    private Data lastReport = null;
+    private IOError lastError = null;
     
     private Thread updater;
 
@@ -100,9 +106,13 @@ public class TestServer extends DeviceServerBase implements Runnable {
         // value type 0 (an empty entry) makes the listener receive IO errors
         if ( de.getValueType() == 0 ) {
             IOError error = new IOError("FU-TEST", 0, "Error test", data);
+            lastError = error;
+            lastReport = null;
             for( int i = 0; i < N; i++ )
                 listener.ioFailed(error);
         } else {
+         lastReport = data;
+         lastError = null;
          // Sends the same Data object N times; listener is read on each call, so a monitorOff
          // during the burst can make this throw.
          for( int i = 0; i < N; i++ ) 
@@ -110,8 +120,20 @@ public class TestServer extends DeviceServerBase implements Runnable {
        } 
     }
 
-    // "fast" update: does nothing
+    // "fast" update: the reports the slow one sends, or those of the last burst again when VALUE
+    // holds no "value"
     private void fastUpdate(double ts) {
+        if (value.get(VAL_TAG) != null) {
+            slowUpdate(ts);
+            return;
+        }
+        for (int i = 0; i < N; i++) {
+            if (lastError != null) {
+                listener.ioFailed(lastError);
+            } else if (lastReport != null) {
+                listener.valueUpdated(lastReport, lastReport, true);
+            }
+        }
     }
     
     // get - return copy of the object's data

@@ -309,7 +309,7 @@ public class Tester implements ReplyHandler {
       // push the event if requested
       if ( confirm ) {
        // One report first; VALUE is then cleared, so the following N pushes find no "value" entry
-       // and send nothing, making them time out.
+       // and, in fast update mode, send that first report again.
        fireReports(1);
        device.set(VALUE, new Data());
       }
