@@ -6,10 +6,10 @@ import cern.cmw.rda.client.Subscription;
 
 public class SubscriptionIntro
 {
-  public static void main(String[] args)
+  public static void main(String[] args) throws InterruptedException
   {
-    // Built without a cycle selector and never started or kept, so it depends on the Subscription
-    // constructor to do anything.
+    // Built without a cycle selector and never started or kept: the Subscription constructor
+    // starts it.
     new Subscription("CPS.TGM", "SCCHIST")
     {
       @Override
@@ -24,5 +24,8 @@ public class SubscriptionIntro
         System.out.println(ex);
       }
     };
+    // The subscription runs on daemon threads; main waits thirty seconds for the updates.
+    Thread.sleep(30000);
+    System.exit(0);
   }
 }
