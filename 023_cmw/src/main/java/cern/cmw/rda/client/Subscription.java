@@ -481,6 +481,9 @@ public abstract class Subscription extends ReplyAdapter {
 			LOGGER.info("subscription manager thread is running");
 			while (true) { // runs until interrupted
 				synchronized (subscriptions) {
+					// Retried before waiting, so an entry added while this thread was not yet
+					// waiting (its notify lost) is not left for a full period.
+					Subscription.reconnectAll();
 					try {
 						// Returns early when notified by an adder, otherwise after frequency ms.
 						// Either way every pending entry is retried.
@@ -490,7 +493,6 @@ public abstract class Subscription extends ReplyAdapter {
 						// An interrupt is the only way out of the loop.
 						break;
 					}
-					Subscription.reconnectAll();
 				}
 			}
 		}
