@@ -18,8 +18,8 @@ import java.util.stream.Collectors;
 
 /**
  * The supercycle file names one cycle user a line, in playing order ('#' starts a comment); each takes one basic
- * period of 1.2 s. At the end of each supercycle, SCCHIST (the users of the supercycle just played, its number and
- * its end time in ms) goes to the subscribers.
+ * period of 1.2 s. SCCHIST (the users of the supercycle last played, its number and its end time in ms) goes to a new
+ * subscriber at once and to all subscribers at the end of each supercycle.
  * <p>
  * Start: {@code java -cp ... standin.cmwtgm.TgmDeviceServer <server name> <device> <supercycle file>}, e.g.
  * {@code CPS.TGM stubs/src/main/resources/cps-supercycle.txt}, with the directory mapping the device to the server.
