@@ -13,6 +13,8 @@ import cern.jdve.data.DefaultDataSet;
 import cern.jdve.data.DefaultDataSource;
 import cern.jdve.data.EditableInBoundsEditionHint;
 import cern.jdve.event.ChartInteractionEvent;
+import cern.jdve.event.CursorInteractionEvent;
+import cern.jdve.interactor.CursorInteractor;
 import cern.jdve.interactor.DataPickerInteractor;
 import cern.jdve.interactor.DataRangePickerInteractor;
 import cern.jdve.interactor.EditDataInteractor;
@@ -198,6 +200,28 @@ class ChartTest {
         mouse(chart, MouseEvent.MOUSE_RELEASED, cs.xToDisplay(2.5), cs.yToDisplay(0.5), 0);
         assertEquals(1, ranges.size());
         assertEquals(2, ranges.get(0).getDisplayPoints().length);
+    }
+
+    @Test
+    void aCursorMovedBySynchronizationTellsItsOwnListenersOnce() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ds", new double[] {0, 1, 2, 3, 4}));
+        CursorInteractor dragged = new CursorInteractor(true);
+        CursorInteractor follower = new CursorInteractor(true);
+        List<Double> draggedValues = new ArrayList<>();
+        List<Double> followerValues = new ArrayList<>();
+        dragged.addChartInteractionListener(evt -> draggedValues.add(((CursorInteractionEvent) evt).getCurrentValue()));
+        follower.addChartInteractionListener(evt -> followerValues.add(((CursorInteractionEvent) evt).getCurrentValue()));
+        chart.addInteractor(dragged);
+        new Chart().addInteractor(follower);
+        dragged.synchronizeWith(follower, true);
+
+        int x = chart.getCoordinateSystem().xToDisplay(3);
+        mouse(chart, MouseEvent.MOUSE_PRESSED, x, 50, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, x, 50, 0);
+        assertEquals(3, follower.getValue(), 0.05);
+        assertEquals(List.of(dragged.getValue()), draggedValues);
+        assertEquals(List.of(dragged.getValue()), followerValues);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class CursorInteractor extends ChartInteractor {
         return value;
     }
 
-    /** Moves the cursor to x, and the synchronized cursors with it. */
+    /** Moves the cursor to x, and the synchronized cursors with it; each of those tells its own listeners. */
     public void setValue(double x) {
         if (Double.compare(x, value) == 0) {
             return;
@@ -69,7 +69,10 @@ public class CursorInteractor extends ChartInteractor {
             getChart().getArea().repaint();
         }
         for (CursorInteractor c : synchronizedCursors) {
-            c.setValue(x);
+            if (Double.compare(x, c.value) != 0) {
+                c.setValue(x);
+                c.fireChartInteractionEvent(new CursorInteractionEvent(c, null, x));
+            }
         }
     }
 
