@@ -10,12 +10,14 @@ import cern.jdve.data.BooleanDataSet;
 import cern.jdve.data.BooleanDataSource;
 import cern.jdve.data.DataSet;
 import cern.jdve.data.DefaultDataSet;
+import cern.jdve.data.DefaultDataSet3D;
 import cern.jdve.data.DefaultDataSource;
 import cern.jdve.data.EditableInBoundsEditionHint;
 import cern.jdve.event.ChartInteractionEvent;
 import cern.jdve.interactor.DataPickerInteractor;
 import cern.jdve.interactor.DataRangePickerInteractor;
 import cern.jdve.interactor.EditDataInteractor;
+import cern.jdve.renderer.ContourChartRenderer;
 import cern.jdve.renderer.PolylineChartRenderer;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DisplayPoint;
@@ -26,7 +28,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class ChartTest {
@@ -212,6 +216,29 @@ class ChartTest {
         assertEquals(new DataRange(0, 3), chart.getRenderer(0).getYRange(new DataRange()));
         assertEquals("b2", chart.getYScale().computeLabel(2));
         assertTrue(chart.getYAxis().getVisibleRange().getMax() > 2.5);
+    }
+
+    @Test
+    void theLastContourRowAndColumnAreDrawnInsideThePlotAsLargeAsTheOthers() {
+        Chart chart = new Chart();
+        ContourChartRenderer contour = new ContourChartRenderer();
+        // cell (i, j) has z = 3i + j, so each of the nine cells has its own colour
+        contour.setDataSet(new DefaultDataSet3D("grid", new double[] {0, 1, 2}, new double[] {0, 1, 2},
+                new double[] {0, 1, 2, 3, 4, 5, 6, 7, 8}, false, true));
+        chart.addRenderer(contour);
+        BufferedImage img = paint(layOut(chart));
+
+        Rectangle plot = chart.getArea().getPlotRect();
+        Map<Integer, Integer> cells = new HashMap<>();
+        for (int x = plot.x + 1; x < plot.x + plot.width - 1; x++) {
+            for (int y = plot.y + 1; y < plot.y + plot.height - 1; y++) {
+                cells.merge(img.getRGB(x, y), 1, Integer::sum);
+            }
+        }
+        assertEquals(9, cells.size(), cells.toString());
+        for (int pixels : cells.values()) {
+            assertEquals(plot.width * plot.height / 9.0, pixels, plot.width + plot.height);
+        }
     }
 
     @Test
