@@ -809,7 +809,7 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
       // so index i refers to that machine's box.
       for (int i = 0; i < machines.length; i++) {
         if (eMachine == machines[i]) {
-          return mchCheckBox[i].isSelected();
+          return mchCheckBox[i] == null || mchCheckBox[i].isSelected();
         }
       }
       // A machine that is not in the network list is always displayed.
