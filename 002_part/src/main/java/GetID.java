@@ -105,6 +105,7 @@ public class GetID implements TgmEventListener{
 	        
 	    } catch(TgmException e) {
 	        System.out.println(e);
+	        throw new IllegalStateException(e);
 	    }
 	}
 		

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,6 +18,7 @@ import org.springframework.remoting.rmi.RmiServiceExporter;
 
 import cern.accsoft.timing.tgm.spi.tgm.TimingStandIns;
 import standin.lsa.LsaServer;
+import standin.timing.TgmConfigServer;
 
 /**
  * The whole job through GetID's main, in a child JVM (ServiceLocator and the TGM keep their state per JVM), against
@@ -60,6 +62,40 @@ class GetIDTest {
         assertEquals(List.of("! OPTIC_ID 7  ", "! Used optic directory " + model, "! The enery when created: 450.0",
                 "call, file = \"" + folder + "a.str\";", "call, file = \"" + folder + "b.str\";",
                 "call, file = \"" + folder + "c.str\";"), Files.readAllLines(out.resolve("modifiers.madx")));
+    }
+
+    /** A configuration that names no telegram reader for LHC: GetID ends with the cause instead of waiting. */
+    @Test
+    void noTelegramReaderForLhcEndsWithTheCause() throws Exception {
+        Path config = Paths.get(getClass().getResource("/tgm-config").toURI());
+        Path copy = dir.resolve("tgm-config");
+        try (Stream<Path> files = Files.walk(config)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(config.relativize(file).toString());
+                if (!Files.isDirectory(target)) {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path distribution = copy.resolve("data/cbcm/env/OPER/TgmDistribution.xml");
+        Files.writeString(distribution,
+                Files.readString(distribution).replace("<MACHINE NAME=\"LHC\" DEFAULT_DIST=\"DTM_SOCKET\"/>", ""));
+        TgmConfigServer http = new TgmConfigServer(0, copy);
+        Process getId = null;
+        try {
+            getId = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-Dmgt.jmx.enable=false", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + http.getPort(),
+                    "-cp", System.getProperty("java.class.path"), "GetID", dir.resolve("lhc.madx").toString(),
+                    dir + File.separator)
+                    .redirectErrorStream(true).redirectOutput(dir.resolve("getid.log").toFile()).start();
+            assertTrue(getId.waitFor(60, TimeUnit.SECONDS), "GetID did not end within 60 s");
+            assertTrue(read(dir.resolve("getid.log")).contains("Cannot get Tgm reader"), () -> read(dir.resolve("getid.log")));
+        } finally {
+            if (getId != null) {
+                getId.destroyForcibly();
+            }
+            http.close();
+        }
     }
 
     @Test
