@@ -53,7 +53,8 @@ public class JacksonAcquiredParameterValueReader implements JsonReader<AcquiredP
     public boolean hasNext() {
         try {
             // Advances the parser as a side effect, so calling it twice in a row skips a token.
-            return jsonParser.nextToken() != JsonToken.END_ARRAY;
+            final JsonToken token = jsonParser.nextToken();
+            return token != null && token != JsonToken.END_ARRAY;
         } catch (IOException e) {
             throw new RuntimeException("Could not check for the next token", e);
         }
