@@ -112,9 +112,12 @@ public class JacksonAcquiredParameterValueWriter implements JsonWriter<AcquiredP
     public void close() {
         try {
             try {
-                // If nothing was ever written, no '[' was opened. Ending the array is then
-                // expected to fail, and that failure is reported as a RuntimeException, while the
-                // finally block still closes the generator.
+                // If nothing was ever written, no '[' was opened yet. It is opened here so that
+                // an empty array is written.
+                if (firstRecord) {
+                    this.jsonGenerator.writeStartArray();
+                    firstRecord = false;
+                }
                 this.jsonGenerator.writeEndArray();
                 this.jsonGenerator.flush();
             } catch (IOException e) {
