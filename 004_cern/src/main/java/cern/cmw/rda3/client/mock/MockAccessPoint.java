@@ -101,6 +101,7 @@ public class MockAccessPoint implements AccessPoint {
      */
     public void setData(final AcquiredData data) throws RdaException {
 	this.data = data;
+	this.rdaException = null;
 	rdaGetFuture = recordRdaGetFutureMock(data);
 	rdaSetFuture = recordRdaSetFutureMock();
     }
@@ -135,8 +136,7 @@ public class MockAccessPoint implements AccessPoint {
     }
     
     /**
-     * The ex argument is thrown, but the guard checks the rdaException field, so a non-null ex
-     * alone does not make the mock throw.
+     * The ex argument is thrown, and the mock is recorded and replayed only when ex is non-null.
      */
     private RdaSetFuture recordRdaSetFutureMock(final RdaException ex) throws RdaException {
 	RdaSetFuture rdaMockFuture = EasyMock.createMock(RdaSetFuture.class);
@@ -144,7 +144,7 @@ public class MockAccessPoint implements AccessPoint {
 
 	// Only waitForCompletion is recorded, and with no repeat count EasyMock expects it once, so a
 	// second call fails.
-	if (rdaException != null) {
+	if (ex != null) {
 	    rdaMockFuture.waitForCompletion();
 	    EasyMock.expectLastCall().andThrow(ex);
 	    EasyMock.replay(rdaMockFuture);
@@ -306,8 +306,7 @@ public class MockAccessPoint implements AccessPoint {
 	    try {
 	    final cern.cmw.rda3.common.exception.SecurityException ex =
 		    new cern.cmw.rda3.common.exception.SecurityException("unauthorized access");
-	    // This records only if the rdaException field is already non-null; otherwise the future
-	    // returned is an unreplayed mock.
+	    // This records a replayed mock whose waitForCompletion throws the security exception.
 	    rdaSetFuture = recordRdaSetFutureMock(ex);
 	    } catch (final Exception ex) {
 		ex.printStackTrace();
