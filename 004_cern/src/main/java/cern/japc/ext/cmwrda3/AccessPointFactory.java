@@ -35,15 +35,15 @@ public class AccessPointFactory {
     }
 
     /**
-     * If construction throws RdaException the trace is printed and null is returned; the next call
-     * tries again because the field stays null.
+     * If construction throws RdaException it is rethrown wrapped in an IllegalStateException; the
+     * next call tries again because the field stays null.
      */
     public static synchronized AccessPointFactory getInstance() {
         if (accessPointFactory == null) {
             try {
                 accessPointFactory = new AccessPointFactory();
             } catch (RdaException ex) {
-                ex.printStackTrace();
+                throw new IllegalStateException("Cannot create the RDA3 client service", ex);
             }
         }
         return accessPointFactory;
