@@ -296,8 +296,8 @@ public class DataTranslator {
 			return data;
 		}
 
-		// The type is read before the sent adapter runs, and it picks the branch and cast used for
-		// the adapted value. A type other than MAP or SIMPLE writes nothing, leaving the Data
+		// The type picks the branch and cast used, and is read again once the sent adapter has
+		// run. A type other than MAP or SIMPLE writes nothing, leaving the Data
 		// empty.
 		Type type = value.getType();
 
@@ -306,6 +306,7 @@ public class DataTranslator {
 			// The adapted value is written without any descriptor, so each entry keeps its own
 			// value type and no bit pattern or enum conversion is done.
 			value = ((ParameterValueSentAdapter) descriptor).adaptValueSent(value);
+			type = value.getType();
 
 			if (type == Type.MAP) {
 				writeData(data, (MapParameterValue) value, null, parameterName);
