@@ -30,7 +30,7 @@ class CommandLineServiceBuilder{
 	}
 	
 	static MetaDataService createMetaService(){
-		return getServiceBuilder(null).createMetaService();
+		return getServiceBuilder(ConfigFileUtils.getConfigurations()).createMetaService();
 	}
 	
 	static QuerySnapshotDataService createQuerySnapshotService(ConfigProperties config){
@@ -38,7 +38,7 @@ class CommandLineServiceBuilder{
 	}
 	
 	static QuerySnapshotDataService createQuerySnapshotService(){
-		return getServiceBuilder(null).createQuerySnapshotDataService();
+		return getServiceBuilder(ConfigFileUtils.getConfigurations()).createQuerySnapshotDataService();
 	}
 	
 	static LHCFillDataService createLHCFillService(ConfigProperties config){
@@ -46,11 +46,11 @@ class CommandLineServiceBuilder{
 	}
 	
 	static LHCFillDataService createLHCFillService(){
-		return getServiceBuilder(null).createLHCFillService();
+		return getServiceBuilder(ConfigFileUtils.getConfigurations()).createLHCFillService();
 	}
 	
 	static AcquiredParameterValuesService createAcquiredParameterService(){
-		return getServiceBuilder(null).createAcquiredParameterService();
+		return getServiceBuilder(ConfigFileUtils.getConfigurations()).createAcquiredParameterService();
 	}
 	
 	static TimeseriesDataService createTimeseriesService(ConfigProperties config){
@@ -63,6 +63,6 @@ class CommandLineServiceBuilder{
 		// The correction settings are read from the configuration file each time this overload
 		// runs.
 		ConfigProperties config = ConfigFileUtils.getConfigurations();
-		return getServiceBuilder(null).createTimeseriesService(config.getCorrectionSelection(), config.getCorrectionTime());
+		return getServiceBuilder(config).createTimeseriesService(config.getCorrectionSelection(), config.getCorrectionTime());
 	}
 }
