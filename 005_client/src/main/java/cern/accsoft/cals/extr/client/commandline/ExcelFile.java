@@ -123,7 +123,7 @@ public class ExcelFile {
         cell.setCellStyle(this.numberStyle);
         try {
             // Integral text is stored as a long so it keeps its exact digits; anything else falls
-            // back to double, and text that parses as neither leaves an empty string in the cell.
+            // back to double, and text that parses as neither is written to the cell as text.
             // With the "0.00" style, a value of 42 therefore shows as 42.00.
             long value_long = Long.valueOf(value).longValue();
             cell.setCellValue(value_long);
@@ -132,7 +132,7 @@ public class ExcelFile {
                 double value_double = Double.valueOf(value).doubleValue();
                 cell.setCellValue(value_double);
             } catch (NumberFormatException f) {
-                cell.setCellValue("");
+                writeStringInCell(value, cell);
             }
 
         }
