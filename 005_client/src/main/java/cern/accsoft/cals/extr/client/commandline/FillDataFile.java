@@ -36,8 +36,8 @@ public class FillDataFile extends DataFile {
 	 */
 	if (dataToWrite()) {
 
-	    // Printing to stdout alone is allowed with no file name, but the CSV/TSV branch below
-	    // still opens fileName, so a null name there fails when the file is opened.
+	    // Printing to stdout alone is allowed with no file name; the CSV/TSV branch below then
+	    // skips opening a file.
 	    if (stdout || (fileName != null && !fileName.equals(""))) {
 		String content = null;
 
@@ -55,6 +55,7 @@ public class FillDataFile extends DataFile {
 
 		    // The file is created or truncated even when content is null, so an existing file is
 		    // emptied rather than kept.
+		    if (fileName != null && !fileName.equals("")) {
 		    try {
 			FileOutputStream writer = new FileOutputStream(fileName);
 			if (content != null) {
@@ -67,6 +68,7 @@ public class FillDataFile extends DataFile {
 		    } catch (IOException e) {
 			e.printStackTrace();
 			throw new DataAccessException(7, e.getLocalizedMessage());
+		    }
 		    }
 		} else {
 		    // format not supported for fill data
