@@ -86,6 +86,7 @@ public class MultiColumnDataFile extends DataFile {
 			}
 			content.append(getDelimitedContent(fileFormat.getSeparator()));
 
+			if (fileName != null && !fileName.equals("")) {
 			try {
 			    // The second argument appends to the file instead of truncating it, matching the
 			    // header being left out above.
@@ -99,6 +100,7 @@ public class MultiColumnDataFile extends DataFile {
 			    e.printStackTrace();
 			    throw new DataAccessException(7, e.getLocalizedMessage());
 			}
+			}
 		    }
 		} else if (fileFormat.equals(OutputFileFormat.XLS)) {
 		    // Excel output always overwrites, so the header and data are rebuilt for stdout below
@@ -107,7 +109,9 @@ public class MultiColumnDataFile extends DataFile {
 			LOGGER.warn("Append mode unsupported for file format: " + fileFormat.toString()
 				+ ", a new file will be created");
 		    }
-		    writeExcel(fileName, fileFormat);
+		    if (fileName != null && !fileName.equals("")) {
+			writeExcel(fileName, fileFormat);
+		    }
 
 		    if (stdout) {
 			// the data is also printed as comma delimited text
