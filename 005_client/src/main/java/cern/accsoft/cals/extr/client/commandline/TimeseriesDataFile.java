@@ -110,9 +110,11 @@ public class TimeseriesDataFile extends DataFile {
             fileContent.append(getMathematicaContent());
             break;
         case XLS:
-            // The spreadsheet is written to fileName before any stdout handling, so an empty file
-            // name with stdout requested still reaches the FileOutputStream here.
-            writeExcel(fileName, fileFormat);
+            // The spreadsheet is written to fileName before any stdout handling; with an empty file
+            // name only the stdout copy is produced.
+            if (!StringUtils.isEmpty(fileName)) {
+                writeExcel(fileName, fileFormat);
+            }
             if (writeToStdOut) {
                 // The stdout copy of a spreadsheet always uses a comma, not the configured CSV
                 // delimiter.
@@ -431,7 +433,7 @@ public class TimeseriesDataFile extends DataFile {
                         }
                     } else if (var.getVariableDataType().equals(VariableDataType.TEXT)) {
                         try {
-                            sb.append("," + data.getVarcharValue() + "}");
+                            sb.append(",\"" + data.getVarcharValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 
                         } catch (NoSuchMethodException e) {
 
@@ -459,9 +461,9 @@ public class TimeseriesDataFile extends DataFile {
                         }
 
                     } else {
-                        // An unsupported type logs but leaves the row open as "{time", with no
-                        // closing brace.
+                        // An unsupported type logs and closes the row as "{time}", with no value.
                         LOGGER.fatal("Could not extract data, unsupported datatype!");
+                        sb.append("}");
                     }
 
                     if (dataIterator.hasNext()) {
