@@ -18,7 +18,8 @@ final class APVExecutionPlanFactory extends AbstractExecutionPlanFactory {
 	 * Returned as the redundant options, so no option is rejected for APV requests.
 	 */
 	private static final CommandOption[] EMPTY_ARRAY = {};
-	private static final CommandOption[] REQUIRED_OPTIONS = { CommandOption.japcParameters };
+	private static final CommandOption[] REQUIRED_OPTIONS = { CommandOption.japcParameters, CommandOption.time1,
+			CommandOption.time2, CommandOption.fileName };
 
 	@Override
 	protected ExecutionPlan getConcreteExecutionPlan(final CommandLine commandLine) {
@@ -27,7 +28,7 @@ final class APVExecutionPlanFactory extends AbstractExecutionPlanFactory {
 		String paramName = commandLine.getOptionValue(CommandOption.japcParameters.getAbbrev());
 		// Must come first because both APV steps below request JAPC_PARAMETER_DEFINITION.
 		executionPlan.addExecutionStep(getFactory().getJapcParameterDefinition(paramName));
-		// time1 and time2 are not in the required options, so their absence is left to
+		// time1 and time2 are in the required options, so both are present for
 		// parseTimestamp.
 		Timestamp start = TimestampFactory.parseTimestamp(commandLine.getOptionValue(CommandOption.time1
 				.getAbbrev()), getConfigFile().getTimezone());
@@ -48,7 +49,7 @@ final class APVExecutionPlanFactory extends AbstractExecutionPlanFactory {
 		// step 3
 		String fileName = commandLine.getOptionValue(CommandOption.fileName.getAbbrev());
 		boolean prettyPrint = commandLine.hasOption(CommandOption.prettyPrint.getAbbrev());
-		// A missing fileName option gives a null name to createFilePath.
+		// fileName is in the required options, so createFilePath is given a name.
 		executionPlan.addFinalStep(getFactory().flushAPVToJson(
 				createFilePath(getConfigFile().getFileDirectory(), fileName), prettyPrint));
 		return executionPlan;
