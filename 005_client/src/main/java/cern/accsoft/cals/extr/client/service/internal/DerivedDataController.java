@@ -112,7 +112,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
                     } else {
                         list.add(new ApplicableDerivation(variable.getVariableName(), null,
                                 new Timestamp(safeRetiredIn.getTime() + 1), auxEndTime));
-                        list.add(new ApplicableDerivation(variable.getVariableName(), null, startTime, safeRetiredIn));
+                        list.add(new ApplicableDerivation(variable.getVariableName(), derivation, startTime, safeRetiredIn));
                     }
                     break;
                 } else if (derivation.isValidFor(auxEndTime)) {
