@@ -137,7 +137,8 @@ class InternalClientSelectionDataServiceImpl implements InternalClientSelectionD
                     ret.addTimeWindow(TimeWindow.newTimeWindow(fill.getStartTime(), earliest(fill.getEndTime(), end)));
                     found++;
                 } else {
-                    final List<BeamMode> modes = new ArrayList<BeamMode>(fill.getBeamModes());
+                    final List<BeamMode> modes = fill.getBeamModes() == null ? new ArrayList<BeamMode>()
+                            : new ArrayList<BeamMode>(fill.getBeamModes());
                     for (int i = modes.size() - 1; i >= 0 && found < count; i--) {
                         final BeamMode mode = modes.get(i);
                         if (Arrays.asList(beamModes).contains(mode.getBeamModeValue())

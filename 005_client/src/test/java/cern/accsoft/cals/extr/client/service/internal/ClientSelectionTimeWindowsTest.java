@@ -81,8 +81,12 @@ class ClientSelectionTimeWindowsTest {
     }
 
     private static List<TimeWindow> windowsFor(SnapshotProperties criteria) {
+        return windowsFor(criteria, new Fills());
+    }
+
+    private static List<TimeWindow> windowsFor(SnapshotProperties criteria, Fills fills) {
         InternalClientSelectionDataServiceImpl service = new InternalClientSelectionDataServiceImpl();
-        service.setFillService(new Fills());
+        service.setFillService(fills);
         return new ArrayList<>(service.getTimeWindowSetFor(criteria).getTimeWindows());
     }
 
@@ -108,5 +112,18 @@ class ClientSelectionTimeWindowsTest {
         criteria.setDynamicDuration(2);
         assertEquals(Arrays.asList(TimeWindow.newTimeWindow(t(100), t(200)), TimeWindow.newTimeWindow(t(200), t(300))),
                 windowsFor(criteria));
+    }
+
+    /** The last periods of a beam mode are looked for before a fill that has no beam modes. */
+    @Test
+    void dynamicBeamModeSelectionPassesOverAFillWithoutModes() {
+        Fills fills = new Fills();
+        fills.fills.get(2).setBeamModes(null);
+        SnapshotProperties criteria = new SnapshotProperties();
+        criteria.setEndTimeDynamic(true);
+        criteria.setTime(DynamicTimeDuration.BEAM_MODES);
+        criteria.setDynamicDuration(1);
+        criteria.setSelectedBeamModes(new BeamModeValue[] { BeamModeValue.RAMP });
+        assertEquals(Arrays.asList(TimeWindow.newTimeWindow(t(130), t(150))), windowsFor(criteria, fills));
     }
 }
