@@ -250,10 +250,9 @@ class InternalMetaDataServiceImpl extends AbstractService implements InternalMet
      * [B-placeholder, A, C].
      */
     private Collection<SimpleJapcParameter> updateJapcDefinitionsIn(Collection<SimpleJapcParameter> defined, Collection<Variable> attached2List){
-        // If nothing is defined, no placeholders are added and the empty or null input is returned
-        // as is.
+        // If nothing is defined, an empty collection is used so every variable gets a placeholder.
         if(CollectionUtils.isEmpty(defined)){
-            return defined;
+            defined = Collections.<SimpleJapcParameter>emptyList();
         }
         Collection<SimpleJapcParameter> enriched = new LinkedList<SimpleJapcParameter>();
         boolean exists;
