@@ -239,7 +239,7 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 						break;
 
 					case MAX:
-						value = Double.MIN_VALUE;
+						value = -Double.MAX_VALUE;
 						for (int j = 0; j < variables.size(); j++) {
 
 							if (!((NumericData) timeseriesDataSetArray[j].getTimeSeriesData(i)).isNullValue()) {
@@ -669,17 +669,21 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 			// driving variable's entry.
 			if (var.isVirtual()) {
 				stat = (VariableStatisticsImpl) data.getVariableStatistics(var.getDrivingVariable());
-				stat.setAvgValue(null);
-				stat.setMinValue(null);
-				stat.setMaxValue(null);
-				stat.setVariableName(var.getVariableName());
+				if (stat != null) {
+					stat.setAvgValue(null);
+					stat.setMinValue(null);
+					stat.setMaxValue(null);
+					stat.setVariableName(var.getVariableName());
+				}
 				LOGGER.warn(var.getVariableName() + " is virtual, statistics are limited.");
 			} else if (var.hasDerivationContext() 
 					&& (!this.getDerivationSelection().equals(DerivationSelection.RAW))) {
 				stat = (VariableStatisticsImpl) data.getVariableStatistics(var.getVariableName());
-				stat.setAvgValue(null);
-				stat.setMinValue(null);
-				stat.setMaxValue(null);
+				if (stat != null) {
+					stat.setAvgValue(null);
+					stat.setMinValue(null);
+					stat.setMaxValue(null);
+				}
 				LOGGER.warn(var.getVariableName() 
 						+ " may have corrections, statistics are limited. "
 						+ "Choose RAW in Correction Selection to see raw statistics.");
