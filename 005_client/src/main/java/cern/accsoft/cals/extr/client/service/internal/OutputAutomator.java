@@ -351,7 +351,7 @@ public class OutputAutomator {
                     // Each file name is the base name plus "_", the chunk start as yyyyMMddHHmmss,
                     // the zone symbol, and the extension. When output is null, fn stays null and
                     // the data only goes to the console.
-                    fn = fileName.replaceAll(output.getExtension(), "") + "_"
+                    fn = fileName.replace(output.getExtension(), "") + "_"
                             + this.fileNameFormatter.format(st) + timeZone.getSymbol() + output.getExtension();
                 }
 
