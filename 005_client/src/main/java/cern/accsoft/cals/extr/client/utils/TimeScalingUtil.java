@@ -830,6 +830,11 @@ class TimeScalingUtil {
                 srcDataIt.previous();
             }
 
+            // When no sample lies at or before currentTime, there is no left-hand point for the
+            // line, so the result is NaN.
+            if (currentData == null) {
+                return (new NumericDoubleData(currentTime, Double.NaN));
+            }
             return getNumericDataInterpolated(currentData, nextData, currentTime);
 
         }
