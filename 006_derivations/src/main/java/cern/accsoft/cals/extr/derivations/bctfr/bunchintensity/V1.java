@@ -83,8 +83,8 @@ public class V1 extends AbstractDerivedData {
                 }
             }
 
-            // Copies back only rawValues.length entries, so longer vectors keep zeros past 3564.
-            for (int i = 0; i < rawValues.length; i++) {
+            // Copies back at most 3564 entries, so longer vectors keep zeros past 3564.
+            for (int i = 0; i < Math.min(rawValues.length, corData.length); i++) {
                 correctedValues[i] = corData[i];
             }
 
