@@ -87,7 +87,7 @@ public class V2 extends AbstractDerivedData {
                     }
                 }
 
-                for (int i = 0; i < rawValues.length; i++) {
+                for (int i = 0; i < corData.length; i++) {
                     correctedValues[i] = corData[i];
                 }
                 correctedBunchIntensityDS.add(new VectorNumericDoubleData(rawBIData.getStamp(), correctedValues));
