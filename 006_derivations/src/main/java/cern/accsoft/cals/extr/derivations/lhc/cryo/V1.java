@@ -331,9 +331,9 @@ public class V1 extends AbstractDerivedData {
 
             result = result.multiply(BigDecimal.valueOf(Math.exp(expArg.doubleValue())));
 
-            // The extra factor applies only when P4/P3 is at most 0.42. Above that ratio the plain
-            // expression is used.
-            if (p4.divide(p3, mathContext).compareTo(BigDecimal.valueOf(0.42)) <= 0) {
+            // The extra factor applies only when P4/P3 is above 0.42. At or below that ratio the
+            // plain expression is used.
+            if (p4.divide(p3, mathContext).compareTo(BigDecimal.valueOf(0.42)) > 0) {
                 result = result.multiply(this.calculateM_ExtraFactor(p3, p4));
             }
 
@@ -415,8 +415,8 @@ public class V1 extends AbstractDerivedData {
         BigDecimal d = this.getConstantValue(ConstantSynonym.D);
         BigDecimal r = this.getConstantValue(ConstantSynonym.r);
 
-        // Computes ln(D/(2r)); r.add(r) is 2r.
-        double log = Math.log(d.divide(r.add(r), mathContext).doubleValue());
+        // Computes log10(D/(2r)); r.add(r) is 2r.
+        double log = Math.log10(d.divide(r.add(r), mathContext).doubleValue());
 
         // new BigDecimal(double) keeps the exact binary expansion of the sum, unlike
         // BigDecimal.valueOf.
