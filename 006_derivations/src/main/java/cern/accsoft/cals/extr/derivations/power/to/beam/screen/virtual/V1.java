@@ -45,13 +45,9 @@ public class V1 extends AbstractDerivedData {
 		derivedVariables = DerivedDataUtils.getDerivedVariablesFrom(derivations, Synonym::valueOf);
 		for (VariableInfo var : derivedVariables) {
 			String name = var.getVariableName();
-			if (Synonym.PTOT == var.getVariableSynonym()) {
-				// PTOT is read as logged, while the measured powers use the 1 minute grid.
-				dataRequestor.addDataRequest(name, service -> service.getDataInTimeWindow(name, from, to));
-			} else {
-				dataRequestor.addDataRequest(name, service -> service.getDataInFixedIntervals(name, from, to,
-						scalingProperties));
-			}
+			// PTOT is read on the same 1 minute grid as the measured powers.
+			dataRequestor.addDataRequest(name, service -> service.getDataInFixedIntervals(name, from, to,
+					scalingProperties));
 		}
 	}
 
