@@ -250,11 +250,13 @@ public class TimeseriesDataSetMetaData implements Serializable {
 		}
 		boolean hasCorrections = false;
 		// Corrections are inferred only when a Variable is set, so the name-only fallback never
-		// lists corrections. Each check looks only at the first entry of every list, and an empty
-		// list throws NoSuchElementException.
+		// lists corrections. Each check looks only at the first entry of every non-empty list.
 		if (this.variable != null && this.derivationsAppliedForVariable != null) {
 			if (this.variable.isVirtual()) {
 				for (List<ApplicableDerivation> listDerivations : this.derivationsAppliedForVariable.values()) {
+					if (listDerivations.isEmpty()) {
+						continue;
+					}
 					// For a virtual variable, derivations recorded under its own name do not
 					// count; only corrections on the variables it is built from do.
 					ApplicableDerivation applicableDerivation = listDerivations.iterator().next();
@@ -265,6 +267,9 @@ public class TimeseriesDataSetMetaData implements Serializable {
 				}
 			} else {
 				for (List<ApplicableDerivation> listDerivations : this.derivationsAppliedForVariable.values()) {
+					if (listDerivations.isEmpty()) {
+						continue;
+					}
 					ApplicableDerivation applicableDerivation = listDerivations.iterator().next();
 					if (applicableDerivation.getDerivation() != null) {
 						hasCorrections = true;
@@ -281,11 +286,13 @@ public class TimeseriesDataSetMetaData implements Serializable {
 				// a virtual variable's own derivations are not listed as corrections
 				if (!this.variable.isVirtual() || !this.variable.getVariableName().equals(variableName)) {
 					List<ApplicableDerivation> applicableDerivation = this.derivationsAppliedForVariable.get(variableName);
-					// Each entry is printed with its derivation version, so an entry whose
-					// derivation is null throws here even though the check above passed on another
-					// list.
+					// Each entry is printed with its derivation version; entries without a
+					// derivation are skipped.
 					for (Iterator<ApplicableDerivation> appDerivations = applicableDerivation.iterator(); appDerivations.hasNext();) {
 					    ApplicableDerivation appDerivation = appDerivations.next();
+					    if (appDerivation.getDerivation() == null) {
+					        continue;
+					    }
 						content.append(variableName + " was corrected with corresponding context - version "
 								+ appDerivation.getDerivation().getVersion() + " between "
 								+ DateUtils.formatTimestamp(appDerivation.getStartTime(), timeZone) + " and "
