@@ -100,12 +100,12 @@ public class SnapshotCriteria implements Serializable {
 
         private final String owner;
 
-        private DateTime createdBefore = new DateTime(1970, 1, 1, 0, 0);
-
         /**
          * Taken when the builder is created, not when build is called.
          */
-        private DateTime createdAfter = new DateTime();
+        private DateTime createdBefore = new DateTime();
+
+        private DateTime createdAfter = new DateTime(1970, 1, 1, 0, 0);
 
         private boolean visible = false;
 
