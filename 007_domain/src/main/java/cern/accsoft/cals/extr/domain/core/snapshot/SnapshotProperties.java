@@ -425,7 +425,8 @@ public class SnapshotProperties implements Serializable, ClientSelectionDataCrit
     @Override
     public DynamicTimeDuration getTime() {
 	// Stored with name(), so valueOf maps it back whatever toString returns.
-	return DynamicTimeDuration.valueOf(properties.get(SnapshotPropertyName.getTime));
+	return properties.get(SnapshotPropertyName.getTime) != null ? DynamicTimeDuration.valueOf(properties
+		.get(SnapshotPropertyName.getTime)) : null;
     }
 
     public void setDynamicDuration(final int duration) {
