@@ -31,9 +31,9 @@ public class DataQueryInfo {
         this.variableVersionId = null;
 
         // A null list leaves stamps null rather than empty; an empty list yields an empty array,
-        // because toArray allocates a fresh array when the one-slot seed is too small and nulls
-        // the slot after the last element otherwise.
-        this.stamps = (refTimes != null) ? refTimes.toArray(new Timestamp[1]) : null;
+        // because toArray returns the zero-length seed as is and allocates a fresh array when it
+        // is too small.
+        this.stamps = (refTimes != null) ? refTimes.toArray(new Timestamp[0]) : null;
     }
 
     public DataQueryInfo(Timestamp start, Timestamp end, DatasourceIdentifier location, Long
@@ -43,7 +43,7 @@ public class DataQueryInfo {
         this.location = location;
         this.variableVersionId = varVersionId;
 
-        this.stamps = (refTimes != null) ? refTimes.toArray(new Timestamp[1]) : null;
+        this.stamps = (refTimes != null) ? refTimes.toArray(new Timestamp[0]) : null;
     }
 
     public Timestamp getStart() {
