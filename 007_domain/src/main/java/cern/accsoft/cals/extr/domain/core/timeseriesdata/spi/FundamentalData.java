@@ -71,8 +71,8 @@ public class FundamentalData extends AbstractTimeseriesDataImpl implements Clone
         }
         if (super.equals(obj)) {
             f = (FundamentalData) obj;
-            // A null destination on this object throws here.
-            return this.destination.equals(f.destination);
+            // Two null destinations are counted as equal.
+            return this.destination == null ? f.destination == null : this.destination.equals(f.destination);
         }
         return false;
     }
