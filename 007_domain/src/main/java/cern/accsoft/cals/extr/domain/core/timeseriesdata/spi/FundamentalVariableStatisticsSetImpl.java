@@ -79,17 +79,17 @@ public class FundamentalVariableStatisticsSetImpl implements FundamentalVariable
 
     @Override
     public Timestamp getMaxStamp() {
-        // An empty set returns null. Entries are compared by getMinTime(), and the latest one is
+        // An empty set returns null. Entries are compared by getMaxTime(), and the latest one is
         // kept.
         Iterator<FundamentalVariableStatistics> itr = fundamentalVariableStatistics.iterator();
         Timestamp maxStamp = null;
         while (itr.hasNext()) {
             FundamentalVariableStatistics next = itr.next();
             if (maxStamp == null) {
-                maxStamp = next.getMinTime();
+                maxStamp = next.getMaxTime();
             }
-            if (maxStamp.before(next.getMinTime())) {
-                maxStamp = next.getMinTime();
+            if (maxStamp.before(next.getMaxTime())) {
+                maxStamp = next.getMaxTime();
             }
         }
         return maxStamp;
