@@ -38,7 +38,7 @@ public class MatrixNumericDoubleData extends MatrixNumericData {
             this.rows = values.length;
             // The column count is taken from the first row only, and every row is read with that
             // width.
-            this.columns = values[0].length;
+            this.columns = values.length > 0 ? values[0].length : 0;
         } else { // default to empty matrix
             this.rows = 0;
             this.columns = 0;
@@ -95,7 +95,7 @@ public class MatrixNumericDoubleData extends MatrixNumericData {
         long[][] longValues = new long[rows][columns];
 
         // now convert all values to long values
-        for (int i = 0; i < values.length; i++) {
+        for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 longValues[i][j] = NumericUtils.convertDoubleToLongSafely(values[i][j]);
             }
@@ -108,14 +108,14 @@ public class MatrixNumericDoubleData extends MatrixNumericData {
     public TimeseriesData clone() {
         // Arrays.copyOf copies only the outer array, so the row arrays are still shared with this
         // instance. The stamp is copied.
-        return new MatrixNumericDoubleData(new Timestamp(this.getStamp().getTime()), Arrays.copyOf(values, values.length));
+        return new MatrixNumericDoubleData(new Timestamp(this.getStamp().getTime()), values == null ? null : Arrays.copyOf(values, values.length));
     }
 
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + Arrays.hashCode(values);
+        result = prime * result + Arrays.deepHashCode(values);
         return result;
     }
 
@@ -131,7 +131,7 @@ public class MatrixNumericDoubleData extends MatrixNumericData {
             return false;
         }
         MatrixNumericDoubleData other = (MatrixNumericDoubleData) obj;
-        if (!Arrays.equals(values, other.values)) {
+        if (!Arrays.deepEquals(values, other.values)) {
             return false;
         }
         return true;
