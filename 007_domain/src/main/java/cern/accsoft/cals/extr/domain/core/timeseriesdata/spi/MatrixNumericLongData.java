@@ -40,7 +40,7 @@ public class MatrixNumericLongData extends MatrixNumericData {
             this.rows = values.length;
             // The column count is taken from the first row only, and every row is read with that
             // width.
-            this.columns = values[0].length;
+            this.columns = values.length > 0 ? values[0].length : 0;
         } else {
             // default to empty matrix
             this.rows = 0;
@@ -77,7 +77,7 @@ public class MatrixNumericLongData extends MatrixNumericData {
         double[][] doubleValues = new double[rows][columns];
 
         // now convert all values to double values
-        for (int i = 0; i < values.length; i++) {
+        for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 doubleValues[i][j] = NumericUtils.convertLongToDoubleSafely(values[i][j]);
             }
@@ -112,14 +112,14 @@ public class MatrixNumericLongData extends MatrixNumericData {
     public TimeseriesData clone() {
         // Arrays.copyOf copies only the outer array, so the row arrays are still shared with this
         // instance. The stamp is copied.
-        return new MatrixNumericLongData(new Timestamp(this.getStamp().getTime()), Arrays.copyOf(values, values.length));
+        return new MatrixNumericLongData(new Timestamp(this.getStamp().getTime()), values == null ? null : Arrays.copyOf(values, values.length));
     }
 
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + Arrays.hashCode(values);
+        result = prime * result + Arrays.deepHashCode(values);
         return result;
     }
 
@@ -135,7 +135,7 @@ public class MatrixNumericLongData extends MatrixNumericData {
             return false;
         }
         MatrixNumericLongData other = (MatrixNumericLongData) obj;
-        if (!Arrays.equals(values, other.values)) {
+        if (!Arrays.deepEquals(values, other.values)) {
             return false;
         }
         return true;
