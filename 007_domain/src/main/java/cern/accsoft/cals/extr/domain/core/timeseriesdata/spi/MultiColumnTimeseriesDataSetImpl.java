@@ -92,13 +92,16 @@ public class MultiColumnTimeseriesDataSetImpl implements MultiColumnTimeseriesDa
 				List<String> objectString = multiColumnTimeseriesDataSetImpl.rows.get(stamp);
 				
 				// Values between -1 and 1 may be written with or without a
-				// leading zero; the leading zero of this set's values is
+				// leading zero; the leading zero of both sets' values is
 				// dropped before comparing
 				for (int i = 0; i < thisString.size(); i++) {
 					String x1 = thisString.get(i);
 					String x2 = objectString.get(i);
 					if (x1 != null && x1.startsWith("0.")) {
 						x1 = x1.replace("0.", ".");
+					}
+					if (x2 != null && x2.startsWith("0.")) {
+						x2 = x2.replace("0.", ".");
 					}
 					
 					// If either value is null at a position, that position is skipped. Only
