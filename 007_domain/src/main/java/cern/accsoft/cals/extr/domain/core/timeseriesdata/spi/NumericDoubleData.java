@@ -93,7 +93,7 @@ public class NumericDoubleData extends NumericData {
         if (super.equals(obj)) {
             n = (NumericDoubleData) obj;
 
-            if (this.doubleValue == n.doubleValue) {
+            if (this.doubleValue == n.doubleValue || (Double.isNaN(this.doubleValue) && Double.isNaN(n.doubleValue))) {
                 return true;
             }
         }
@@ -126,7 +126,7 @@ public class NumericDoubleData extends NumericData {
     }
 
     /**
-     * Compare this timeseries data value to another timeseries data by taking the difference between them. If they have
+     * Compare this timeseries data value to another timeseries data by comparing their double values. If they have
      * different class a <code>NoSuchMethodException</code> is raised.
      */
     @Override
@@ -135,6 +135,6 @@ public class NumericDoubleData extends NumericData {
             throw new NoSuchMethodException("Cannot compare different classes");
         }
 
-        return (int) (this.doubleValue - data.getDoubleValue());
+        return Double.compare(this.doubleValue, data.getDoubleValue());
     }
 }
