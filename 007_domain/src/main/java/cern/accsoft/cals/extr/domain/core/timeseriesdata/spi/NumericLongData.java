@@ -123,7 +123,7 @@ public class NumericLongData extends NumericData {
     }
 
     /**
-     * Compare this timeseries data value to another timeseries data by taking the difference between them. If they have
+     * Compare this timeseries data value to another timeseries data by comparing their long values. If they have
      * different class a <code>NoSuchMethodException</code> is raised.
      */
     @Override
@@ -132,7 +132,7 @@ public class NumericLongData extends NumericData {
             throw new NoSuchMethodException("Cannot compare different classes");
         }
 
-        return (int) (this.longValue - data.getLongValue());
+        return Long.compare(this.longValue, data.getLongValue());
     }
 
 }
