@@ -125,7 +125,8 @@ public class NumericStatusData extends AbstractTimeseriesDataImpl {
 
             // Both the value and the status must match, and the status comparison is
             // case-sensitive.
-            if (this.value == ns.value && this.status.equals(ns.status)) {
+            if ((this.value == ns.value || (Double.isNaN(this.value) && Double.isNaN(ns.value)))
+                    && this.status.equals(ns.status)) {
                 return true;
             }
             return false;
@@ -185,7 +186,7 @@ public class NumericStatusData extends AbstractTimeseriesDataImpl {
     }
 
     /**
-     * Compare this timeseries data value to another timeseries data by taking the difference between them. If they have
+     * Compare this timeseries data value to another timeseries data using Double.compare. If they have
      * different class a <code>NoSuchMethodException</code> is raised.
      */
     @Override
@@ -194,6 +195,6 @@ public class NumericStatusData extends AbstractTimeseriesDataImpl {
             throw new NoSuchMethodException("Cannot compare different classes");
         }
 
-        return (int) (this.value - data.getDoubleValue());
+        return Double.compare(this.value, data.getDoubleValue());
     }
 }
