@@ -61,7 +61,7 @@ public class StringData extends AbstractTimeseriesDataImpl {
         if (super.equals(obj)) {
             n = (StringData) obj;
             // The value comparison is case-sensitive.
-            return (this.value.equals(n.value));
+            return (this.value == null ? n.value == null : this.value.equals(n.value));
         }
         return false;
     }
