@@ -130,7 +130,7 @@ public class TimeseriesDataSetMatrixImpl extends TreeMap<String, TimeseriesDataS
     /**
      * For each point of the reference variable, takes the value getTimeseriesDataOrLast gives at
      * that stamp. It rebuilds that value with the reference stamp. The result has one point per
-     * reference point and carries the aligned variable's name.
+     * reference point that has a value at or before its stamp, and carries the aligned variable's name.
      */
     @Override
     public TimeseriesDataSet getTimeseriesDataAligned(String variableNameToBeAligned, String variableNameToAlignedWith) {
@@ -144,6 +144,9 @@ public class TimeseriesDataSetMatrixImpl extends TreeMap<String, TimeseriesDataS
         TimeseriesData data;
         for (TimeseriesData dataTs : dataSetTimestamps) {
             data = dataSetValues.getTimeseriesDataOrLast(dataTs.getStamp());
+            if (data == null) {
+                continue;
+            }
             TimeseriesData newData = null;
             // A new object of the same concrete class is built for every point, so the source
             // values keep their own stamps.
