@@ -1,5 +1,6 @@
 package cern.accsoft.cals.extr.domain;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.accsoft.cals.extr.domain.core.constants.LoggingTimeZone;
@@ -7,6 +8,7 @@ import cern.accsoft.cals.extr.domain.core.deriveddata.ApplicableDerivation;
 import cern.accsoft.cals.extr.domain.core.deriveddata.Derivation;
 import cern.accsoft.cals.extr.domain.core.metadata.Variable;
 import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.TimeseriesDataSetImpl;
+import cern.accsoft.cals.extr.domain.core.timeseriesdata.spi.VectorStringData;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -32,5 +34,13 @@ class ExportTextTest {
         String info = dataSet.getMetaDataInfo(LoggingTimeZone.UTC_TIME);
         assertTrue(info.contains("Corrections:\n" + name + " was corrected with corresponding context - version 3"),
                 info);
+    }
+
+    /** A string vector holding a null element is written with an empty column in its place. */
+    @Test
+    void stringVectorWithANullElementIsWrittenDelimited() {
+        StringBuilder row = new StringBuilder();
+        new VectorStringData(new Timestamp(0), new String[] { "ON", null, "OFF" }).appendDelimitedValues(row, ",");
+        assertEquals("ON,,OFF", row.toString());
     }
 }

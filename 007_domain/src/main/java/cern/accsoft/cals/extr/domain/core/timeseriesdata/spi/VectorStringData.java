@@ -104,10 +104,10 @@ public class VectorStringData extends AbstractTimeseriesDataImpl {
     }
 
 	/**
-	 * Joiner throws on a null element, so vectors containing null strings cannot be joined here.
+	 * Null elements are written as empty values, so the column positions are kept.
 	 */
 	public void appendDelimitedValues(StringBuilder sb, String delimiter){
-		sb.append(Joiner.on(delimiter).join(values));
+		sb.append(Joiner.on(delimiter).useForNull("").join(values));
 	}
 
 	@Override
