@@ -271,9 +271,11 @@ public class JmxDirectoryRegistrationClient
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					disconnect();
 					return false;
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					disconnect();
 					return false;
 				}
 			// Reached when the server's first message is not "go".
