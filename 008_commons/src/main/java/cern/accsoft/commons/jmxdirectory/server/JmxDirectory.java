@@ -140,8 +140,8 @@ public class JmxDirectory implements JmxDirectoryMBean {
                         this.myLOGGER.trace("JmxDirectory.DatabaseCleaner.run: Stop flag raised, returning");
                         return;
                     }
-                    // Once dumpflag is set, nothing shown clears it. From then on every 5 s cycle
-                    // empties the whole database and the age-based cleanup no longer runs.
+                    // Once dumpflag is set, the next cycle empties the whole database and clears
+                    // the flag, so the age-based cleanup resumes on the following cycles.
                     if (!JmxDirectory.this.dumpflag) {
                         // cleanUp and dumpAll also lock db, so a cleanup or dump cannot overlap
                         // with an add, update or get.
@@ -150,6 +150,7 @@ public class JmxDirectory implements JmxDirectoryMBean {
                     } else {
                         // dump all, which means clear all registrations from the database
                         JmxDirectory.this.dumpAll();
+                        JmxDirectory.this.dumpflag = false;
                         this.myLOGGER.trace("Database dumped");
                     }
                 }
