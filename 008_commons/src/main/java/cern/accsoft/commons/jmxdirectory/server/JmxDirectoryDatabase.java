@@ -39,8 +39,8 @@ public class JmxDirectoryDatabase {
   private static Connection connection = null;
 
   /**
-   * Created once in createStatements() and kept afterwards, because each is only assigned while
-   * still null.
+   * Created in createStatements() and kept until recover() clears them, because each is only
+   * assigned while still null.
    */
   private PreparedStatement updatestatement = null;
   private PreparedStatement insertstatement = null;
@@ -411,8 +411,8 @@ public class JmxDirectoryDatabase {
   }
 
   /**
-   * Statements already prepared on an earlier connection are not recreated after init() or
-   * recover(), so they stay bound to the connection they were made on.
+   * Statements already prepared on an earlier connection are not recreated after init(), so they
+   * stay bound to the connection they were made on; recover() clears them first.
    */
   private void createStatements() throws SQLException {
     LOGGER.trace("Entering createStatements()");
@@ -460,6 +460,9 @@ public class JmxDirectoryDatabase {
         } catch (Exception e) {
         }
     }
+
+    updatestatement = insertstatement = queryall = queryspecific = querybyhostname = querybyappname =
+        querybyhostnameandappname = querybyhostnameandappnameandpid = cleanup = dumpall = null;
 
     init();
   }
