@@ -72,6 +72,12 @@ public class JmxDirectoryRegistrationHandler extends Thread {
 			listener.updateInstrumentation(successFlag, wasUpdate, registration);
 			LOGGER.error("JmxDirectoryRegistrationHandler - ClassNotFound error when processing registration: "
 					+ e.getMessage());
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				LOGGER.error("JmxDirectoryRegistrationHandler - I/O error when closing socket: " + e.getMessage());
+			}
 		}
 	}
 
