@@ -135,9 +135,15 @@ public class ConcurrentBoundedOrderedBufferImpl<TUpperKey, TMiddleKey, TLowerKey
       // An unknown upper key yields an empty map, not null.
       return Collections.emptyMap();
     } else {
-      // A read-only view over the live middle map; the lower maps inside are the live, shared
-      // instances, and reading them is not guarded by their locks.
-      return Collections.unmodifiableMap(middleMap);
+      // A read-only snapshot of the middle map; each lower map is copied under its lock.
+      Map<TMiddleKey, LowerLinkedHashMap<TLowerKey, TValue>> copy = new LinkedHashMap<TMiddleKey, LowerLinkedHashMap<TLowerKey, TValue>>();
+      for (Map.Entry<TMiddleKey, LowerLinkedHashMap<TLowerKey, TValue>> entry : middleMap.entrySet()) {
+        LowerLinkedHashMap<TLowerKey, TValue> lowerMap = entry.getValue();
+        synchronized (lowerMap) {
+          copy.put(entry.getKey(), new LowerLinkedHashMap<TLowerKey, TValue>(lowerMap));
+        }
+      }
+      return Collections.unmodifiableMap(copy);
     }
   }
 
