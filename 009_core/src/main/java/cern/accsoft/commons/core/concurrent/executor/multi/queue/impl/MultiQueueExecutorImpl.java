@@ -143,7 +143,10 @@ public class MultiQueueExecutorImpl implements Executor
             
             // The usage time is recorded after submission. A name whose executor was only added
             // through addExecutor or setExecutors has no entry, so it is never expired.
-            lastUsage.put(name, new Date());
+            if (name != null)
+            {
+                lastUsage.put(name, new Date());
+            }
         }
         else
         {
@@ -192,12 +195,17 @@ public class MultiQueueExecutorImpl implements Executor
                     // it.
                     LOGGER.debug("Trying to remove executor [" + name + "]");
                     Executor exec = executors.get(name);
-                    // shutdownNow interrupts running tasks and drops queued ones. Executors that
-                    // are not ThreadPoolExecutor are only removed from the map, never stopped.
+                    // An executor that still has queued or running tasks is kept until a later check.
+                    // Executors that are not ThreadPoolExecutor are only removed from the map, never stopped.
                     if (exec instanceof ThreadPoolExecutor)
                     {
+                        ThreadPoolExecutor pool = (ThreadPoolExecutor) exec;
+                        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                        {
+                            continue;
+                        }
                         LOGGER.debug("Trying to shutdown executor [" + name + "]");
-                        ((ThreadPoolExecutor) exec).shutdownNow();
+                        pool.shutdown();
                     }
                     executors.remove(name);
                     lastUsage.remove(name);
@@ -234,9 +242,13 @@ public class MultiQueueExecutorImpl implements Executor
         // The queue is bounded. With maxPoolSize greater than corePoolSize, extra threads start
         // only once it is full, and tasks beyond that go to rejectedExecutionHandler.
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(queueSize);
-        // keepAliveTime is in minutes. A null rejectedExecutionHandler makes the
-        // ThreadPoolExecutor constructor throw NullPointerException, so one must be set before the
-        // first execute.
+        // keepAliveTime is in minutes. Without a rejectedExecutionHandler the default handler of
+        // the ThreadPoolExecutor is used.
+        if (rejectedExecutionHandler == null)
+        {
+            return new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MINUTES, queue,
+                    threadFactory);
+        }
         return new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MINUTES, queue,
                 threadFactory, rejectedExecutionHandler);
     }

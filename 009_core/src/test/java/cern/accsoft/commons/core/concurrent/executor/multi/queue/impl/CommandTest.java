@@ -67,6 +67,32 @@ class CommandTest {
     }
 
     @Test
+    void aBacklogOlderThanTheKeepAliveStillRunsInOrderWithTheDefaultSettings() throws Exception {
+        MultiQueueExecutorImpl executor = new MultiQueueExecutorImpl();
+        executor.setExecutorKeepAliveTime(0);
+        executor.setThreadFactory(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        CountDownLatch release = new CountDownLatch(1);
+        Target target = new Target();
+        executor.execute(new Command(release, "device", "await", new Object[0], null, null, false));
+        CountDownLatch done = new CountDownLatch(5);
+        for (int i = 0; i < 4; i++) {
+            executor.execute(new Command(target, "device", "greet", new Object[] { "n" + i }, null,
+                    value -> done.countDown(), true));
+        }
+        Thread.sleep(20);
+        executor.checkExecutors();
+        executor.execute(new Command(target, "device", "greet", new Object[] { "n4" }, null,
+                value -> done.countDown(), true));
+        release.countDown();
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals(List.of("String n0", "String n1", "String n2", "String n3", "String n4"), target.calls);
+    }
+
+    @Test
     void commandsOnOneTargetNameRunInSubmissionOrder() throws Exception {
         MultiQueueExecutorImpl executor = new MultiQueueExecutorImpl();
         executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
