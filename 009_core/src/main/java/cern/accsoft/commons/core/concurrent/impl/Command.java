@@ -191,6 +191,7 @@ public class Command implements NamedRunnable {
 	this.errorHandler = errorHandler;
 	this.ref = new WeakReference<Object>(target);
 	this.method = method;
+	this.methodName = method.getName();
 	this.methodParams = methodParams;
 	this.resultHandler = resultHandler;
 	this.synchronizeOnTarget = synchronize;
