@@ -112,7 +112,9 @@ public class MultiQueueExecutorImpl implements Executor {
 	    // The usage time is updated after the task is handed over, so a rejected task leaves the
 	    // previous timestamp in place.
 	    exec.execute(run);
-	    lastUsage.put(name, new Date());
+	    if (name != null) {
+		lastUsage.put(name, new Date());
+	    }
 	} else {
 	    // This lazy creation is not synchronized, so concurrent first calls may each create a
 	    // default executor.
@@ -153,11 +155,14 @@ public class MultiQueueExecutorImpl implements Executor {
 		    LOGGER.debug("Trying to remove executor [" + name + "]");
 		    // Shutdown if necessary
 		    Executor exec = executors.get(name);
-		    // shutdownNow drops queued tasks that have not started and interrupts the running
-		    // ones.
+		    // An executor that still has queued or running tasks is kept until a later check.
 		    if (exec instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) exec;
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			    continue;
+			}
 			LOGGER.debug("Trying to shutdown executor [" + name + "]");
-			((ThreadPoolExecutor) exec).shutdownNow();
+			pool.shutdown();
 		    }
 		    // Executors added only through addExecutor or setExecutors have no lastUsage entry
 		    // until first used, so they are never removed before that.
@@ -183,7 +188,7 @@ public class MultiQueueExecutorImpl implements Executor {
 	// With the defaults of one core and one maximum thread, each queue runs its tasks one at a
 	// time in order, and a task offered to a full queue of 1000 goes to the rejection handler.
 	return new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MINUTES, queue, threadFactory,
-		rejectedExecutionHandler);
+		rejectedExecutionHandler != null ? rejectedExecutionHandler : new ThreadPoolExecutor.AbortPolicy());
     }
 
     public void setExecutors(Map<String, Executor> executors) {
