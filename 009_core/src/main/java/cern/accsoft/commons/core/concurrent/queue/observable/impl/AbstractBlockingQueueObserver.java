@@ -167,17 +167,20 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
         }
         List<QueueElementType> toSend = null;
         try {
-            toSend = new ArrayList<QueueElementType>(this.maxGroupSize);
-            // A job drains at most the group size. With 25000 queued and a size of 10000, one job
-            // takes 10000 and the other 15000 wait for later triggers. Draining an observed queue
-            // also fires its ELEMENT_REMOVED event.
-            queue.drainTo(toSend, this.maxGroupSize);
-            if (toSend.size() > 0) {
-                if (LOGGER.isDebugEnabled()) {
-                    LOGGER.debug("Processing [" + toSend.size() + "] elements");
+            int drained;
+            do {
+                toSend = new ArrayList<QueueElementType>(this.maxGroupSize);
+                // A job drains groups of at most the group size until a group comes back short.
+                // With 25000 queued and a size of 10000, it processes 10000, 10000 and 5000.
+                // Draining an observed queue also fires its ELEMENT_REMOVED event.
+                drained = queue.drainTo(toSend, this.maxGroupSize);
+                if (toSend.size() > 0) {
+                    if (LOGGER.isDebugEnabled()) {
+                        LOGGER.debug("Processing [" + toSend.size() + "] elements");
+                    }
+                    processElements(toSend);
                 }
-                processElements(toSend);
-            }
+            } while (drained >= this.maxGroupSize);
         } catch (Throwable ex) {
             if (LOGGER.isErrorEnabled()) {
                 LOGGER.error("Exception during queue draining of elements [" + toSend + "]", ex);
