@@ -69,7 +69,11 @@ public class ScheduledBlockingQueueWithObserver<QueueElementType> implements
         this.delay = delayTime;
         this.period = periodTime;
         // Each instance owns its own scheduler thread, which starts here at construction.
-        this.executor = Executors.newSingleThreadScheduledExecutor();
+        this.executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        });
         // The delay is fixed, so each run starts one period after the previous one ends. With a
         // 1000 ms period and a 300 ms notification, runs start about every 1300 ms.
         this.executor.scheduleWithFixedDelay(() -> {
@@ -192,6 +196,13 @@ public class ScheduledBlockingQueueWithObserver<QueueElementType> implements
      */
     public long getPeriod() {
         return this.period;
+    }
+
+    /**
+     * Stops the scheduled notification of the observers and releases the scheduler thread.
+     */
+    public void shutdown() {
+        this.executor.shutdownNow();
     }
 
     @Override
