@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
@@ -128,12 +129,9 @@ public class FileBrowserTableModel extends AbstractTableModel implements TableMo
 
         sb.append(".*"); // MATCH ANY STARTING
         for (char aChar : chars) {
-            // A star after an upper-case letter adds nothing; the wildcard after the next capital
-            // already covers it.
+            // A star matches any run of characters.
             if (aChar == '*') {
-                if (!incamel) {
-                    sb.append(".*");
-                }
+                sb.append(".*");
             } else {
                 if (Character.isUpperCase(aChar)) {
                     // it is a camel case, optional .* and starts uppercase
@@ -150,7 +148,11 @@ public class FileBrowserTableModel extends AbstractTableModel implements TableMo
             }
         }
         sb.append(".*"); // MATCH ANY ENDING
-        return Pattern.compile(sb.toString());
+        try {
+            return Pattern.compile(sb.toString());
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(".*" + Pattern.quote(query) + ".*");
+        }
     }
 
     @Override
