@@ -517,10 +517,14 @@ public class FileViewerController {
                  */
                 int numberOfRows = getRowsInView();
                 int centeredRow = rowId;
-                // Scrolling to half a page below the target brings the target near the centre.
-                // Example: row 60, 20 rows in view, so row 70 is shown.
+                // Scrolling to half a page below the target (above it when scrolling up) brings the
+                // target near the centre. Example: row 60, 20 rows in view, so row 70 is shown.
                 if (rowId > numberOfRows / 2) {
-                    centeredRow = Math.min(rowId + numberOfRows / 2, fileViewerTableModel.getRowCount() - 1);
+                    if (fileViewer.getVisibleRect().y > fileViewer.getCellRect(rowId, 0, true).y) {
+                        centeredRow = rowId - numberOfRows / 2;
+                    } else {
+                        centeredRow = Math.min(rowId + numberOfRows / 2, fileViewerTableModel.getRowCount() - 1);
+                    }
                 } else {
                     centeredRow = rowId;
                 }
