@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
@@ -43,7 +44,7 @@ public class FileViewerTableModel extends AbstractTableModel implements TableMod
     public FileViewerTableModel(SortedMap<Long, String> lines) {
         super();
         this.lines = lines;
-        this.rowIdToLine = new ArrayList<Entry<Long, String>>(lines.size());
+        this.rowIdToLine = createRowIds(lines);
         init();
     }
 
@@ -105,7 +106,7 @@ public class FileViewerTableModel extends AbstractTableModel implements TableMod
             LOGGER.debug("Pattern [" + pattern + "] matching [" + matchingLines.size() + "]");
         }
 
-        rowIdToLine = createRowIds(matchingLines);
+        rowIdToLine = createRowIds(matchingLines.isEmpty() ? lines : matchingLines);
         return matchingLines.size();
     }
 
@@ -131,12 +132,9 @@ public class FileViewerTableModel extends AbstractTableModel implements TableMod
         boolean incamel = false;
         sb.append(".*");
         for (char c : chars) {
-            // A '*' becomes .* except after an uppercase letter, where consecutive capitals
-            // already allow gaps.
+            // A '*' matches any run of characters.
             if (c == '*') {
-                if (!incamel) {
-                    sb.append(".*");
-                }
+                sb.append(".*");
             } else if (Character.isUpperCase(c)) {
                 if (incamel) {
                     sb.append(".*");
@@ -148,7 +146,11 @@ public class FileViewerTableModel extends AbstractTableModel implements TableMod
             }
         }
         sb.append(".*");
-        return Pattern.compile(sb.toString());
+        try {
+            return Pattern.compile(sb.toString());
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(".*" + Pattern.quote(query) + ".*");
+        }
     }
 
     @Override
