@@ -43,6 +43,7 @@ class AutoCloseBufferedRandomAccessFile implements LineNumberRandomAccessFile {
 		// Closing after the delay only sets isOpen to false and closes the persistent reader;
 		// calls that open their own reader still read the file afterwards.
 		this.timer.schedule(() -> close(), time, timeUnit);
+		this.timer.shutdown();
 		// Set after the timer is scheduled; with the one-argument constructor isOpen stays false.
 		this.isOpen = true;
 	}
