@@ -5,6 +5,7 @@ import cern.accsoft.commons.core.file.viewer.FileController;
 import cern.accsoft.commons.core.file.viewer.FileInfo;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -30,10 +31,23 @@ public class FileControllerImpl implements FileController {
 		this.basePath = new File(path);
 		checkFile(this.basePath, true);
 		this.filesOpened = new HashMap<>();
-		this.timer = Executors.newSingleThreadScheduledExecutor();
+		ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		});
+		this.timer = executor;
+		WeakReference<FileControllerImpl> self = new WeakReference<>(this);
 		// Once a second, entries whose file has closed itself are dropped. This runs under the
-		// same lock as the public methods.
-		this.timer.scheduleAtFixedRate(() -> cleanupClosedFiles(), 100, 1000, TimeUnit.MILLISECONDS);
+		// same lock as the public methods. The scheduler stops once this controller is unreachable.
+		executor.scheduleAtFixedRate(() -> {
+			FileControllerImpl controller = self.get();
+			if (controller == null) {
+				executor.shutdown();
+			} else {
+				controller.cleanupClosedFiles();
+			}
+		}, 100, 1000, TimeUnit.MILLISECONDS);
 	}
 
 	private synchronized void cleanupClosedFiles() {
