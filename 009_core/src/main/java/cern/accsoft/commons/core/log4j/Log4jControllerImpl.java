@@ -51,6 +51,11 @@ public class Log4jControllerImpl implements Log4jController {
     private final Map<String, LoggerInfo> loggerOriginals = new HashMap<>();
 
     /**
+     * Names of the changed loggers that had no level of their own before their first change.
+     */
+    private final Set<String> loggersInheritingLevel = new HashSet<>();
+
+    /**
      * Original state of each appender whose level was changed, keyed by appender name; only the
      * level is restored from it.
      */
@@ -271,6 +276,11 @@ public class Log4jControllerImpl implements Log4jController {
          */
         if (!undoingChanges && !loggerOriginals.containsKey(log.getName())) {
             LoggerInfo info = createLoggerInfo(log);
+            // The info reports an inherited level as OFF, so such loggers are noted for undo to
+            // restore inheritance.
+            if (log.getLevel() == null) {
+                loggersInheritingLevel.add(log.getName());
+            }
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("Marking log as changed: " + log.getName());
             }
@@ -592,7 +602,7 @@ public class Log4jControllerImpl implements Log4jController {
 
                 // change level so that eventually a new Logger instance is
                 // created
-                setLogLevel(loggerName, loggerInfo.getLevel());
+                setLogLevel(loggerName, loggersInheritingLevel.remove(loggerName) ? null : loggerInfo.getLevel());
 
                 // now we have an existing Logger
                 org.apache.log4j.Logger log = getLogger(loggerName);
