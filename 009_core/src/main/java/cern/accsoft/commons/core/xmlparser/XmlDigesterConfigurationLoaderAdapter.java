@@ -47,6 +47,10 @@ public abstract class XmlDigesterConfigurationLoaderAdapter<T> implements XmlDig
 
     private ErrorHandler digesterErrorHandler = null;
 
+    private String digesterRulesPath = null;
+
+    private boolean digesterRulesFileUsed = false;
+
     protected static final Logger LOGGER = LoggerFactory.getLogger(XmlDigesterConfigurationLoaderAdapter.class);
 
     /**
@@ -160,13 +164,23 @@ public abstract class XmlDigesterConfigurationLoaderAdapter<T> implements XmlDig
         if (this.digesterRulesFile == null) {
             throw new ConfigurationParserRuntimeException("Digester rules not specified");
         }
+        if (this.digesterRulesFileUsed && this.digesterRulesPath != null) {
+            try {
+                this.digesterRulesFile = new InputSource(openResource(this.digesterRulesPath, new DefaultResourceLoader()));
+            } catch (IOException e) {
+                throw new ConfigurationParserRuntimeException(e);
+            }
+        }
         this.digester.addRuleSet(new FromXmlRuleSet(this.digesterRulesFile));
+        this.digesterRulesFileUsed = true;
     }
 
     public void setRulesFile(String path) throws IOException {
         // The path is resolved through Spring's resource loader, so classpath: and URL prefixes
         // work, and the stream is opened at once, so an invalid path fails here.
         this.digesterRulesFile = new InputSource(openResource(path, new DefaultResourceLoader()));
+        this.digesterRulesPath = path;
+        this.digesterRulesFileUsed = false;
     }
 
     private InputStream openResource(String path, ResourceLoader loader) throws IOException {
