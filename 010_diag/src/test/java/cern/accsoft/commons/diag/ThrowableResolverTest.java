@@ -41,6 +41,15 @@ class ThrowableResolverTest {
     }
 
     @Test
+    void anAnonymousExceptionClassInTheChainIsResolvedToo() {
+        Throwable full = new IllegalStateException("Request timed out", new IllegalArgumentException("root") {
+            private static final long serialVersionUID = 1L;
+        });
+
+        assertEquals("TIMEOUT", resolver().resolve(full).getMatcherName());
+    }
+
+    @Test
     void noMatchGivesTheDefaultDescriptorOfTheRootCause() {
         Throwable full = new IllegalStateException("outer", new IllegalArgumentException("root"));
 

@@ -139,6 +139,9 @@ public abstract class AbstractThrowableMatcher extends ThrowableMatcherHierarchy
 
         // Exception class
         String className = exception.getClass().getCanonicalName();
+        if (className == null) {
+            className = exception.getClass().getName();
+        }
         // Simplify
         sb.append(className.replaceAll(CERN_CLASS_PREFIX, ""));
 
