@@ -14,8 +14,8 @@ public class RbacCmwTokenExpiredStringThrowableMatcher extends AbstractRbacStrin
      */
     public RbacCmwTokenExpiredStringThrowableMatcher() {
         super(RBAC_CMW_TOKEN_EXPIRED_MATCHER_NAME);
-        // This replaces the base prefix. The pattern string is the same one the NoPermission
-        // matcher sets, so both match the same throwables.
-        setThrowableClassNamePattern("cern.cmw.NoPermission");
+        // This replaces the base prefix. The pattern string targets the TokenExpired
+        // exception only, so this matcher is distinct from the NoPermission matcher.
+        setThrowableClassNamePattern("cern.cmw.TokenExpired");
     }
 }
