@@ -7,7 +7,7 @@ import cern.accsoft.commons.util.Named;
  */
 public enum ParticleType implements Named {
 
-    ELECTRON(1, 510999.0),
+    ELECTRON(-1, 510999.0),
 
     PROTON(1, 938272013.0),
 
