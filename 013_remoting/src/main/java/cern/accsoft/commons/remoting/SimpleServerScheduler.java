@@ -38,7 +38,7 @@ public class SimpleServerScheduler implements ServerScheduler {
      */
     private static final Map<RemoteServer, LocalDateTime> lockedServers = new HashMap<RemoteServer, LocalDateTime>();
     /**
-     * Read and written outside synchronization in isToBeLocked.
+     * Read and written while holding the lock on lockedServers.
      */
     private static final Map<RemoteServer, Integer> serversRetriesCounter = new HashMap<RemoteServer, Integer>();
 
@@ -173,9 +173,11 @@ public class SimpleServerScheduler implements ServerScheduler {
     }
 
     private boolean isToBeLocked(RemoteServer server) {
-        incrementRetriesCounter(server);
-        boolean isToBeLocked = serversRetriesCounter.get(server) >= numberOfAttemptsBeforeLock;
-        return isToBeLocked;
+        synchronized (lockedServers) {
+            incrementRetriesCounter(server);
+            boolean isToBeLocked = serversRetriesCounter.get(server) >= numberOfAttemptsBeforeLock;
+            return isToBeLocked;
+        }
     }
 
     private void restartRetriesCounter(RemoteServer server) {
