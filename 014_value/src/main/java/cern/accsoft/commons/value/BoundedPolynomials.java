@@ -221,7 +221,7 @@ public final class BoundedPolynomials {
 
 		BoundedPolynomial[] polynomials = new BoundedPolynomial[relativePolynomials.length];
 		for (int i = 0; i < polynomials.length; i++) {
-			polynomials[i] = BoundedPolynomials.forAbsoluteBoundedPolynomial(relativePolynomials[i], xValues[i],
+			polynomials[i] = BoundedPolynomials.forRelativeBoundedPolynomial(relativePolynomials[i], xValues[i],
 					xValues[i + 1]);
 		}
 
@@ -302,9 +302,9 @@ public final class BoundedPolynomials {
 				df.insert(interval.getLowerBound(), p.interpolate(interval.getLowerBound()));
 				df.insert(interval.getUpperBound(), p.interpolate(interval.getUpperBound()));
 			} else {
-				// Example: length 10 and step 0.2 give ceil(10) / 0.2 + 1 = 51 points, starting at
+				// Example: length 10 and step 0.2 give 10 / 0.2 + 1 = 51 points, starting at
 				// the lower bound.
-				int length = (int) (Math.ceil(interval.getLength()) / stepSize) + 1;
+				int length = (int) (interval.getLength() / stepSize) + 1;
 				double min = interval.getLowerBound();
 				double step = 0;
 

@@ -104,4 +104,17 @@ class OperationsTest {
         assertEquals(5.0, relative.interpolate(7));
         assertTrue(Double.isNaN(relative.interpolate(11)));
     }
+
+    @Test
+    void polynomialSequencesInterpolateAndSampleOnlyWithinTheirSegments() {
+        BoundedPolynomialSequence linear = BoundedPolynomials.createLinearBoundedPolynomialSequence(
+                new double[] { 2, 4, 6 }, new double[] { 1, 5, 5 });
+        assertEquals(3.0, linear.interpolate(3));
+
+        BoundedPolynomialSequence curved = BoundedPolynomials.createBoundedPolynomialSequence(
+                BoundedPolynomials.forRelativeBoundedPolynomial(ValueFactory.createPolynomial(0, 0, 1), 1, 1.3));
+        DiscreteFunction sampled = BoundedPolynomials.toDiscreteFunction(curved);
+        assertEquals(1.3, sampled.getX(sampled.size() - 1), 1e-9);
+        assertEquals(0.09, sampled.getY(sampled.size() - 1), 1e-9);
+    }
 }
