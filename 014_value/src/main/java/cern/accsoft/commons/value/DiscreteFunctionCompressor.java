@@ -81,7 +81,7 @@ public class DiscreteFunctionCompressor {
 			int index = (int) (Math.random() * Math.random() * populationSize);
 			Solution otherParent = population.get(index);
 
-			Solution newOffspring = parent.crossOver(otherParent, solutionSize);
+			Solution newOffspring = parent.crossOver(otherParent, function.size() - 1);
 			// Strictly greater only; on a tie the parent is kept.
 			if (newOffspring.getFitness() > parent.getFitness()) {
 				newPopulation.add(newOffspring);
@@ -102,7 +102,7 @@ public class DiscreteFunctionCompressor {
 		for (int it = 0; it < populationSize; it++) {
 			Solution solution = new Solution(new int[solutionSize]);
 			// A coefficient of 1.0 randomizes every index of the new solution.
-			solution.mutate(1.0f, solutionSize);
+			solution.mutate(1.0f, function.size() - 1);
 			population.add(solution);
 		}
 		return population;
@@ -130,15 +130,26 @@ public class DiscreteFunctionCompressor {
 		private void mutate(float coeficient, int highestIndex) {
 			// we mutate this solution
 			for (int it = 0; it < indexes.length; it++) {
-				// Each index is replaced, with probability coeficient, by a value from 0 to
-				// highestIndex inclusive after rounding.
-				if (Math.random() < coeficient) {
+				// Each index is replaced, with probability coeficient or when it repeats an earlier
+				// index, by an unused value from 0 to highestIndex inclusive after rounding.
+				if (Math.random() < coeficient || isDuplicate(it)) {
 					// mutation
-					indexes[it] = (int) Math.round((Math.random() * highestIndex));
+					do {
+						indexes[it] = (int) Math.round((Math.random() * highestIndex));
+					} while (isDuplicate(it));
 				}
 			}
 			// A negative fitness marks the cached function and fitness as stale.
 			this.fitness = -1;
+		}
+
+		private boolean isDuplicate(int position) {
+			for (int j = 0; j < position; j++) {
+				if (indexes[j] == indexes[position]) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		/**
@@ -199,8 +210,8 @@ public class DiscreteFunctionCompressor {
 
 		@Override
 		public int compareTo(Solution o2) {
-			// Ascending by fitness; getFitness computes it lazily on first comparison.
-			return Float.compare(this.getFitness(), o2.getFitness());
+			// Descending by fitness; getFitness computes it lazily on first comparison.
+			return Float.compare(o2.getFitness(), this.getFitness());
 		}
 	}
 }
