@@ -807,7 +807,7 @@ public final class DiscreteFunctions {
 		    // If point i cannot be dropped, the last kept point is dropped instead if the chord
 		    // from the point before it to i stays within tolerance. Point i then becomes the last
 		    // kept point.
-		    if (i > 1) {
+		    if (beforeLastIndex >= 0) {
 			error = Math.abs(f.getY(lastIndex) - interpolatePoint(f, beforeLastIndex, i, f.getX(lastIndex)));
 			if (error < tolerance) {
 			    pointsToRemove[pointsToRemoveIndex++] = f.getX(lastIndex);
