@@ -81,8 +81,8 @@ public class Interval implements Serializable {
      * @see Interval#isAdjacentTo(Interval)
      */
     public boolean overlaps(Interval other) {
-	return (Double.doubleToLongBits(this.getLowerBound()) < Double.doubleToLongBits(other.getUpperBound())
-		&& Double.doubleToLongBits(this.getUpperBound()) > Double.doubleToLongBits(other.getLowerBound()));
+	return (Double.compare(this.getLowerBound(), other.getUpperBound()) < 0
+		&& Double.compare(this.getUpperBound(), other.getLowerBound()) > 0);
     }
 
     /**
@@ -96,8 +96,8 @@ public class Interval implements Serializable {
      * @see Interval#isAdjacentTo(Interval)
      */
     public boolean intersects(Interval other) {
-	return (Double.doubleToLongBits(this.getLowerBound()) <= Double.doubleToLongBits(other.getUpperBound())
-		&& Double.doubleToLongBits(this.getUpperBound()) >= Double.doubleToLongBits(other.getLowerBound()));
+	return (Double.compare(this.getLowerBound(), other.getUpperBound()) <= 0
+		&& Double.compare(this.getUpperBound(), other.getLowerBound()) >= 0);
     }
 
     /**
