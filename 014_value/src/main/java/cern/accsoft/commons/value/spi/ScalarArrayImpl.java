@@ -416,6 +416,8 @@ public class ScalarArrayImpl extends ScalarImpl implements ScalarArray {
         Type type = getType();
         if (type == Type.UNDEFINED) {
             type = value.getType();
+        } else {
+            type = Type.convertToScalarType(type);
         }
 
         switch (type) {
