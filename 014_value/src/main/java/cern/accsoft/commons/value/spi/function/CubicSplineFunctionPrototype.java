@@ -323,6 +323,10 @@ public class CubicSplineFunctionPrototype extends AbstractMathFunction {
     this.b = -1 * (2 * g1 * t + g2 * t + 3 * y1 - 3 * y2) / (t * t);
     this.c = g1;
     this.d = y1;
+    // The second derivative 6*a*t + 2*b changes sign at the inflection point, where the first curved part ends.
+    this.splineTime = (this.a == 0) ? t / 2 : Math.max(0, Math.min(t, -this.b / (3 * this.a)));
+    this.accStart = 2 * this.b;
+    this.accEnd = 6 * this.a * t + 2 * this.b;
     // Remember index of current information
     currentSegIdx = segIdx;
   }
