@@ -117,4 +117,16 @@ class OperationsTest {
         assertEquals(1.3, sampled.getX(sampled.size() - 1), 1e-9);
         assertEquals(0.09, sampled.getY(sampled.size() - 1), 1e-9);
     }
+
+    @Test
+    void aSubFunctionStartingInALaterPieceKeepsTheListsValues() {
+        DiscreteFunctionList list = ValueFactory.createDiscreteFunctionList(
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 0, 2 }),
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 2, 4 }),
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 4, 6 }));
+
+        ImmutableDiscreteFunction sub = list.subFunction(12, 27);
+
+        assertArrayEquals(new double[] { 2.4, 4, 5.4 }, sub.toYArray(), 1e-9);
+    }
 }

@@ -548,9 +548,11 @@ public class DiscreteFunctionListImpl extends DiscreteFunctionImpl implements Di
 					}
 				}
 				offset += function.getX(function.size() - 1);
-				// One function is added per function walked, including functions that got no
-				// points, so the result keeps the split structure.
-				funcs.add(f);
+				// One function is added per function walked that got points, so the result keeps
+				// the split structure.
+				if (f.size() > 0) {
+					funcs.add(f);
+				}
 				f = ValueFactory.createFunction(new double[0], new double[0]);
 			}
 		}
@@ -712,9 +714,9 @@ public class DiscreteFunctionListImpl extends DiscreteFunctionImpl implements Di
 
 		// we create the new function corresponding to the merge
 		DiscreteFunction f = new DiscreteFunctionPointImpl(points);
-		// Removes the first of the pair by identity, then replaces the second in its place, so one
+		// Removes the first of the pair by index, then replaces the second in its place, so one
 		// function takes the place of two.
-		functions.remove(functions.get(functionNumber));
+		functions.remove(functionNumber);
 		functions.set(functionNumber, f);
 	}
 
