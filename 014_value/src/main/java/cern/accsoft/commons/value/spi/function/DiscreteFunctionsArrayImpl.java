@@ -13,6 +13,7 @@ import cern.accsoft.commons.value.spi.AbstractValue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -248,8 +249,8 @@ public class DiscreteFunctionsArrayImpl extends AbstractValue implements Discret
     @Override
     public double[] toXArray() {
 
-        // LinkedHashSet gives the union in first-seen order, not sorted. Boxed Double equality
-        // treats NaN as equal to itself and 0.0 and -0.0 as distinct.
+        // LinkedHashSet gives the union in first-seen order, sorted below so x ascends as in each
+        // function. Boxed Double equality treats NaN as equal to itself and 0.0 and -0.0 as distinct.
         Set<Double> xList = new LinkedHashSet<Double>();
         for (ImmutableDiscreteFunction function : functions) {
             for (double x : function.toXArray()) {
@@ -262,6 +263,7 @@ public class DiscreteFunctionsArrayImpl extends AbstractValue implements Discret
         while (it.hasNext()) {
             xArray[i++] = it.next();
         }
+        Arrays.sort(xArray);
         return xArray;
     }
 
