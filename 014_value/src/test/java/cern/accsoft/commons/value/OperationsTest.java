@@ -119,6 +119,15 @@ class OperationsTest {
     }
 
     @Test
+    void aFractionalConstantTakenFromAnIntegerArrayGivesTheTruncatedDifference() {
+        ScalarArray values = ValueFactory.createScalarArray(new int[] { 10, -10 }, Type.INT_ARRAY);
+
+        ScalarArray difference = Operations.subtract(values, ValueFactory.createScalar(2.7));
+
+        assertArrayEquals(new int[] { 7, -12 }, difference.getInts());
+    }
+
+    @Test
     void aSubFunctionStartingInALaterPieceKeepsTheListsValues() {
         DiscreteFunctionList list = ValueFactory.createDiscreteFunctionList(
                 ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 0, 2 }),

@@ -54,9 +54,9 @@ public class Subtraction extends AbstractBinaryOperation {
 
         } else {
             for (int i = 0; i < n; i++) {
-                // The double operand is truncated toward zero before subtracting, so 10 - 2.7
-                // gives 10 - 2 = 8 for integer arrays.
-                c.setLong(i, c.getLong(i) - (long) value);
+                // The difference is computed in double and then truncated toward zero, so 10 - 2.7
+                // gives (long) 7.3 = 7 for integer arrays.
+                c.setLong(i, (long) (c.getLong(i) - value));
             }
         }
     }
