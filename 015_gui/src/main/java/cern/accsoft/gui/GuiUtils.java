@@ -256,6 +256,12 @@ public abstract class GuiUtils {
         // 0.
         int width = (icon.getIconWidth() * percent) / 100;
         int height = (icon.getIconHeight() * percent) / 100;
+        if (width == 0) {
+            width = 1;
+        }
+        if (height == 0) {
+            height = 1;
+        }
         ImageIcon tempicon = new ImageIcon();
         tempicon.setImage(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
         return tempicon;
