@@ -138,6 +138,11 @@ public class CollapsePane extends JLayeredPane {
     @Override
     public void setLayout(LayoutManager mgr) {
         // Layout managers given by callers apply to the root component, not to this pane.
+        // The base constructor's call arrives before the root exists and applies to this pane.
+        if (rootComponent == null) {
+            super.setLayout(mgr);
+            return;
+        }
         this.getRootComponent().setLayout(mgr);
     }
 
