@@ -118,9 +118,12 @@ public class CollapsePanel extends BrushedMetalPanel {
      * @see JComponent#add(Component)
      */
     public Component add(Component collapsedComponent) {
+        if ((this.collapsedComponent != null) && (this.collapsedComponent != collapsedComponent)) {
+            super.remove(this.collapsedComponent);
+        }
         this.collapsedComponent = collapsedComponent;
-        // The component goes to the side mirroring the label; the earlier component in that
-        // BorderLayout slot is displaced by the layout but stays a child.
+        // The component goes to the side mirroring the label; any earlier collapsed component
+        // has been removed above.
         super.add(collapsedComponent, Position.convertToBorderLayoutConstants(Position.getMirrorPosition(labelPosition)));
         return collapsedComponent;
     }
