@@ -91,13 +91,13 @@ public class CollapseState implements Serializable {
     }
 
     /**
-     * Returns the inherited hash code.
+     * Returns a hash code based on the id.
      * 
      * @see #equals(Object)
      */
     public int hashCode() {
-        // Identity hash is kept while equals compares ids, so equal but distinct instances may
-        // hash differently.
-        return super.hashCode();
+        // The hash is derived from the id, matching equals, so equal but distinct instances
+        // hash the same.
+        return id;
     }
 }
