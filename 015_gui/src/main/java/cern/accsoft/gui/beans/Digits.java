@@ -417,21 +417,21 @@ public class Digits extends JPanel {
 	long ll = 0;
 
 	// Number of digits after the '.' in the format; with no '.', indexOf is -1, power equals the
-	// length, and one decimal is assumed. Example: "#####0.00" gives 9-6-1 = 2, so precision is
-	// 100.
+	// length, and the value is rounded to an integer. Example: "#####0.00" gives 9-6-1 = 2, so
+	// precision is 100.
 	int power = this.format.length() - this.format.indexOf(".") - 1;
 	if (power == this.format.length()) {
-	    power = 1;
+	    power = 0;
 	}
 	int precision = (int) Math.pow(10, power);
 
-	// Adds 0.25 before truncation rather than 0.5, so 1.2370 at precision 100 becomes 123.95,
-	// which truncates to 123 and gives 1.23. Zero stays 0.
+	// Adds 0.5 before truncation, so 1.2370 at precision 100 becomes 124.2,
+	// which truncates to 124 and gives 1.24. Zero stays 0.
 	if (value > 0) {
-	    ll = (long) ((value * precision) + 0.25);
+	    ll = (long) ((value * precision) + 0.5);
 	}
 	if (value < 0) {
-	    ll = (long) ((value * precision) - 0.25);
+	    ll = (long) ((value * precision) - 0.5);
 	}
 
 	return (double) ll / precision;
