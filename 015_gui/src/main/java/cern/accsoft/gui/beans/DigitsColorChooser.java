@@ -23,7 +23,7 @@ public class DigitsColorChooser extends PropertyEditorSupport {
 	    // The edited value is an Integer ordinal, matching the deprecated int theme setters; a
 	    // value that is not an Integer matches nothing and null is returned.
 	    if (value.equals(new Integer(digitsColorTheme.ordinal()))) {
-		return digitsColorTheme.name;
+		return String.valueOf(digitsColorTheme.ordinal());
 	    }
 	}
 	return null;
@@ -31,7 +31,13 @@ public class DigitsColorChooser extends PropertyEditorSupport {
 
     @Override
     public String getAsText() {
-	return getJavaInitializationString();
+	final Object value = getValue();
+	for (Digits.DigitsColorThemes digitsColorTheme : Digits.DigitsColorThemes.values()) {
+	    if (value.equals(new Integer(digitsColorTheme.ordinal()))) {
+		return digitsColorTheme.name;
+	    }
+	}
+	return null;
     }
 
     @Override
