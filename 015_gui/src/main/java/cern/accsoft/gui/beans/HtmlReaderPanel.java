@@ -125,13 +125,15 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
                         new ImageIcon(HtmlReaderPanel.class.getResource("resources/HtmlReaderPanelBack.gif")),
                         false,
                         "Previous page in URL history"));
-        // Back is created disabled and is enabled only after a load finds the back stack
-        // non-empty, so pop normally has an entry; the current page moves to the forward stack
-        // first so Forward can return to it.
+        // Back is created disabled, is enabled only after a load finds the back stack non-empty
+        // and is disabled when its pop empties the stack; the current page moves to the forward
+        // stack first so Forward can return to it.
         backButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent act) {
                 forwardPush(currentURL);
-                setUrl(backPop());
+                URL previousURL = backPop();
+                backButton.setEnabled(!backURLHistory.isEmpty());
+                setUrl(previousURL);
             }
         });
         // Add forward button
@@ -145,7 +147,9 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
         forwardButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent act) {
                 backPush(currentURL);
-                setUrl(forwardPop());
+                URL nextURL = forwardPop();
+                forwardButton.setEnabled(!forwardURLHistory.isEmpty());
+                setUrl(nextURL);
             }
         });
         // Add abort button button
