@@ -264,7 +264,8 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner {
             if ((this.url == null) || (this.url != null && !this.url.equals(url))) {
                 URL temp = url;
                 // If line number is specified
-                if (url.toString().lastIndexOf(":") > 10) {
+                if (url.toString().lastIndexOf(":") > 10
+                        && url.toString().indexOf("/", url.toString().lastIndexOf(":")) == -1) {
                     lineNumber = Integer.parseInt(url.toString().substring(url.toString().lastIndexOf(":") + 1));
                     try {
                         temp = new URL(url.toString().substring(0, url.toString().lastIndexOf(":")));
@@ -361,9 +362,9 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner {
                 javaCodeParser = new JavaCodeParser();
             }
 
+            BufferedReader reader = null;
             try {
                 // Create reader from file/URL
-                BufferedReader reader;
                 if (url != null) {
                     // Uses the platform default charset.
                     reader = new BufferedReader(new InputStreamReader(this.url.openStream()));
@@ -373,7 +374,7 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner {
 
                 // Load source file and perform the syntax highlighting
                 int lineNum = 1;
-                // The reader is never closed.
+                // The reader is closed once loading ends.
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     sourceCode.append("<font size=3 color='#AAAAAA'>");
                     sourceCode.append(lineNum2String(lineNum++));
@@ -389,6 +390,14 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner {
                 sourceCode.append("<HTML><FONT COLOR='#FF0000'>Could not load file: <B><BR>");
                 sourceCode.append(getPathOrUrl());
                 sourceCode.append("</B></FONT></HTML>");
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                        // nothing more to do
+                    }
+                }
             }
         } else {
             messages(false);
