@@ -72,9 +72,9 @@ class StepSliderUI extends BasicSliderUI {
             } else if (majorTickSpacing > 0) {
                 snappedValue = snappedMajorTickValue;
             } else {
-                // Without any tick spacing nothing is snapped, and the thumb position is left as
-                // it was.
-                return;
+                // Without any tick spacing nothing is snapped, and the thumb is placed at the
+                // current value.
+                snappedValue = sliderValue;
             }
 
             if (snappedValue != sliderValue) {
