@@ -214,6 +214,7 @@ public class UrlLabel extends JLabel implements UrlSupport {
         super.setEnabled(value);
         if (value) {
             // While disabled, no click or hover handling happens.
+            removeMouseListener(localMouseAdapter);
             addMouseListener(localMouseAdapter);
         } else {
             removeMouseListener(localMouseAdapter);
