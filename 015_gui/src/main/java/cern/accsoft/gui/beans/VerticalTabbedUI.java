@@ -11,7 +11,6 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
@@ -84,8 +83,8 @@ public class VerticalTabbedUI extends BasicTabbedPaneUI {
      * a gap of 4 give height 71 and width max(16, font height).
      */
     private Image getVerticalImage(final int index) {
-        // Throws ClassCastException if the tab icon is not an ImageIcon.
-        final ImageIcon iconeNormale = (ImageIcon) tabPane.getIconAt(index);
+        // The tab icon may be any Icon implementation.
+        final Icon iconeNormale = tabPane.getIconAt(index);
         final int iconeWidth = (iconeNormale != null ? iconeNormale.getIconHeight() : 0);
         final int iconeHeight = (iconeNormale != null ? iconeNormale.getIconWidth() : 0);
 
@@ -121,7 +120,7 @@ public class VerticalTabbedUI extends BasicTabbedPaneUI {
 
         // Icon
         if (iconeNormale != null) {
-            graphics2D.drawImage(iconeNormale.getImage(), 0, 0, null);
+            iconeNormale.paintIcon(tabPane, graphics2D, 0, 0);
         }
 
         // Text
