@@ -210,6 +210,7 @@ final class WSBContainer extends JPanel {
         if (buttonDimension.equals(dim)) {
             return;
         }
+        buttonDimension = dim;
 
         final WSButton[] wsButtons = getWSButtonArray();
         if (wsButtons != null) {
