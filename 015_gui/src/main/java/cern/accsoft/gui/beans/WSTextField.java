@@ -281,7 +281,7 @@ final class WSTextField extends JPanel {
         // Gets the digit power that define the rounding precision
         int power = format.length() - format.indexOf(".") - 1;
         if (power == format.length()) {
-            power = 1;
+            power = 0;
         }
 
         // Fixes the precision (digit powers of 10)

@@ -27,4 +27,16 @@ class WheelSwitchTest {
         assertEquals(List.of(12.3, 50.0, -5.0), told);
         assertEquals(-5.0, ws.getValue());
     }
+
+    @Test
+    void aFormatWithoutDecimalPointRoundsToAnInteger() {
+        WheelSwitch ws = new WheelSwitch();
+        ws.setFormat("000");
+        List<Double> told = new ArrayList<Double>();
+        ws.addWSListener(e -> told.add(e.getValue()));
+
+        ws.setValue(12.6);
+        assertEquals(List.of(13.0), told);
+        assertEquals(13.0, ws.getValue());
+    }
 }
