@@ -497,7 +497,7 @@ public class EdTableModel extends AbstractTableModel {
 		Object[][] val = new Object[r + 1][maxc + 1];
 
 		String ln = new String("");
-		c = 0;
+		c = col;
 		r = 0;
 		boolean f = false;
 		for (int i = 0; i < size; i++) {
