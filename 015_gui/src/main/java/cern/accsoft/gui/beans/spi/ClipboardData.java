@@ -49,9 +49,8 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	public ClipboardData(Object data, String mimetype) {
 		dataObject = data;
 		try {
-			// The flavour is static, so building a new instance replaces the flavour of every
-			// earlier instance; older instances then reject their own recorded flavour in
-			// getTransferData.
+			// The flavour is static, so building a new instance replaces the shared flavour; each
+			// instance keeps its own flavour in supportedFlavors.
 			genericFlavour = new DataFlavor(Class.forName(data.getClass().getName()), mimetype);
 		} catch (ClassNotFoundException e) {
 			if (LOGGER.isErrorEnabled()) {
@@ -79,9 +78,8 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	 * @return boolean <CODE>true</CODE> if and only if the given flavor is equal to one 1 of the supported flavors.
 	 */
 	public boolean isDataFlavorSupported(DataFlavor lookupFlavor) {
-		// Compares against the static flavour, not the supportedFlavors array, so the answer
-		// follows the most recently built instance.
-		return (lookupFlavor.equals(genericFlavour));
+		// Compares against this instance's own flavour in the supportedFlavors array.
+		return (lookupFlavor.equals(supportedFlavors[0]));
 	}
 
 	/**
@@ -91,7 +89,7 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	 * @return Object The data.
 	 */
 	public synchronized Object getTransferData(DataFlavor flavour) throws UnsupportedFlavorException {
-		if (flavour.equals(genericFlavour)) {
+		if (flavour.equals(supportedFlavors[0])) {
 			return dataObject;
 		} else {
 			// The exception reports the current static flavour rather than the flavour that was
