@@ -115,10 +115,9 @@ public class StringUtilities {
 		// counts number of delimiterStrings in string
 		while ((pos = string.indexOf(delimiterString, pos)) != -1) {
 			numberColumns++;
-			// The next field starts one character after the delimiter, so only single-character
-			// delimiters split cleanly.
-			lastpos = pos + 1;
-			pos++;
+			// The next field starts right after the whole delimiter.
+			lastpos = pos + delimiterString.length();
+			pos += delimiterString.length();
 		}
 		// A trailing part after the last delimiter is a field of its own; a trailing delimiter
 		// does not add an empty field. For example, "a\nb" and "a\nb\n" both give {"a","b"}, and
@@ -137,8 +136,8 @@ public class StringUtilities {
 		while ((pos = string.indexOf(delimiterString, pos)) != -1) {
 			strArray[numberColumns] = string.substring(lastpos, pos);
 			numberColumns++;
-			lastpos = pos + 1;
-			pos++;
+			lastpos = pos + delimiterString.length();
+			pos += delimiterString.length();
 		}
 		if (lastpos < string.length()) {
 			strArray[numberColumns] = string.substring(lastpos);
