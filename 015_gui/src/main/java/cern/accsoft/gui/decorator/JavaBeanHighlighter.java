@@ -55,16 +55,18 @@ public abstract class JavaBeanHighlighter extends ColorHighlighter {
 			if(tableModel instanceof AbstractTableAdapter)
 				bean = ((AbstractTableAdapter)tableModel).getRow(table.convertRowIndexToModel(adapter.row));
 			else
-				bean = tableModel.getValueAt(adapter.row, adapter.column);
+				bean = tableModel.getValueAt(table.convertRowIndexToModel(adapter.row), table.convertColumnIndexToModel(adapter.column));
 		}
 		else if(comp instanceof JList) {
 			bean = ((JList)comp).getModel().getElementAt(adapter.row);
 		}
 		
-		// A null bean, or a component that is neither a table nor a list, ends in
-		// IllegalArgumentException rather than no highlight.
+		// A null bean gets no highlight; a component that is neither a table nor a list ends in
+		// IllegalArgumentException.
 		if(bean!=null)
 			return shouldHighlight(bean, adapter);
+		if(comp instanceof JTable || comp instanceof JList)
+			return false;
 		throw new IllegalArgumentException("The highlighted component is not supported by this highlighter!");
 	}
 
