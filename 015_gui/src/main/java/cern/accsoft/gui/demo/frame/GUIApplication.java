@@ -103,8 +103,12 @@ public class GUIApplication extends JPanel implements LogSource {
             @Override
             public void valueChanged(ListSelectionEvent evt) {
                 // Runs on every selection change; with SINGLE_SELECTION a cleared selection gives
-                // null here and dt.getName() would then throw.
+                // null here and the table is then emptied.
                 DeviceType dt = (DeviceType) lstDevTypes.getSelectedValue();
+                if (dt == null) {
+                    tableModel.setRowCount(0);
+                    return;
+                }
                 Device[] devices = dt.getDevices();
                 // One row per device, two columns matching columnNames; the status column starts
                 // empty until readStatus fills it.
@@ -174,8 +178,12 @@ public class GUIApplication extends JPanel implements LogSource {
                 @Override
                 protected void finished() {
                     // The selection is read again on completion, so the rows shown belong to
-                    // whatever type is selected then, not necessarily the one read.
+                    // whatever type is selected then, not necessarily the one read; a cleared
+                    // selection has already emptied the table.
                     DeviceType dt = (DeviceType) lstDevTypes.getSelectedValue();
+                    if (dt == null) {
+                        return;
+                    }
                     Device[] devices = dt.getDevices();
                     Object[][] data = new Object[devices.length][2];
                     for (int i = 0; i < devices.length; i++) {
@@ -213,7 +221,8 @@ public class GUIApplication extends JPanel implements LogSource {
                 int selected = tblSelectedDevices.getSelectedRow();
                 if (selected >= 0) {
                     // Column 0 holds the device name, as filled from devices[i].getName().
-                    String deviceName = (String) tableModel.getValueAt(selected, 0);
+                    String deviceName = (String) tableModel.getValueAt(
+                            tblSelectedDevices.convertRowIndexToModel(selected), 0);
                     DeviceType dt = (DeviceType) lstDevTypes.getSelectedValue();
                     Device device = dt.getDevice(deviceName);
 
@@ -231,7 +240,8 @@ public class GUIApplication extends JPanel implements LogSource {
             public void actionPerformed(ActionEvent evt) {
                 int selected = tblSelectedDevices.getSelectedRow();
                 if (selected >= 0) {
-                    String deviceName = (String) tableModel.getValueAt(selected, 0);
+                    String deviceName = (String) tableModel.getValueAt(
+                            tblSelectedDevices.convertRowIndexToModel(selected), 0);
                     DeviceType dt = (DeviceType) lstDevTypes.getSelectedValue();
                     Device device = dt.getDevice(deviceName);
 
