@@ -83,8 +83,10 @@ public class JavaBeansDemo extends JPanel {
 
             public void actionPerformed(ActionEvent evt) {
                 // getSelectedRow() returns -1 with no selection; removeEmployee ignores negative
-                // rows.
-                removeEmployee(table.getSelectedRow());
+                // rows. A selected view row is converted to its model row, as the table may be
+                // sorted.
+                int selected = table.getSelectedRow();
+                removeEmployee(selected < 0 ? selected : table.convertRowIndexToModel(selected));
             }
 
         });
@@ -94,7 +96,8 @@ public class JavaBeansDemo extends JPanel {
         btnChangeEmp.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                changeEmployee(table.getSelectedRow());
+                int selected = table.getSelectedRow();
+                changeEmployee(selected < 0 ? selected : table.convertRowIndexToModel(selected));
             }
             
         });
@@ -113,9 +116,10 @@ public class JavaBeansDemo extends JPanel {
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                     boolean hasFocus, int row, int column) {
                 super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-                // The view row is used as a model row without conversion, which holds only while
-                // the table is not sorted or filtered.
-                Employee emp = (Employee)(  (AbstractTableAdapter) table.getModel()).getRow(row);
+                // The view row is converted to a model row, so sorting or filtering keeps the
+                // right employee.
+                Employee emp = (Employee)(  (AbstractTableAdapter) table.getModel()).getRow(
+                        table.convertRowIndexToModel(row));
 
                 // The position must be a valid index into POSITION_NAMES, otherwise rendering
                 // throws.
