@@ -227,7 +227,7 @@ public class NodesDemo extends JPanel {
         public boolean doCommand(Object actionId, Object value) { 
             // Acts on the top table only; getSelectedRow() is -1 with no selection, and hasCommand
             // only enables commands when a row is selected.
-            Node node = (Node) topModel.getRow(topTable.getSelectedRow());
+            Node node = (Node) topModel.getRow(topTable.convertRowIndexToModel(topTable.getSelectedRow()));
             JOptionPane.showMessageDialog(null, 
                     "Action ["+ actionId +"] performed on node " + 
                     "CERNEmployee[ " + node.getNodeName() +" ]");
@@ -235,13 +235,12 @@ public class NodesDemo extends JPanel {
         }
         
         public Object[] getCommands() { 
-            // Clearing the list when the top table lacks focus also removes the commands for later
-            // calls, so once cleared they never come back.
+            // When the top table lacks focus no commands are returned; the shared list is kept
+            // for later calls.
             if (topTable.hasFocus()) {
                 return actions.toArray();
             } else {
-                actions.clear();
-                return actions.toArray();
+                return new Object[0];
             }
         }
         
