@@ -1041,7 +1041,7 @@ public class FrameManager {
 
                 // Deiconify clears only the ICONIFIED bit and keeps the rest of the state.
                 // Example: MAXIMIZED_BOTH|ICONIFIED (6|1 = 7) becomes 6, a maximized window.
-                if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
+                if (evt.getID() == WindowEvent.WINDOW_CLOSING || evt.getID() == WindowEvent.WINDOW_CLOSED) {
                     // Propagate closing event
                     w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
                 } else if (evt.getID() == WindowEvent.WINDOW_ICONIFIED && element instanceof JFrame) {
