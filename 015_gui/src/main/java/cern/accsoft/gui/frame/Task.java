@@ -365,6 +365,7 @@ public abstract class Task<T> {
 		@Override
 		public void run() {
 		    progressable.fireExceptionOccured(th);
+		    cleanAfterFinish();
 		    DialogManager.showErrorDialog(msg + ":\n" + th.toString(), th);
 		}
 	    });
