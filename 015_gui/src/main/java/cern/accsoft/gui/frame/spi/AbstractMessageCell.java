@@ -108,8 +108,12 @@ public abstract class AbstractMessageCell implements MessageCell {
 		appendTimeStamp(settings);
 		appendString(msg);
 		appendThrowable(throwable,settings);
-		output.append(buffer.toString()); 
+		output.append(escapeXML(buffer.toString())); 
 		output.append(getXMLTag(false));
+	}
+
+	private static String escapeXML(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
