@@ -922,8 +922,11 @@ public class FrameHelper implements Cleanable {
 
             // The root component and root pane are cleaned before splitPane and scrollPane are
             // cleared, because getRootComponent reads them.
-            CleanableUtil.cleanupContainer(getRootComponent());
-            getRootComponent().removeAll();
+            final JComponent rootComponent = getRootComponent();
+            if (rootComponent != null) {
+                CleanableUtil.cleanupContainer(rootComponent);
+                rootComponent.removeAll();
+            }
             CleanableUtil.cleanupContainer(getRootPane());
             getRootPane().getContentPane().removeAll();
             getRootPane().removeAll();
