@@ -23,15 +23,19 @@ public class DelayedGUITask {
     }
 
     public void start() {
-        // Each start creates a new Timer thread, and that thread is not cancelled after the task
-        // runs.
-        Timer timer = new Timer();
+        // Each start creates a new Timer thread, and that thread is cancelled once the task has
+        // run.
+        final Timer timer = new Timer();
         TimerTask task = null;
         if (useInvokeLater) {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    SwingUtilities.invokeLater(runnable);
+                    try {
+                        SwingUtilities.invokeLater(runnable);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             };
         } else {
@@ -40,7 +44,11 @@ public class DelayedGUITask {
                 public void run() {
                     // Here the task runs on the timer thread, so it must not touch Swing
                     // components.
-                    runnable.run();
+                    try {
+                        runnable.run();
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             };
         }
