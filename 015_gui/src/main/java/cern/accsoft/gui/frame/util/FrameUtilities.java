@@ -430,27 +430,27 @@ public final class FrameUtilities {
 	    int x = (int) win.getX();
 	    int y = (int) win.getY();
 
-	    // Clamps against the union of all screens as if it started at 0,0; e.g. width 3200 and a
-	    // 500-wide window at x=3000 moves to x=2700.
-	    if (win.x < 0) { // window too left
-		x = 0;
-	    } else if ((win.x + win.width) > screenBounds.width) {// window too big to the right
-		x = screenBounds.width - win.width;
+	    // Clamps against the union of all screens; e.g. a union from x=0 with width 3200 moves a
+	    // 500-wide window at x=3000 to x=2700.
+	    if (win.x < screenBounds.x) { // window too left
+		x = screenBounds.x;
+	    } else if ((win.x + win.width) > (screenBounds.x + screenBounds.width)) {// window too big to the right
+		x = screenBounds.x + screenBounds.width - win.width;
 	    }
-	    if (x > screenBounds.width) {// right of right border
-		x = screenBounds.width - win.width;
+	    if (x > (screenBounds.x + screenBounds.width)) {// right of right border
+		x = screenBounds.x + screenBounds.width - win.width;
 	    }
-	    // Covers a window wider than the union, where the previous step made x negative.
-	    if (x < 0) {// still too left
-		x = 0;
+	    // Covers a window wider than the union, where the previous step moved x past the left edge.
+	    if (x < screenBounds.x) {// still too left
+		x = screenBounds.x;
 	    }
-	    if (win.y < 0) {// too high
-		y = 0;
-	    } else if ((win.y + win.height) > screenBounds.height) {// too low
-		y = screenBounds.height - win.height;
+	    if (win.y < screenBounds.y) {// too high
+		y = screenBounds.y;
+	    } else if ((win.y + win.height) > (screenBounds.y + screenBounds.height)) {// too low
+		y = screenBounds.y + screenBounds.height - win.height;
 	    }
-	    if (y < 0) { // still too high
-		y = 0;
+	    if (y < screenBounds.y) { // still too high
+		y = screenBounds.y;
 	    }
 
 	    window.setLocation(x, y);
@@ -471,11 +471,11 @@ public final class FrameUtilities {
 
 	    int x = (int) win.getX();
 	    int y = (int) win.getY();
-	    if (win.x < 0) {
-		x = 0;
+	    if (win.x < screenBounds.x) {
+		x = screenBounds.x;
 	    }
-	    if (win.y < 0) {
-		y = 0;
+	    if (win.y < screenBounds.y) {
+		y = screenBounds.y;
 	    }
 	    int width = (int) win.getWidth();
 	    int height = (int) win.getHeight();
