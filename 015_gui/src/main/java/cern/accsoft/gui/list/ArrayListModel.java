@@ -3,6 +3,9 @@ package cern.accsoft.gui.list;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import javax.swing.ListModel;
 import javax.swing.event.EventListenerList;
@@ -93,6 +96,48 @@ public class ArrayListModel<E> extends ArrayList<E> implements ListModel<E> {
     }
 
     @Override
+    public boolean removeAll(Collection<?> c) {
+        int oldSize = size();
+        boolean changed = super.removeAll(c);
+        if (changed) {
+            fireBulkChange(oldSize);
+        }
+        return changed;
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        int oldSize = size();
+        boolean changed = super.retainAll(c);
+        if (changed) {
+            fireBulkChange(oldSize);
+        }
+        return changed;
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super E> filter) {
+        int oldSize = size();
+        boolean changed = super.removeIf(filter);
+        if (changed) {
+            fireBulkChange(oldSize);
+        }
+        return changed;
+    }
+
+    @Override
+    public void replaceAll(UnaryOperator<E> operator) {
+        super.replaceAll(operator);
+        fireBulkChange(size());
+    }
+
+    @Override
+    public void sort(Comparator<? super E> c) {
+        super.sort(c);
+        fireBulkChange(size());
+    }
+
+    @Override
     public int getSize() {
         return size();
     }
@@ -110,6 +155,16 @@ public class ArrayListModel<E> extends ArrayList<E> implements ListModel<E> {
     @Override
     public void removeListDataListener(ListDataListener l) {
         listeners.remove(ListDataListener.class, l);
+    }
+
+    private void fireBulkChange(int oldSize) {
+        int size = size();
+        if (size < oldSize) {
+            fire(ListDataEvent.INTERVAL_REMOVED, size, oldSize - 1);
+        }
+        if (size > 0) {
+            fire(ListDataEvent.CONTENTS_CHANGED, 0, size - 1);
+        }
     }
 
     private void fire(int type, int index0, int index1) {

@@ -62,6 +62,26 @@ class JavaBeanTableAdapterTest {
     }
 
     @Test
+    void rowsRemovedInBulkFromTheListLeaveTheTable() {
+        ArrayListModel<Person> people = new ArrayListModel<Person>(
+                new Person[] { new Person("Ann", 30), new Person("Bob", 40), new Person("Cid", 50) });
+        JavaBeanTableAdapter adapter = new JavaBeanTableAdapter(Person.class, people, new String[] { "Name" },
+                new String[] { "name" });
+        List<Integer> deleted = new ArrayList<Integer>();
+        adapter.addTableModelListener(e -> {
+            if (e.getType() == TableModelEvent.DELETE) {
+                deleted.add(e.getFirstRow());
+                deleted.add(e.getLastRow());
+            }
+        });
+
+        people.removeIf(p -> p.getAge() > 35);
+
+        assertEquals(1, adapter.getRowCount());
+        assertEquals(List.of(1, 2), deleted);
+    }
+
+    @Test
     void anUnknownPropertyIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> new JavaBeanTableAdapter(Person.class,
                 new String[] { "X" }, new String[] { "salary" }));
