@@ -116,18 +116,20 @@ public class SimpleListModelSortedSetImplementation<T> extends AbstractListModel
 	/**
 	 * Delete an item from the list.
 	 * <p>
-	 * There is no indexed access in a set: the index itself is passed to the
-	 * set as the element to remove. Use {@link #remove(Object)} instead.
+	 * There is no indexed access in a set: the item at the index is looked up
+	 * by iterating over the set and then removed as an element.
 	 * </p>
 	 * 
 	 * @param index
 	 *            The index of the item to delete
 	 */
 	public void remove(final int index) {
-		// The int is autoboxed to an Integer and removed as an element, so this removes nothing
-		// unless the set holds Integers; with a comparator over another type the TreeSet may throw
-		// ClassCastException.
-		this.itemsSet.remove(index);
+		// Look up the item at this position, since a set has no indexed access; an index
+		// outside the set removes nothing.
+		final T element = getElementAt(index);
+		if (element != null) {
+			this.itemsSet.remove(element);
+		}
 		// The whole remaining range is reported as changed rather than an interval removal; on an
 		// empty set this fires 0..0.
 		fireContentsChanged(this, 0,
