@@ -127,7 +127,15 @@ public class JavaBeanTableAdapter extends AbstractTableAdapter {
 			return Boolean.class;
 		}
 
-		// Byte and char primitives are not mapped and end up here, so such properties make
+		if (primitiveType == Byte.TYPE) {
+			return Byte.class;
+		}
+
+		if (primitiveType == Character.TYPE) {
+			return Character.class;
+		}
+
+		// Types without a mapping above end up here, so such properties make
 		// construction fail.
 		throw new IllegalArgumentException("Tries to convert non-primitive type [" + primitiveType + "]!");
 	}

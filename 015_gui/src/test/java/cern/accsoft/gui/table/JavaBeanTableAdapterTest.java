@@ -61,6 +61,20 @@ class JavaBeanTableAdapterTest {
         assertEquals(List.of(TableModelEvent.INSERT, TableModelEvent.DELETE), events);
     }
 
+    public static class Pupil {
+        public char getGrade() {
+            return 'B';
+        }
+    }
+
+    @Test
+    void showsACharProperty() {
+        JavaBeanTableAdapter adapter = new JavaBeanTableAdapter(Pupil.class, new Object[] { new Pupil() },
+                new String[] { "Grade" }, new String[] { "grade" });
+
+        assertEquals('B', adapter.getValueAt(0, 0));
+    }
+
     @Test
     void rowsRemovedInBulkFromTheListLeaveTheTable() {
         ArrayListModel<Person> people = new ArrayListModel<Person>(
