@@ -242,9 +242,9 @@ public class ClassLoaderJarInfoViewer extends JPanel {
         private Object[][] data = new Object[0][0];
 
         public JarDisplayerTableModel() {
-            // A null argument reports an error and leaves data empty, so the table starts with
+            // An empty list leaves data empty, so the table starts with
             // zero rows.
-            setJarInfoArrayList(null);
+            setJarInfoArrayList(new ArrayList<JarInfo>());
         }
 
         public void setJarInfoArrayList(ArrayList<JarInfo> jarInfoArrayList) {
