@@ -344,11 +344,11 @@ public class RolePicker extends JDialog
     }
 
     /**
-     * Checks whether the checkbox text starts with the name of an originally selected role.
+     * Checks whether the checkbox text equals the name of an originally selected role.
      */
     private boolean inOriginal(String text) {
         for (Role role : this.originalSelection) {
-            if (text.startsWith(role.getName())) return true;
+            if (text.equals(role.getName())) return true;
         }
         return false;
     }
