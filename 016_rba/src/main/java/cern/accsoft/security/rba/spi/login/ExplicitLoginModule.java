@@ -81,8 +81,8 @@ public class ExplicitLoginModule extends AbstractRBALoginModule {
                 }
             }
 
-            // Any master-style login takes the master token lifetime (default 525600 minutes)
-            // instead of the application lifetime.
+            // SSO or local SSO takes the master token lifetime (default 525600 minutes); otherwise,
+            // role picker included, the application lifetime is used.
             if (ac.isUseSSO() || ac.isUseLocalSSO()) {
                 builder.setLifetime(sc.getLifetime());
             } else {
