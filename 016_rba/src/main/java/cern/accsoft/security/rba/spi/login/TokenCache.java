@@ -142,6 +142,7 @@ public class TokenCache {
                 rbaSubject.setMasterToken(token);
             } else {
                 LOGGER.error("Cached token {} #0x{} can't be verified", token.getType().name(), ids);
+                return false;
             }
             
             return true;
