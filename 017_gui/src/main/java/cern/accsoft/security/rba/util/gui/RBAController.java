@@ -606,7 +606,7 @@ class RBAController {
      * Notified whenever a token expires.
      */
     @Override
-    public synchronized void tokenExpired() {
+    public void tokenExpired() {
       try {
         // If user relogged in some way recently, do not do anything now
         RBAToken oldToken = retrieveToken();
