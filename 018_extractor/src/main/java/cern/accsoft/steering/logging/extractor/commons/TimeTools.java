@@ -19,12 +19,13 @@ public class TimeTools {
 	private static final Logger logger = LoggerFactory.getLogger(TimeTools.class);
 
 	/**
-	 * The offset is taken from the current moment, not from the timestamp itself, so a timestamp
-	 * on the other side of a daylight-saving change is shifted by the wrong hour. Example: in
-	 * summer the offset is 7200000 ms, so 14:00 local becomes 12:00.
+	 * The offset is taken from the timestamp itself, so a timestamp on either side of a
+	 * daylight-saving change is shifted by its own offset. Example: in summer the offset is
+	 * 7200000 ms, so 14:00 local becomes 12:00.
 	 */
 	public static Timestamp convertLocalTimeToGmt(Timestamp timestamp) {
 		Calendar calendar = Calendar.getInstance(Parameter.TIMEZONE);
+		calendar.setTimeInMillis(timestamp.getTime());
 		int msOffset = calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET);
 		return new Timestamp(timestamp.getTime() - msOffset);
 	}
