@@ -147,9 +147,12 @@ public class LhcOrbitDataConverter extends LhcVectorNumericDataConverter<OrbitDa
 						refposVec = dataMap.get(LhcVariables.ORBIT_REF_V);
 					}
 
+					if (refposVec == null) {
+						throw new DataConversionFailedException("Reference orbit for " + plane.name()
+								+ " does not exist.");
+					}
 					try {
-						// A missing reference variable gives a NullPointerException here, not a
-						// conversion exception.
+						// A missing reference variable gives a conversion exception above.
 						refpos = refposVec.getDoubleValues();
 					} catch (NoSuchMethodException e) {
 						throw new DataConversionFailedException("Reference orbit for " + plane.name()
