@@ -78,6 +78,25 @@ class TiOrbitConversionTest {
         }
     }
 
+    /** A forced extraction whose first BPM has no reading takes the stamp of the first BPM that has one. */
+    @Test
+    void forcedExtractionSkipsAFirstBpmWithoutReading() throws Exception {
+        List<LoggingVariable> bpms = Arrays.<LoggingVariable> asList(new NamedVariable("TI8.BPMI.83904.H:POS_EXTR1"),
+                new NamedVariable("TI8.BPMI.82804.V:POS_EXTR1"), new NamedVariable("TI8.BPMI.84104.V:POS_EXTR1"));
+        Map<LoggingVariable, TimeseriesData> data = new HashMap<>();
+        data.put(bpms.get(1), new NumericDoubleData(STAMP, 1.0));
+        data.put(bpms.get(2), new NumericDoubleData(new Timestamp(STAMP.getTime() + 1000), 2.0));
+
+        Settings.ForceExtraction.setValue(true);
+        OrbitDataImpl<SingleBeamNumber> orbit;
+        try {
+            orbit = new TiOrbitDataConverter().convertTimeseriesData(data, bpms, Machine.TI8);
+        } finally {
+            Settings.ForceExtraction.setValue(false);
+        }
+        assertEquals(STAMP, orbit.getHeader().getAcquisitionTimestamp());
+    }
+
     /** An injection counts only when every BCT of the line saw more than the BCT limit. */
     @Test
     void injectionIsValidOnlyWithEveryBctAboveTheLimit() throws Exception {

@@ -124,11 +124,23 @@ public class TiOrbitDataConverter {
 	    if (!Settings.ForceExtraction.getValue()) {
 		throw new DataConversionFailedException(e.getMessage(), e);
 	    } else {
+		TimeseriesData stampData = null;
+		String stampName = mainVariables.get(0).getLoggingName();
+		for (LoggingVariable variable : mainVariables) {
+		    stampData = dataMap.get(variable);
+		    if (stampData != null) {
+			stampName = variable.getLoggingName();
+			break;
+		    }
+		}
+		if (stampData == null) {
+		    throw new DataConversionFailedException(e.getMessage(), e);
+		}
 		logger.warn(e.getMessage() + " Extraction Forced to continue, using timestamp of "
-			+ mainVariables.get(0).getLoggingName() + ".");
-		// Forced mode uses the first main variable's stamp, so mainVariables must be non-empty and
-		// that variable present in dataMap.
-		headerTimestamp = dataMap.get(mainVariables.get(0)).getStamp();
+			+ stampName + ".");
+		// Forced mode uses the stamp of the first main variable present in dataMap, so
+		// mainVariables must be non-empty.
+		headerTimestamp = stampData.getStamp();
 	    }
 	}
 	// The header is tagged with the given machine, and the LHC header is attached as secondary
