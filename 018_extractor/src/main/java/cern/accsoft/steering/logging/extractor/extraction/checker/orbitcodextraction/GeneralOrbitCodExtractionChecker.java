@@ -59,7 +59,7 @@ public class GeneralOrbitCodExtractionChecker extends OrbitCodExtractionChecker 
     }
 
     // check consistency of momentum
-    if (OrbitHeader.getMachineHeader().getMomentum() != CodHeader.getLhcHeader().getMomentum()) {
+    if (OrbitHeader.getLhcHeader().getMomentum() != CodHeader.getLhcHeader().getMomentum()) {
       throw new ConsistencyCheckFailedException("Momentum of extracted orbit data and cod data is inconsistent.");
     }
 
