@@ -142,8 +142,11 @@ public abstract class AbstractVectorNumericDataExtractor<T extends ExtractionDat
                 if (loggingVariable instanceof LhcVariables) {
                     // One service call per variable, so the cost grows with the size of
                     // variableSet.
-                    timestampMap.put(loggingVariable, this.timeseriesDataService
-                            .getLastDataPriorToTimestampWithinDefaultInterval(thisVariable, timestamp).getStamp());
+                    TimeseriesData data = this.timeseriesDataService
+                            .getLastDataPriorToTimestampWithinDefaultInterval(thisVariable, timestamp);
+                    if (data != null) {
+                        timestampMap.put(loggingVariable, data.getStamp());
+                    }
                 }else{
                     logger.error("Enum type mismatch");
                 }
