@@ -247,7 +247,9 @@ public class ExtractionManager {
 			// For timeseries data the timestamp of the extractionDefinition is replaced by the current date
 			long timeNow = new Date().getTime();
 			// The definition's own timestamp is ignored here and the current time is used instead.
-			timeseriesExtractionManager.extractData(new Timestamp(timeNow), extractionDefinition);
+			if (singleTimeseriesExtractionListeners.size() > 0) {
+				timeseriesExtractionManager.extractData(new Timestamp(timeNow), extractionDefinition);
+			}
 		} else {
 			if (allOrbitDataExtractedListener.size() > 0) {
 				// Each sub-manager gets only the checkers of its own type, chosen again for every
