@@ -2,6 +2,7 @@ package cern.accsoft.steering.logging.extractor.gui;
 
 import cern.accsoft.steering.logging.extractor.extraction.UserInteractor;
 import cern.accsoft.steering.logging.extractor.extraction.definitions.MultipleExtractionDefinition;
+import cern.accsoft.steering.logging.extractor.extraction.exceptions.HandeledUndefinedExtractionDefinition;
 import cern.accsoft.steering.logging.extractor.extraction.manager.ExtractionManager;
 import cern.accsoft.steering.logging.extractor.gui.datepicker.AbstractDatePicker;
 
@@ -59,14 +60,15 @@ public class OkButtonPanel extends JPanel {
                         UserInteractor userInteractor2 = new SwingUserInteractor(parent);
                         
                         try {
-                            // The inner catch logs every exception, so the outer handler with its
-                            // error dialog is reached only if the inner catch itself throws.
+                            // The inner catch only logs the exceptions whose dialog the date picker
+                            // has already shown; every other one reaches the outer handler, which
+                            // logs it and shows the error dialog.
                             try {
                                 MultipleExtractionDefinition extractionDefinition = parent
                                         .getExtractionDefinition(userInteractor);
                                 extractionManager.setUserInteractor(userInteractor2);
                                 extractionManager.extractData(extractionDefinition);
-                            } catch (Exception e2) {
+                            } catch (HandeledUndefinedExtractionDefinition e2) {
                                 logger.error("An error occured while defining the extraciton request {}.", e2);
                             }
                         } catch (Exception e1) {
