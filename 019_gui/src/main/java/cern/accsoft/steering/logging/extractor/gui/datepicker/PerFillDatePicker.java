@@ -193,8 +193,15 @@ public class PerFillDatePicker extends AbstractDatePicker {
 
         // Start comes from the first box and end from the second box, so the window spans from the
         // start of one mode to the end of another, possibly a later one.
-        timestampIntervall[0] = BeginBeamModeBox.getSelectedBeamModeObject().getStartTime();
-        timestampIntervall[1] = EndBeamModeBox.getSelectedBeamModeObject().getEndTime();
+        BeamModeObject beginBeamMode = BeginBeamModeBox.getSelectedBeamModeObject();
+        BeamModeObject endBeamMode = EndBeamModeBox.getSelectedBeamModeObject();
+        if (beginBeamMode == null || endBeamMode == null) {
+            JOptionPane.showMessageDialog(this, "Please get and select the beam modes first.", "Selection error",
+                    JOptionPane.ERROR_MESSAGE);
+            throw new HandeledUndefinedExtractionDefinition();
+        }
+        timestampIntervall[0] = beginBeamMode.getStartTime();
+        timestampIntervall[1] = endBeamMode.getEndTime();
 
         // Equal start and end times are allowed and give a single extraction at that instant.
         if (timestampIntervall[1].before(timestampIntervall[0])) {
