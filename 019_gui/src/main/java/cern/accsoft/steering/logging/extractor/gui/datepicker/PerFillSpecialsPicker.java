@@ -124,11 +124,6 @@ public class PerFillSpecialsPicker extends AbstractDatePicker {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				try {
-					// Enabling comes before the empty-list check so that the check can turn the
-					// button off again.
-					okButton.setEnabled(true);
-					checkIfThereAreVariablesToExtract();
-
 					// extract the beam modes
 					List<BeamModeObject> availableBeamModes = lhcFillExtractor
 							.getAvailableBeamModes(fillNumberPanel.getFillNumber());
@@ -157,6 +152,10 @@ public class PerFillSpecialsPicker extends AbstractDatePicker {
 						if (thisBeamModeObject.getEnum().equals(Enums.BeamMode.STABLE))
 							EndBeamModeBox.setSelectedIndex(EndBeamModeBox.getItemCount() - 1); // same...
 					}
+					// Enabling comes before the empty-list check so that the check can turn the
+					// button off again.
+					okButton.setEnabled(BeginBeamModeBox.getItemCount() > 0);
+					checkIfThereAreVariablesToExtract();
 				} catch (NoSuchFillNumberException e) {
 					// Every failure path shows a dialog and logs a warning; the boxes keep
 					// whatever was cleared or partly filled.
