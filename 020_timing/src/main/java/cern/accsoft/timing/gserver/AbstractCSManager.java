@@ -148,6 +148,9 @@ public abstract class AbstractCSManager extends UnicastRemoteObject implements C
                             catch(Exception xx) {}
                     }
 
+                    // All applications were started, so they are all killed.
+                    for(int j=0; j<size; j++) apps[j].kill();
+
                     // The outer catch turns this into a false return with apps cleared.
                     throw new Exception("Can't bind "+apps[i].getName(),x);
                 }
