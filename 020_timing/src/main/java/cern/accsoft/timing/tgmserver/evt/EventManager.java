@@ -214,9 +214,10 @@ class EventManager implements TgmEventListener {
 				TgmMachine mch = filter.getMachine();
 				if (mch != null) {
 					index = getMachineIndex(mch);
-					// Assumes the filter's machine is configured; an unknown machine gives index
-					// -1 and the array access throws.
-					scycleId = (aSearchRange == 1)?currSCId[index]:lastSCId[index];
+					// An unknown machine gives index -1 and leaves the super-cycle unrestricted.
+					if (index != -1) {
+						scycleId = (aSearchRange == 1)?currSCId[index]:lastSCId[index];
+					}
 				}
 			}
 			int size = this.size();
