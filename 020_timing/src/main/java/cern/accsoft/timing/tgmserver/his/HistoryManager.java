@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -226,6 +228,13 @@ class HistoryManager extends Thread implements TgmEventListener {
         File dir = new File(cfg.getWkPath());
         String[] fileNames =  dir.list(new BcdSetNameFilter());
         if(fileNames != null){
+            Arrays.sort(fileNames, new Comparator<String>() {
+                public int compare(String a, String b) {
+                    long x = bcdSetNameId(a);
+                    long y = bcdSetNameId(b);
+                    return x < y ? -1 : (x == y ? 0 : 1);
+                }
+            });
             int startIdx = getPosition(fileNames, 0, start);
             int endIdx;
             // With only one position left, the end search is skipped and the result holds a single
@@ -250,6 +259,15 @@ class HistoryManager extends Thread implements TgmEventListener {
         }
         
         return ret;
+    }
+    
+    private static long bcdSetNameId(String name) {
+        try{
+            return Integer.parseInt(name.substring(0, name.indexOf('.')));
+        }
+        catch(Exception e){
+            return Long.MAX_VALUE;
+        }
     }
     
     /**
@@ -328,11 +346,11 @@ class HistoryManager extends Thread implements TgmEventListener {
     
     
     /**
-     * Starts the thread at most once per object. Thread.start cannot be called twice, and
-     * threadWork is never reset in a way that allows a restart.
+     * Starts the thread at most once per object. Thread.start cannot be called twice, so the
+     * thread state is checked as well as threadWork.
      */
     protected void scanBcdSets() {
-        if(!threadWork){
+        if(!threadWork && getState() == Thread.State.NEW){
             threadWork = true;
             start();
         }
@@ -541,11 +559,11 @@ class HistoryManager extends Thread implements TgmEventListener {
         
         for(int i = 0; i < size; i++){
             if(tgmMachines[i] == tgmMachine ){
-                // Compares the event's HS id against the last stored bcd id. A line is appended
+                bcdId = ((TgmEventSI)aEvent).getBcdId();
+                // Compares the event's bcd id against the last stored bcd id. A line is appended
                 // only when these differ.
-                if(aEvent.getHSId() != lastBcdIds[i]){
+                if(bcdId != lastBcdIds[i]){
                     
-                    bcdId = ((TgmEventSI)aEvent).getBcdId();
                     bcdSetId = ((TgmEventSI)aEvent).getBcdSetId();
                     aWriter = null;
                     try{
