@@ -1399,6 +1399,7 @@ class StaticTableDecoder {
                         switch (tokenType) {
                         case StreamTokenizer.TT_EOF:
                             empty = true;
+                            lastElement = null;
                             break;
                         case StreamTokenizer.TT_WORD:
                             // Only a word starting with 'x' that directly follows a lone "0" token
@@ -1429,11 +1430,12 @@ class StaticTableDecoder {
                             lastElement = Long.toString((long) strT.nval);
                             break;
                         default:
+                            lastElement = null;
                             break;
                         }
                     }
-                    // lastElement is not reset between reads, so a token type that does not set it
-                    // (such as TT_EOL) queues the previous token again.
+                    // Token types that produce no token (such as TT_EOL or TT_EOF) clear lastElement,
+                    // so nothing is queued for them.
                     if (lastElement != null) {
                         tokens.addElement(lastElement);
                     }
