@@ -17,6 +17,7 @@ class HisSTPathHandler extends AbstractHandler {
      * Stays null when the element carries no text, and getSTPath then returns null.
      */
     String path;
+    private final StringBuilder text = new StringBuilder();
     /**
      * overriden default constructor
      * in additon to base class constructor initialises
@@ -102,8 +103,8 @@ class HisSTPathHandler extends AbstractHandler {
         {
             // Text is trimmed before it is stored, so whitespace-only content gives an empty
             // string rather than null.
-            String path = new String(ch, start, length).trim();
-            this.path = path;           
+            text.append(ch, start, length);
+            this.path = text.toString().trim();           
         }
         
     }
