@@ -18,6 +18,10 @@ class HisWPathHandler extends AbstractHandler {
      */
     String wpath;
     /**
+     * Text of the element collected over all chunks delivered by the parser.
+     */
+    private final StringBuilder wpathText = new StringBuilder();
+    /**
      * overriden default constructor
      * in additon to base class constructor initialises
      * output stream
@@ -102,7 +106,8 @@ class HisWPathHandler extends AbstractHandler {
         {
             // Text is trimmed before it is stored, so whitespace-only content gives an empty
             // string rather than null.
-            String path = new String(ch, start, length).trim();
+            wpathText.append(ch, start, length);
+            String path = wpathText.toString().trim();
             this.wpath = path;           
         }
         
