@@ -91,7 +91,7 @@ class TgmCondition {
      *            TGM Event to be used to determine the value of the group -> condition
      */
     public boolean isTriggered(TgmEvent event) throws Exception {
-	if (event != null) {
+	if (event != null && group != null) {
 	    try {
 		int value = event.getTelegram().getGroupValue(group);
 		switch (group.getDescriptor().getFormat()) {
