@@ -65,8 +65,7 @@ public class TgmCfg {
         // try read from the HTTP servers
         Exception ex = null;
         int i=0;
-        // The loop has no break, so every server is tried even after one succeeds, and each
-        // success overwrites httpPath.
+        // Servers are tried in order until one is read successfully.
         for (i = 0; i < HTTP_SERVERS.length; i++) {
             httpPath = "http://" + HTTP_SERVERS[i] + "/java/data/lib/tgm/env/" + envValue;
             try {
@@ -75,6 +74,7 @@ public class TgmCfg {
                     InputStream in = url.openStream();
                     parseConfigFile(in);
                     in.close();
+                    break;
 				} catch (IOException ioEx) {
 					ex = ioEx;
 				}
@@ -83,8 +83,7 @@ public class TgmCfg {
 			}
 		}
 
-		// i always equals the server count here, so this throws whenever any server failed, even
-		// if another one was read.
+		// i equals the server count here only when no server could be read.
 		if (i >= HTTP_SERVERS.length && ex != null) {
 			for (i = 0; i < HTTP_SERVERS.length; i++) {
 				System.err.println(this.getClass().getName() + ":Can't read config file from HTTP server " + HTTP_SERVERS[i]);
