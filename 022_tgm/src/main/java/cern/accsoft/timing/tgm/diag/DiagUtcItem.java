@@ -9,8 +9,8 @@ import java.util.Date;
 public class DiagUtcItem extends AbstractDiagItem {
 	private long timeNano;    
     /**
-     * These are shared by every instance and are reused on each call, so getValueAsString is
-     * synchronized to keep concurrent formatting from interleaving.
+     * These are shared by every instance and are reused on each call, so getValueAsString uses
+     * them under a class-wide lock to keep concurrent formatting from interleaving.
      */
     private static Date date=new Date();
     private static SimpleDateFormat ft=new SimpleDateFormat ("dd.MM.yyyy HH:mm:ss ");
@@ -47,8 +47,11 @@ public class DiagUtcItem extends AbstractDiagItem {
     	}
 
     	// Nanoseconds divided by 10^6 give the milliseconds that Date expects.
-    	date.setTime(timeNano/1000000);
-    	String reponse=ft.format(date);
+    	String reponse;
+    	synchronized (DiagUtcItem.class) {
+    		date.setTime(timeNano/1000000);
+    		reponse=ft.format(date);
+    	}
     	// The remainder is the nanosecond part of the current second, for example 1500000000123 ns
     	// gives "...:01 500000123ns".
     	reponse+=(timeNano % 1000000000L)+"ns";
