@@ -358,8 +358,8 @@ public class TgmStdGroup implements TgmGroupSI {
 	 */
 	@Override
 	public int hashCode() {
-		// The identity hash is used, so two groups that are equal may have different hash codes.
-		return super.hashCode();
+		// Built from the group number and the present/next flag, which equals also compares.
+		return 31 * this.groupNumber + this.presentNext;
 	}
 
 }
