@@ -668,8 +668,8 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 	 */
 	@Override
 	public int hashCode() {
-		// The identity hash is used, so descriptors that are equal may have different hash codes.
-		return super.hashCode();
+		// Based on the name, which descriptors that are equal always share.
+		return name.hashCode();
 	}
 
 	/**
