@@ -210,6 +210,7 @@ public class TgmStd implements TgmSI {
 		if (mchs[i] != null){
 		    if (i != count){
 			mchs[count] = mchs[i];
+			mchs[i] = null;
 		    }
 		    count++;
 		}
