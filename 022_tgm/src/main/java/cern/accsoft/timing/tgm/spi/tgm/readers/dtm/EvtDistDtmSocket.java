@@ -525,6 +525,8 @@ public final class EvtDistDtmSocket extends AbstractEvtDistribution {
 					sendTimeOutEvent();
 					disconnect();
 					waitConnection();
+				} catch (NumberFormatException x) {
+					// A line with a token that is not valid hexadecimal is dropped.
 				}
 			}
 
