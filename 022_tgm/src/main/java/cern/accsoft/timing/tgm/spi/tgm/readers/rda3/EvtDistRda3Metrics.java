@@ -164,10 +164,10 @@ public class EvtDistRda3Metrics extends AbstractEvtDistMetrics implements EvtDis
 	private ObjectName mBeanName = null;
 	
 	/**
-	 * This field is static, so every instance shares it. A reset or an event on one timing domain
-	 * changes the reconnection time computed by every other instance.
+	 * This field belongs to each instance, so every timing domain computes its reconnection time
+	 * from its own last event and its own resets.
 	 */
-	private static long lastEventReceivedTimeNs = 0;
+	private long lastEventReceivedTimeNs = 0;
 	
 	/**
 	 * Constructor of the class
