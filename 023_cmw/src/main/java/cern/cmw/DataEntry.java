@@ -783,11 +783,24 @@ public DataEntry copy()
     }
 
     /**
-     * Array values hash by identity, while equals compares their contents, so equal entries
-     * holding arrays can have different hash codes.
+     * Array values hash by their contents, matching equals, so equal entries holding arrays
+     * have equal hash codes.
      */
     public int hashCode()
     {
+        if(value != null && value.getClass().isArray())
+        {
+            int h = 1;
+            for(int i = 0; i < Array.getLength(value); i++)
+            {
+                Object e = Array.get(value, i);
+                // 0.0 and -0.0 compare equal in equals, so they must hash alike
+                if(e instanceof Float || e instanceof Double)
+                    e = new Double(((Number)e).doubleValue() + 0.0);
+                h = 31 * h + (e == null ? 0 : e.hashCode());
+            }
+            return h;
+        }
         if(value != null)
             return value.hashCode();
         else
