@@ -241,7 +241,7 @@ public final class RDAService implements IRDAService {
             }
         }
         /// notify existing connections
-        synchronized (this) {
+        synchronized (servers) {
             // Every existing connection gets the new token, or null. A connection that throws is
             // skipped, so one failing connection does not stop the rest from being updated.
             for (ServerConnection connection : servers.values()) {
@@ -713,12 +713,19 @@ public final class RDAService implements IRDAService {
     @Override
     public void listUnsubscribe(final SubscriptionEntry... list) {
         // There is no directory lookup here. Devices missing from the cache end up under a null
-        // key, and their work item holds a null connection, which they fail on.
+        // key, and those entries get an exception without being sent to a server.
         Map<ServerConnection, List<SubscriptionEntry>> grouped = groupParameters(list,
                 ListOperationType.ListMonitorOperation);
         List<Runnable> workItems = new ArrayList<>(grouped.size());
         for (Map.Entry<ServerConnection, List<SubscriptionEntry>> entry : grouped.entrySet()) {
-            workItems.add(new UnsubscribeWorkItem(entry.getKey(), entry.getValue()));
+            if (entry.getKey() != null) {
+                workItems.add(new UnsubscribeWorkItem(entry.getKey(), entry.getValue()));
+            } else {
+                for (CommonEntry e : entry.getValue()) {
+                    e.setException(new CmwException("Problem with CMW Directory Service, or " + e.getDeviceName() + "/"
+                            + e.getPropertyName() + " does not exist"));
+                }
+            }
         }
         arrayCallExecutor.invokeAll(workItems);
 
@@ -1410,10 +1417,11 @@ public final class RDAService implements IRDAService {
     private ServerConnection getServer(final String name, final String location) {
         // The connection is created once per server name. The location is used only when it is
         // first created; later calls with another location still return the first connection.
-        ServerConnection server = servers.get(name);
-        if (server == null) {
-            server = new ServerConnection(name, location, directory);
-            synchronized (servers) {
+        ServerConnection server;
+        synchronized (servers) {
+            server = servers.get(name);
+            if (server == null) {
+                server = new ServerConnection(name, location, directory);
                 servers.put(name, server);
             }
         }
