@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -105,12 +106,12 @@ class ServerConnection extends ReplyHandlerPOA {
   /**
    * map of all active request (GET, SET and subscription)
    */
-  private final Map<Integer, Request> pendingRequests = new HashMap<Integer, Request>(500);
+  private final Map<Integer, Request> pendingRequests = new ConcurrentHashMap<Integer, Request>(500);
 
   /**
    * map of all active subscriptions
    */
-  private final Map<Integer, SubscriptionRequest> subscriptions = new HashMap<Integer, SubscriptionRequest>(500);
+  private final Map<Integer, SubscriptionRequest> subscriptions = new ConcurrentHashMap<Integer, SubscriptionRequest>(500);
 
   private static final String PING_INTERVAL_PROPERTY = "cmw.rda.pingInterval";
   private static final long DEFAULT_PING_INTERVAL = 10000L; // 10 seconds
@@ -310,7 +311,7 @@ class ServerConnection extends ReplyHandlerPOA {
       long currentTime = System.currentTimeMillis();
       // Computed the same way as Request.timestamp in sendGetRequest and sendSetRequest, so both
       // sides of the timeout comparison below are in the same seconds-based units.
-      int timeSec = (int) currentTime / 1000;
+      int timeSec = (int) (currentTime / 1000);
       if (currentTime - lastActive >= PING_INTERVAL) {
         updateState();
       }
@@ -1920,7 +1921,7 @@ class ServerConnection extends ReplyHandlerPOA {
         activityId = blockDetector.startActivity("Take get request on " + name);
         conn.takeGetRequest(crq);
         lastActive = System.currentTimeMillis();
-        rq.timestamp = (int) lastActive / 1000;
+        rq.timestamp = (int) (lastActive / 1000);
       } catch (Exception ex) { // caught some exception
         try {
           raise(ex);
@@ -1957,7 +1958,7 @@ class ServerConnection extends ReplyHandlerPOA {
         activityId = blockDetector.startActivity("Take set request on " + name);
         conn.takeSetRequest(crq);
         lastActive = System.currentTimeMillis();
-        rq.timestamp = (int) lastActive / 1000;
+        rq.timestamp = (int) (lastActive / 1000);
       } catch (Exception ex) {
         try {
           raise(ex);
@@ -2259,13 +2260,14 @@ class ServerConnection extends ReplyHandlerPOA {
 
   @Override
   public void handleReplyPacket(ReplyPacket rep) {
-    Data data = Converter.fromCorba(rep.stamp);
+    Data stampData = Converter.fromCorba(rep.stamp);
     IOError err = null;
     for (int i = 0; i < rep.ids.length; i++) {
       SubscriptionRequest rq = subscriptions.get(rep.ids[i]);
       if (rq == null) {
         LOGGER.warn("reply [" + rep.ids[i] + "] from '" + name + "' discarded: can't find matching request");
       } else {
+        Data data = stampData.copy();
         switch (rep.vals[i].discriminator()) {
           case '1':
           case '2':
