@@ -302,20 +302,24 @@ public abstract class Subscription extends ReplyAdapter {
 	public void cancel() {
 		// m_request is cleared only if monitorOff returns. Anything it throws is swallowed, and
 		// the subscription then stays confirmed.
-		if (isConfirmed()) {
-			LOGGER.debug("cancelling confirmed subscription: " + m_device + "/" + m_property + "/" + m_cycle);
-			try {
-				deviceHandle.monitorOff(m_request);
-				m_request = null;
-				disconnected();
-			} catch (Throwable e) {
-			}
-		} else {
-			// A pending subscription has no server request, so removing it from the retry list is
-			// enough.
-			LOGGER.debug("cancelling pending subscription: " + m_device + "/" + m_property + "/" + m_cycle);
-			synchronized (subscriptions) {
-				subscriptions.remove(this);
+		// Leaving the retry list first stops new retry attempts; the lock on this then waits for
+		// an attempt already in progress, so its outcome is seen below.
+		synchronized (subscriptions) {
+			subscriptions.remove(this);
+		}
+		synchronized (this) {
+			if (isConfirmed()) {
+				LOGGER.debug("cancelling confirmed subscription: " + m_device + "/" + m_property + "/" + m_cycle);
+				try {
+					deviceHandle.monitorOff(m_request);
+					m_request = null;
+					disconnected();
+				} catch (Throwable e) {
+				}
+			} else {
+				// A pending subscription has no server request, so removing it from the retry list is
+				// enough.
+				LOGGER.debug("cancelling pending subscription: " + m_device + "/" + m_property + "/" + m_cycle);
 			}
 		}
 	}
