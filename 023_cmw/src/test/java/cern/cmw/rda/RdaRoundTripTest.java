@@ -18,6 +18,8 @@ import cern.cmw.rda.client.Request;
 import cern.cmw.rda.client.SetRequest;
 import cern.cmw.rda.client.SubscriptionEntry;
 import cern.cmw.rda.client.SubscriptionRequest;
+import cern.cmw.rda.client.group.DeviceGroup;
+import cern.cmw.rda.client.group.GroupUpdateAdapter;
 import cern.cmw.rda.test.Tester;
 
 import java.io.BufferedReader;
@@ -120,6 +122,26 @@ class RdaRoundTripTest {
         assertFalse(next.extractDouble("timestamp") <= 0);
         device.monitorOff(subscription);
         assertThrows(BadParameter.class, () -> device.monitorOff(subscription));
+    }
+
+    @Test
+    void aGroupSubscribedTwiceGetsNoMoreUpdatesAfterUnsubscribe() throws Exception {
+        DeviceGroup group = new DeviceGroup(new String[] {"TSTGM.DEV2"});
+        BlockingQueue<Data> updates = new LinkedBlockingQueue<>();
+        GroupUpdateAdapter handler = new GroupUpdateAdapter() {
+            @Override
+            public void handleValue(String deviceName, Data value) {
+                updates.add(value);
+            }
+        };
+        group.subscribe("Acquisition", null, false, null, handler);
+        group.subscribe("Acquisition", null, false, null, handler);
+        assertTrue(updates.poll(10, TimeUnit.SECONDS) != null, "no updates");
+
+        group.unsubscribe();
+        Thread.sleep(500); // an update already on its way
+        updates.clear();
+        assertEquals(null, updates.poll(3, TimeUnit.SECONDS));
     }
 
     @Test

@@ -154,6 +154,7 @@ public class DeviceGroup {
      * callback. Subscriptions are made for every name, including devices whose handle failed.
      */
     public void subscribe(String propertyName, String cycleSelector, boolean onChange,			Data[] context,	GroupUpdateHandler replyHandler) {
+    	unsubscribe();
     	subscriptionReplyHandler = replyHandler;
 
     	for (int i = 0; i < deviceNames.length; i++) {
