@@ -79,7 +79,12 @@ public class BlockDetectionSocketFactory implements SocketFactory {
 
                 // Completes the pending connect; a refused or failed connection surfaces here as
                 // an IOException.
-                channel.finishConnect();
+                try {
+                    channel.finishConnect();
+                } catch (IOException e) {
+                    channel.close();
+                    throw e;
+                }
             } finally {
                 connectionSelector.close();
             }
@@ -444,10 +449,11 @@ public class BlockDetectionSocketFactory implements SocketFactory {
             ByteBuffer bb = ByteBuffer.wrap(b, off, len);
             // Loops because a non-blocking write may accept only part of the buffer.
             while (bb.hasRemaining()) {
+                selector.selectedKeys().clear();
                 selector.select(WRITE_TIMEOUT);
                 // If no writability arrives within the timeout, this throws. Bytes from earlier
                 // passes have already been sent.
-                if (!key.isWritable()) {
+                if (!selector.selectedKeys().contains(key) || !key.isWritable()) {
                     throw new IOException("Blocked write operation on socket connected to " + host);
                 }
                 channel.write(bb);
