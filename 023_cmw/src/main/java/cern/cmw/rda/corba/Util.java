@@ -42,7 +42,7 @@ public final class Util {
     private static final String JACORB_ORB_CLASS = "org.jacorb.orb.ORB";
 
     private static final String CORBA_ORB_SINGLETON_CLASS = "org.omg.CORBA.ORBSingletonClass";
-    private static final String JACORB_ORB_SINGLETON_CLASS = "orb.jacorb.orb.ORBSingleton";
+    private static final String JACORB_ORB_SINGLETON_CLASS = "org.jacorb.orb.ORBSingleton";
 
     private static final String JACORB_DNS_ENABLE = "jacorb.dns.enable";
     private static final String JACORB_CONNECTION_NONBLOCKING = "jacorb.connection.nonblocking";
