@@ -25,6 +25,8 @@ public class ExceptionTest
             
             try {
                 test.throwBadParameter();
+                System.out.println("failure: expected BadParameter, none thrown");
+                System.exit(1);
             }
             catch (BadParameter e) {
                 // ok
@@ -36,6 +38,8 @@ public class ExceptionTest
 
             try {
                 test.throwIOError();
+                System.out.println("failure: expected IOError, none thrown");
+                System.exit(1);
             }
             catch (IOError e) {
                 // ok
@@ -47,6 +51,8 @@ public class ExceptionTest
 
             try {
                 test.throwInternalException();
+                System.out.println("failure: expected InternalException, none thrown");
+                System.exit(1);
             }
             catch (InternalException e) {
                 // ok
