@@ -108,15 +108,21 @@ public class TestServer extends DeviceServerBase implements Runnable {
             IOError error = new IOError("FU-TEST", 0, "Error test", data);
             lastError = error;
             lastReport = null;
-            for( int i = 0; i < N; i++ )
-                listener.ioFailed(error);
+            for( int i = 0; i < N; i++ ) {
+                ValueChangeListener l = listener;
+                if ( l == null ) break;
+                l.ioFailed(error);
+            }
         } else {
          lastReport = data;
          lastError = null;
-         // Sends the same Data object N times; listener is read on each call, so a monitorOff
-         // during the burst can make this throw.
-         for( int i = 0; i < N; i++ ) 
-         listener.valueUpdated(data, data, true);
+         // Sends the same Data object N times; listener is read on each call, and the burst ends
+         // when a monitorOff clears it.
+         for( int i = 0; i < N; i++ ) {
+             ValueChangeListener l = listener;
+             if ( l == null ) break;
+             l.valueUpdated(data, data, true);
+         }
        } 
     }
 
@@ -128,10 +134,12 @@ public class TestServer extends DeviceServerBase implements Runnable {
             return;
         }
         for (int i = 0; i < N; i++) {
+            ValueChangeListener l = listener;
+            if (l == null) break;
             if (lastError != null) {
-                listener.ioFailed(lastError);
+                l.ioFailed(lastError);
             } else if (lastReport != null) {
-                listener.valueUpdated(lastReport, lastReport, true);
+                l.valueUpdated(lastReport, lastReport, true);
             }
         }
     }
