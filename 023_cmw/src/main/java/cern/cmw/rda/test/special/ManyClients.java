@@ -48,7 +48,7 @@ public class ManyClients extends ReplyAdapter
 	  System.out.print("Starting client "+i+" ... ");
 	  try
 	  {
-	    Process pr = rt.exec("java ManyClients TST.DEV1 AQN");
+	    Process pr = rt.exec("java " + ManyClients.class.getName() + " TST.DEV1 AQN");
 		BufferedReader in = new BufferedReader( new InputStreamReader( pr.getInputStream() ) );
 		// If the child ends without output, readLine returns null. The resulting exception is
 		// caught and stops spawning.
