@@ -44,8 +44,8 @@ public class getAsync extends ReplyAdapter
     }
 
    /**
-    * Errors do not decrement replyCount, so one failed get leaves the timing wait in main blocked
-    * for ever.
+    * Errors also decrement replyCount, so a failed get still counts towards waking the timing wait
+    * in main.
     */
    public synchronized void handleError (Request request, CmwException exception) 
    {
@@ -57,6 +57,10 @@ public class getAsync extends ReplyAdapter
         System.out.println("    " + exception);
 
         System.out.println("    N = " + replyCount);
+
+        replyCount--;
+        if (replyCount <= 0)
+            notifyAll();
    }
 
 
