@@ -18,7 +18,7 @@ public class setAsync extends ReplyAdapter
    private static final int N = 1000;
 
    /**
-    * Decremented only in done; errors leave it unchanged.
+    * Decremented in done and in handleError.
     */
    public int replyCount = 0; // number of expected replies
    public boolean noPrint = false;
@@ -44,11 +44,12 @@ public class setAsync extends ReplyAdapter
     }
 
    /**
-    * No decrement here, so after a failed set main keeps waiting for a done that will never
+    * A failed set also counts as a reply, so main does not wait for a done that will never
     * arrive.
     */
    public synchronized void handleError (Request request, CmwException exception)
    {
+    replyCount--;
     DeviceHandle dh = request.getDeviceHandle();
     System.out.println("==> call to " + dh.getDeviceName() + "/" 
     + request.getPropertyName() + "/" 
@@ -57,6 +58,9 @@ public class setAsync extends ReplyAdapter
     System.out.println("    " + exception);
 
     System.out.println("    N = " + replyCount);
+
+    if (replyCount <= 0)
+        notifyAll();
    }
 
 
