@@ -271,7 +271,9 @@ public final class DirectoryClientImpl implements DirectoryClient {
                 // Only a connection failure moves on to the next server; a server that answered is
                 // not asked again, so a bind is never repeated.
                 if (requestSend) {
-                    break; // Request actually sent, we do not want to retry
+                    // Request actually sent, we do not want to retry
+                    LOGGER.error("CMW bind command failed\n" + Arrays.toString(errors.toArray()));
+                    throw new OperationFailedException("CMW bind command failed", errors);
                 }
             }
         }
