@@ -11,6 +11,7 @@ import cern.cmw.rda3.transport.ServerTransport;
 import cern.cmw.util.config.Configuration;
 import cern.cmw.util.config.ConfigurationBuilder;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,7 +26,9 @@ public class NotificationServer implements ServerListener {
     byte[] payload;
 
     private Collection<ServerTransport> transports;
-    private Publisher publisher;
+    private volatile Publisher publisher;
+    private final Object publisherLock = new Object();
+    private final Collection<ServerTransport> pendingTransports = new ArrayList<ServerTransport>();
 
     public void start() throws Exception {
         ConfigurationBuilder configBuilder = ConfigurationBuilder.newInstance();
@@ -40,7 +43,14 @@ public class NotificationServer implements ServerListener {
         if (this.useMultiSend) {
             while (this.publisher == null) {
                 try {
-                    this.publisher = server.createPublisher();
+                    Publisher created = server.createPublisher();
+                    synchronized (this.publisherLock) {
+                        for (ServerTransport pending : this.pendingTransports) {
+                            created.addTransport(pending.getId());
+                        }
+                        this.pendingTransports.clear();
+                        this.publisher = created;
+                    }
                 }
                 catch (TransportException notStartedYet) {
                     Thread.sleep(10);
@@ -73,7 +83,7 @@ public class NotificationServer implements ServerListener {
             if (this.useMultiSend) {
                 // Sends and add/remove on the publisher share one lock, because connect and close
                 // events come from another thread.
-                synchronized (this.publisher) {
+                synchronized (this.publisherLock) {
                     this.publisher.send(msg);
                 }
             }
@@ -120,8 +130,13 @@ public class NotificationServer implements ServerListener {
             System.out.println("adding transport for '" + serverTransport.toString() + "'");
 
             if (this.useMultiSend) {
-                synchronized (this.publisher) {
-                    this.publisher.addTransport(serverTransport.getId());
+                synchronized (this.publisherLock) {
+                    if (this.publisher == null) {
+                        this.pendingTransports.add(serverTransport);
+                    }
+                    else {
+                        this.publisher.addTransport(serverTransport.getId());
+                    }
                 }
             }
             else {
@@ -133,8 +148,13 @@ public class NotificationServer implements ServerListener {
             System.out.println("removing subscription for '" + serverTransport.toString() + "'");
 
             if (this.useMultiSend) {
-                synchronized (this.publisher) {
-                    this.publisher.removeTransport(serverTransport.getId());
+                synchronized (this.publisherLock) {
+                    if (this.publisher == null) {
+                        this.pendingTransports.remove(serverTransport);
+                    }
+                    else {
+                        this.publisher.removeTransport(serverTransport.getId());
+                    }
                 }
             }
             else {
