@@ -126,9 +126,9 @@ public class RequestControllerImpl implements RequestController {
             // One TimeoutException instance is shared by every request that expires in this call.
             final RdaException exception = new TimeoutException("Request timed out.");
             for (final StoredRequest request : timedOutRequests) {
-                // Unlike handleReply, an exception thrown by a callback is not caught here. It
-                // stops the loop, and the remaining already-removed requests are never notified.
-                request.getCallback().requestFailed(request.getRequest(), exception);
+                // As in handleReply, an exception thrown by a callback is caught and logged, so
+                // the remaining already-removed requests are still notified.
+                requestFailed(request, exception);
             }
         }
     }
