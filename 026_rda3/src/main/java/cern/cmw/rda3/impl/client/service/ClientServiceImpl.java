@@ -205,7 +205,11 @@ public class ClientServiceImpl implements ClientService, Runnable
             return;
         }
 
-        final Collection<ClientConnection> connections = getConnections();
+        final Collection<ClientConnection> connections;
+        synchronized (this)
+        {
+            connections = new LinkedList<ClientConnection>(conCache.values());
+        }
 
         for (final ClientConnection connectionIt : connections)
         {
