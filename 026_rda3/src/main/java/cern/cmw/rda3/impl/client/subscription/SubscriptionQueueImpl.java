@@ -42,9 +42,10 @@ public class SubscriptionQueueImpl extends SubscriptionImpl implements Subscript
     public Notification poll() {
         try {
             // Blocks until a notification arrives; returns null when interrupted, and the
-            // interrupt flag is not restored.
+            // interrupt flag is restored.
             return queue.take();
         } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
@@ -52,9 +53,10 @@ public class SubscriptionQueueImpl extends SubscriptionImpl implements Subscript
     @Override
     public Notification poll(final long timeout) {
         try {
-            // Returns null both on timeout and on interrupt, so callers cannot tell the two apart.
+            // Returns null both on timeout and on interrupt; on interrupt the interrupt flag is restored.
             return queue.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
