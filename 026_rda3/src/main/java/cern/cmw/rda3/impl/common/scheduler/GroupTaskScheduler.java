@@ -74,6 +74,7 @@ public class GroupTaskScheduler extends TaskSchedulerImpl {
                             LOGGER.warn("Rejected task [" + handler.getTask().getRequest().getHeader()
                                     + "], executor exception: " + ex.getMessage(), ex);
                         }
+                        this.taskGroups.remove(group);
                         throw ex;
                     } else if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug("Rejected task [" + handler.getTask().getRequest().getHeader()
