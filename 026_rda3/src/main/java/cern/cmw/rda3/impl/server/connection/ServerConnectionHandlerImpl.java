@@ -140,7 +140,7 @@ public class ServerConnectionHandlerImpl implements ServerConnectionHandler, Tas
         // executeClose.
         Request request = new RequestImpl(new RequestImpl.HeaderImpl(RequestType.RT_EVENT), null);
         // arrange close connection in the task queue
-        Task task = config.getTaskFactory().createTask(RdaPriority.RP_HIGH, request);
+        Task task = config.getTaskFactory().createTask(RdaPriority.RP_HIGH, id, request);
         // Returns before teardown. Counters, subscriptions, sessions and transport are released
         // only when the scheduler runs the task.
         config.getScheduler().submit(task, this);
