@@ -336,9 +336,8 @@ public class Command implements NamedRunnable
 
         this.errorHandler = errorHandler;
         this.ref = new WeakReference<Object>(target);
-        // methodName stays null on this path, so log output and getTargetMethod() show null while
-        // the Method object drives the invocation.
         this.method = method;
+        this.methodName = method.getName();
         this.methodParams = methodParams;
         this.resultHandler = resultHandler;
         this.synchronizeOnTarget = sync;

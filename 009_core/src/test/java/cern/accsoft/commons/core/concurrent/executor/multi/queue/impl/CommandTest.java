@@ -67,6 +67,17 @@ class CommandTest {
     }
 
     @Test
+    void aCommandGivenAMethodObjectStillRunsAfterItsTargetIsRenamed() throws Exception {
+        Target target = new Target();
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        Command command = new Command(target, Target.class.getMethod("greet", String.class), new Object[] { "bob" },
+                null, result::set, true);
+        command.setTargetName("device");
+        command.run();
+        assertEquals("hello bob", result.get());
+    }
+
+    @Test
     void aBacklogOlderThanTheKeepAliveStillRunsInOrderWithTheDefaultSettings() throws Exception {
         MultiQueueExecutorImpl executor = new MultiQueueExecutorImpl();
         executor.setExecutorKeepAliveTime(0);
