@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
@@ -100,9 +101,10 @@ public class Log4jTableModel extends AbstractTableModel implements TableModel {
     }
 
     /**
-     * Builds a pattern that matches the query anywhere in the name. "*" becomes ".*" only before
-     * the first uppercase letter; each later uppercase letter gets ".*" before it. Example: "LogC"
-     * gives ".*Log.*C.*". Other characters go in unescaped, so "." matches any character.
+     * Builds a pattern that matches the query anywhere in the name. "*" becomes ".*"; each
+     * uppercase letter after the first gets ".*" before it. Example: "LogC" gives ".*Log.*C.*".
+     * Other characters go in unescaped, so "." matches any character; a query that is no valid
+     * pattern is searched as plain text.
      */
     private Pattern queryToPattern(String query) {
         StringBuilder sb = new StringBuilder();
@@ -113,9 +115,7 @@ public class Log4jTableModel extends AbstractTableModel implements TableModel {
         for (char aChar: chars) {
 
             if (aChar == '*') {
-                if (!incamel) {
-                    sb.append(".*");
-                }
+                sb.append(".*");
             } else if (Character.isUpperCase(aChar)) {
                 if (incamel) {
                     sb.append(".*");
@@ -128,7 +128,11 @@ public class Log4jTableModel extends AbstractTableModel implements TableModel {
 
         }
         sb.append(".*");
-        return Pattern.compile(sb.toString());
+        try {
+            return Pattern.compile(sb.toString());
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(".*" + Pattern.quote(query) + ".*");
+        }
     }
 
     @Override
