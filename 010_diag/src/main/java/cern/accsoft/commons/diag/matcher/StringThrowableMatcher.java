@@ -85,7 +85,12 @@ public class StringThrowableMatcher extends AbstractThrowableMatcher {
         } else {
             // Plain case-sensitive prefix test. "java.io" matches java.io.IOException and also any
             // class in a package such as "java.iox".
-            return throwable.getClass().getCanonicalName().startsWith(throwableClassNamePattern);
+            // Anonymous and local classes have no canonical name, so their binary name is used.
+            String className = throwable.getClass().getCanonicalName();
+            if (className == null) {
+                className = throwable.getClass().getName();
+            }
+            return className.startsWith(throwableClassNamePattern);
         }
     }
 
