@@ -63,8 +63,9 @@ public class Addition extends AbstractBinaryOperation {
             }
         } else {
             for (int i = 0; i < n; i++) {
-                // As for Subtraction, the double operand is truncated toward zero for integer arrays.
-                c.setLong(i, c.getLong(i) + (long) value);
+                // As for Subtraction, the sum is computed in double and then truncated toward zero
+                // for integer arrays, so -10 + 2.7 gives (long) -7.3 = -7.
+                c.setLong(i, (long) (c.getLong(i) + value));
             }
         }
     }
