@@ -106,9 +106,7 @@ public class TimeIntervallDatePicker extends AbstractDatePicker {
 			JOptionPane
 					.showMessageDialog(this, "Please enter Timestamp in the format YYYY-MM-DD HH:MM:SS.000.",
 							"Wrong format of timestamp", JOptionPane.ERROR_MESSAGE);
-			// Unlike the later checks, this throws the plain UndefinedExtractionDefinition even
-			// though the dialog has already been shown.
-			throw new UndefinedExtractionDefinition("Please enter Timestamp in the correct format.");
+			throw new HandeledUndefinedExtractionDefinition();
 		}
 		if (timestampIntervall[1].before(timestampIntervall[0])) {
 			JOptionPane.showMessageDialog(this, "The selected start time is after the end time.", "Selection error",
