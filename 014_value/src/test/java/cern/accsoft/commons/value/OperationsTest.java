@@ -104,4 +104,38 @@ class OperationsTest {
         assertEquals(5.0, relative.interpolate(7));
         assertTrue(Double.isNaN(relative.interpolate(11)));
     }
+
+    @Test
+    void polynomialSequencesInterpolateAndSampleOnlyWithinTheirSegments() {
+        BoundedPolynomialSequence linear = BoundedPolynomials.createLinearBoundedPolynomialSequence(
+                new double[] { 2, 4, 6 }, new double[] { 1, 5, 5 });
+        assertEquals(3.0, linear.interpolate(3));
+
+        BoundedPolynomialSequence curved = BoundedPolynomials.createBoundedPolynomialSequence(
+                BoundedPolynomials.forRelativeBoundedPolynomial(ValueFactory.createPolynomial(0, 0, 1), 1, 1.3));
+        DiscreteFunction sampled = BoundedPolynomials.toDiscreteFunction(curved);
+        assertEquals(1.3, sampled.getX(sampled.size() - 1), 1e-9);
+        assertEquals(0.09, sampled.getY(sampled.size() - 1), 1e-9);
+    }
+
+    @Test
+    void aFractionalConstantTakenFromAnIntegerArrayGivesTheTruncatedDifference() {
+        ScalarArray values = ValueFactory.createScalarArray(new int[] { 10, -10 }, Type.INT_ARRAY);
+
+        ScalarArray difference = Operations.subtract(values, ValueFactory.createScalar(2.7));
+
+        assertArrayEquals(new int[] { 7, -12 }, difference.getInts());
+    }
+
+    @Test
+    void aSubFunctionStartingInALaterPieceKeepsTheListsValues() {
+        DiscreteFunctionList list = ValueFactory.createDiscreteFunctionList(
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 0, 2 }),
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 2, 4 }),
+                ValueFactory.createFunction(new double[] { 0, 10 }, new double[] { 4, 6 }));
+
+        ImmutableDiscreteFunction sub = list.subFunction(12, 27);
+
+        assertArrayEquals(new double[] { 2.4, 4, 5.4 }, sub.toYArray(), 1e-9);
+    }
 }

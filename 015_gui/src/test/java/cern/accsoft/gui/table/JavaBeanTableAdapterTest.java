@@ -61,6 +61,40 @@ class JavaBeanTableAdapterTest {
         assertEquals(List.of(TableModelEvent.INSERT, TableModelEvent.DELETE), events);
     }
 
+    public static class Pupil {
+        public char getGrade() {
+            return 'B';
+        }
+    }
+
+    @Test
+    void showsACharProperty() {
+        JavaBeanTableAdapter adapter = new JavaBeanTableAdapter(Pupil.class, new Object[] { new Pupil() },
+                new String[] { "Grade" }, new String[] { "grade" });
+
+        assertEquals('B', adapter.getValueAt(0, 0));
+    }
+
+    @Test
+    void rowsRemovedInBulkFromTheListLeaveTheTable() {
+        ArrayListModel<Person> people = new ArrayListModel<Person>(
+                new Person[] { new Person("Ann", 30), new Person("Bob", 40), new Person("Cid", 50) });
+        JavaBeanTableAdapter adapter = new JavaBeanTableAdapter(Person.class, people, new String[] { "Name" },
+                new String[] { "name" });
+        List<Integer> deleted = new ArrayList<Integer>();
+        adapter.addTableModelListener(e -> {
+            if (e.getType() == TableModelEvent.DELETE) {
+                deleted.add(e.getFirstRow());
+                deleted.add(e.getLastRow());
+            }
+        });
+
+        people.removeIf(p -> p.getAge() > 35);
+
+        assertEquals(1, adapter.getRowCount());
+        assertEquals(List.of(1, 2), deleted);
+    }
+
     @Test
     void anUnknownPropertyIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> new JavaBeanTableAdapter(Person.class,
