@@ -134,14 +134,16 @@ public class ClientSubscriptionImpl implements ClientSubscription {
 
     @Override
     public void addPendingNotification(final Request notification) {
-        // Checked outside the mutex, so a notification added while startPublishing() is running
-        // waits for the mutex and is then stored after the flush; it stays pending because nothing
-        // flushes again.
+        // Checked outside the mutex and again under it, so a notification added while
+        // startPublishing() is running is not stored after the flush.
         if (State.CSS_ACTIVE == getState()) {
             return;
         }
 
         synchronized (mutex) {
+            if (State.CSS_ACTIVE == getState()) {
+                return;
+            }
             LOGGER.debug("Subscription {}: Add pending notification.", this);
             if (pendingNotifications == null) {
                 pendingNotifications = new LinkedList<>();
