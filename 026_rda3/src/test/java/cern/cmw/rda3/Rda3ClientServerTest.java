@@ -2,6 +2,7 @@ package cern.cmw.rda3;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +57,9 @@ class Rda3ClientServerTest {
     private static DirectoryServer directory;
     private static Server server;
     private static ClientService client;
+    private static final BlockingQueue<SubscriptionSource> sharedSources = new LinkedBlockingQueue<>();
+    private static final BlockingQueue<SubscriptionRequest> heldRequests = new LinkedBlockingQueue<>();
+    private static final AtomicInteger sharedRequests = new AtomicInteger();
 
     @BeforeAll
     static void start() throws Exception {
@@ -95,9 +100,17 @@ class Rda3ClientServerTest {
                             request.reject(new ServerException("not subscribable"));
                             return;
                         }
+                        if ("Shared".equals(request.getPropertyName()) && sharedRequests.getAndIncrement() > 0) {
+                            heldRequests.add(request);
+                            return;
+                        }
                         SubscriptionCreator creator = request.accept();
                         creator.firstUpdate(new AcquiredData(value(1)));
                         SubscriptionSource source = creator.startPublishing();
+                        if ("Shared".equals(request.getPropertyName())) {
+                            sharedSources.add(source);
+                            return;
+                        }
                         source.notify(new AcquiredData(value(2)));
                     }
 
@@ -195,6 +208,26 @@ class Rda3ClientServerTest {
 
         builder.setProperties(Set.of("Other"));
         assertTrue(server.getSubscriptionLookup().findSubscriptions(builder.buildRequest(selector -> true)).isEmpty());
+    }
+
+    @Test
+    void cancellingAPendingSubscriptionKeepsTheClientsActiveOneOnTheSameSource() throws Exception {
+        AccessPoint accessPoint = client.getAccessPoint("DEV1", "Shared");
+        BlockingQueue<Object> active = subscribe(accessPoint, "LHC.USER.ALL");
+        assertEquals("UT_FIRST_UPDATE:1", active.poll(10, TimeUnit.SECONDS));
+        SubscriptionSource source = sharedSources.take();
+
+        // a second subscription of the same client to the same source, cancelled before the server answers it
+        Subscription pending = accessPoint.subscribe(RequestContextFactory.create("LHC.USER.ALL"));
+        assertNotNull(heldRequests.poll(10, TimeUnit.SECONDS));
+        pending.unsubscribe();
+        long end = System.currentTimeMillis() + 10000;
+        while (source.getSubscriptions().size() > 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+
+        source.notify(new AcquiredData(value(2)));
+        assertEquals("UT_NORMAL:2", active.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -18,6 +18,7 @@ import cern.cmw.util.counter.CounterSet;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -121,12 +122,13 @@ public class SubscriptionSourceHandlerImpl implements SubscriptionSourceHandler 
         final String key = generateKey(subscription);
         boolean empty;
         synchronized (mutex) {
-            // Only a subscription that was present releases a transport reference; removing an
-            // unknown one changes no counts.
+            // Only a subscription that had started publishing releases a transport reference;
+            // removing an unknown or inactive one changes no counts.
             ClientSubscription sub = subscriptions.remove(key);
             if (null != sub) {
-                removeTransport(sub.getTransportId());
-                activeSubscriptionCounters.remove(key);
+                if (activeSubscriptionCounters.remove(key) != null) {
+                    removeTransport(sub.getTransportId());
+                }
             }
             empty = subscriptions.isEmpty();
         }
@@ -233,8 +235,8 @@ public class SubscriptionSourceHandlerImpl implements SubscriptionSourceHandler 
     public Collection<String> getSubscriptions() {
         Set<String> set;
         synchronized (mutex) {
-            // Returns the live key view of the map, so later reads happen outside the mutex.
-            set = subscriptions.keySet();
+            // Returns a copy of the keys taken under the mutex.
+            set = new HashSet<>(subscriptions.keySet());
         }
         return set;
     }
