@@ -75,10 +75,12 @@ public class SubscriptionLookupImpl implements SubscriptionManager {
             // null.
             keyHierarchy.add(null);
 
-            // A null list leaves that level and the ones below without a key filter; a missing
-            // property list moves devices up to the property slot.
+            // A null list leaves that level without a key filter; a missing property list keeps
+            // a null property slot so devices stay at the device level.
             if (request.getProperties() != null) {
                 keyHierarchy.add(request.getProperties().toArray(new String[request.getProperties().size()]));
+            } else if (request.getDevices() != null) {
+                keyHierarchy.add(null);
             }
             if (request.getDevices() != null) {
                 keyHierarchy.add(request.getDevices().toArray(new String[request.getDevices().size()]));

@@ -62,6 +62,11 @@ class SubscriptionTreeNode implements Comparable<SubscriptionTreeNode> {
 		} else {
 			if (keyHierarchy.isEmpty()) {
 				result.addAll(getAllSubscription());
+			} else if (keyHierarchy.get(level) == null) {
+				// A null slot filters nothing at this level.
+				for (SubscriptionTreeNode child : childern) {
+					child.findSubscribtions(result, keyHierarchy);
+				}
 			} else {
 
 				// Scanning resumes after the last matched child, so a child is visited at most
