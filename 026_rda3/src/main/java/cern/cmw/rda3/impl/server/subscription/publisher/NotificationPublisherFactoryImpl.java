@@ -5,10 +5,15 @@ import cern.cmw.rda3.common.request.RequestSerializer;
 import cern.cmw.rda3.transport.Publisher;
 import cern.cmw.rda3.transport.Server;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Creates the publishers for the subscriptions.
  */
 public class NotificationPublisherFactoryImpl implements NotificationPublisherFactory {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(NotificationPublisherFactoryImpl.class);
 
     private final RequestSerializer serializer;
     private Server server;
@@ -45,8 +50,8 @@ public class NotificationPublisherFactoryImpl implements NotificationPublisherFa
                 try {
                     publisher = this.server.createPublisher();
                 } catch (TransportException ex) {
+                    LOGGER.error("Failed to create a publisher; its notifications will not be sent", ex);
                     assert false;
-                    // Ignore
                 }
             }
         }
