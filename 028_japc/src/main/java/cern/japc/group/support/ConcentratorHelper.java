@@ -326,6 +326,11 @@ public class ConcentratorHelper {
 		for (int i = 0; i < valuesToMerge.length; i++) {
 			SimpleParameterValue sValue = valuesToMerge[i].get(fieldName);
 			if (sValue != null) {
+				// A scalar always contributes exactly one element to the merged result.
+				if (sValue.getValueType().isScalar()) {
+					totalLength++;
+					continue;
+				}
 				int n = selector == null ? sValue.getLength()
 						: selector.extractLength(valuesToMerge[i], i, fieldName);
 				// The extractor's length is capped at the actual array length. For example, an
