@@ -361,7 +361,7 @@ public abstract class AbstractImmutableParameter implements ImmutableParameter, 
                     descriptor = descriptorProvider.findParameterDescriptor(parameterName);
                     // The provider's result is cached as returned; if it is null the next call
                     // asks the provider again.
-                    return descriptor;
+                    return descriptor == null ? DEFAULT_PARAMETER_DESCRIPTOR : descriptor;
                 } catch (Exception e) {
                     LOG.warn("Failed to obtain parameter descritpor for " + parameterName, e);
                 }
