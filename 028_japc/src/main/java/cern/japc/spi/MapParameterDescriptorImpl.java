@@ -169,11 +169,11 @@ public class MapParameterDescriptorImpl extends ParameterDescriptorImpl implemen
     public int hashCode() {
         int hashCode = 17;
 
-        // Folds entries in HashMap iteration order, which can differ between two equal maps.
+        // Adds up the entries, so the result does not depend on the map's iteration order.
         for (Map.Entry<String, SimpleParameterDescriptor> entry : this.namesAndValues.entrySet()) {
-            hashCode = 47 * hashCode + entry.getKey().hashCode();
+            hashCode += 47 * entry.getKey().hashCode();
             // Throws NullPointerException when a field's descriptor is null.
-            hashCode = 31 * hashCode + entry.getValue().hashCode();
+            hashCode += 31 * entry.getValue().hashCode();
         }
 
         return hashCode;
