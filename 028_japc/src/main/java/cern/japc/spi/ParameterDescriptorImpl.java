@@ -87,7 +87,7 @@ public class ParameterDescriptorImpl extends TypedObject implements ParameterDes
 
     @Override
     public Type getType() {
-        return Type.SIMPLE;
+        return super.getType();
     }
 
     @Override
