@@ -248,12 +248,14 @@ public class ParameterUrlImpl implements ParameterUrl {
 			prefix = protocolName + PROTOCOL_SEPARATOR + serviceName + SERVICE_SEPARATOR;
 		} else {
 			if (dimParameter) {
-				prefix = DIM_PREFIX;
+				// parameterName already carries the DIM prefix.
+				prefix = "";
 			} else {
 				prefix = "";
 			}
 		}
-		return (prefix) + parameterName;
+		// A full DIM address (service sps2001) is written without the DIM prefix of parameterName.
+		return (prefix) + (full && dimParameter ? parameterName.substring(DIM_PREFIX.length()) : parameterName);
 	}
 
 	@Override
