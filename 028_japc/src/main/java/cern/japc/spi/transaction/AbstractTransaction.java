@@ -323,7 +323,7 @@ public abstract class AbstractTransaction implements Transaction {
      */
     private void waitForCommittedState() throws TransactionException {
         synchronized (this.stateMonitor) {
-            while (this.state == Transaction.COMMITTED) {
+            while (this.state == Transaction.SENDING || this.state == Transaction.READY) {
                 try {
                     this.stateMonitor.wait();
                 } catch (InterruptedException e) {
