@@ -249,7 +249,7 @@ public class CompositeTransactionImpl extends AbstractTransaction implements Com
                     setReadyState();
                 }
 
-                if (CompositeTransactionImpl.this.hasCommitBeenCalled) {
+                if (CompositeTransactionImpl.this.hasCommitBeenCalled && getState() == Transaction.READY) {
                     commitAllTransactions();
                 }
             }
