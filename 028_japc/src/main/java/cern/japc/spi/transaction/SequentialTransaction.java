@@ -78,12 +78,14 @@ public abstract class SequentialTransaction extends AbstractTransaction {
             return;
         }
 
-        // The state is SENDING before the worker can finish this task and call setReadyState.
-        setSendingState();
-        this.setValueTaskList.add(task);
-        // Incremented before queueing. If the task were queued first, the worker could complete it
-        // while the counter was still 0 and skip the READY transition.
-        ++this.pendingSendToHardwareTasksCount;
+        synchronized (this) {
+            // The state is SENDING before the worker can finish this task and call setReadyState.
+            setSendingState();
+            this.setValueTaskList.add(task);
+            // Incremented before queueing. If the task were queued first, the worker could complete it
+            // while the counter was still 0 and skip the READY transition.
+            ++this.pendingSendToHardwareTasksCount;
+        }
         this.runnerThread.addTask(task);
     }
 
@@ -263,11 +265,13 @@ public abstract class SequentialTransaction extends AbstractTransaction {
                         // The CommitTask is not counted, so this guard keeps its completion from
                         // driving the counter below zero. Example: 2 set tasks give 2, then 1,
                         // then 0 and READY; the CommitTask finds 0 and skips.
-                        if (SequentialTransaction.this.pendingSendToHardwareTasksCount > 0) {
-                            --SequentialTransaction.this.pendingSendToHardwareTasksCount;
+                        synchronized (SequentialTransaction.this) {
+                            if (SequentialTransaction.this.pendingSendToHardwareTasksCount > 0) {
+                                --SequentialTransaction.this.pendingSendToHardwareTasksCount;
 
-                            if (SequentialTransaction.this.pendingSendToHardwareTasksCount == 0) {
-                                setReadyState();
+                                if (SequentialTransaction.this.pendingSendToHardwareTasksCount == 0) {
+                                    setReadyState();
+                                }
                             }
                         }
                     } catch (TransactionException e) {
@@ -276,6 +280,9 @@ public abstract class SequentialTransaction extends AbstractTransaction {
                         setFailedState("Failure while executing task " + task.toString(), e); //$NON-NLS-1$
                         // Called from the worker itself: the queue is cleared and the loop exits
                         // because shouldRun is now false.
+                        stopActivity();
+                    } catch (RuntimeException e) {
+                        setFailedState("Failure while executing task " + task.toString(), new TransactionException(e)); //$NON-NLS-1$
                         stopActivity();
                     }
                 }

@@ -1,9 +1,11 @@
 package cern.japc.spi.transaction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import cern.japc.transaction.Transaction;
+import cern.japc.transaction.TransactionException;
 
 import java.time.Duration;
 
@@ -37,5 +39,16 @@ class SequentialTransactionTest {
         assertEquals(Transaction.COMMITTED, transaction.getState());
         // a second call on the committed transaction returns at once
         assertTimeoutPreemptively(LIMIT, transaction::commitAndWait);
+    }
+
+    @Test
+    void uncheckedFailureOfATaskFailsTheTransaction() {
+        Committing transaction = new Committing();
+        transaction.addSetValueTask(() -> {
+            throw new IllegalStateException("device not reachable");
+        });
+
+        assertThrows(TransactionException.class, () -> assertTimeoutPreemptively(LIMIT, transaction::commitAndWait));
+        assertEquals(Transaction.FAILED, transaction.getState());
     }
 }
