@@ -109,8 +109,8 @@ public class SynchronousParameterSupport extends TransactionalParameterSupport {
 
         @Override
         public void run() {
-            // Only ParameterException reaches the listener. Any other exception is kept in the
-            // discarded Future, and the listener gets no call.
+            // ParameterException reaches the listener as is; unchecked exceptions are wrapped in a
+            // ParameterException and passed to the listener as well.
             try {
                 // perform get operation
                 AcquiredParameterValue value = getValue(selector);
@@ -120,6 +120,10 @@ public class SynchronousParameterSupport extends TransactionalParameterSupport {
             } catch (ParameterException e) {
                 // call exception listener
                 listener.exceptionOccured(getName(), e.getMessage(), e);
+            } catch (RuntimeException e) {
+                ParameterException pe = new ParameterException(String.valueOf(e.getMessage()));
+                pe.initCause(e);
+                listener.exceptionOccured(getName(), pe.getMessage(), pe);
             }
         }
     }
@@ -162,6 +166,10 @@ public class SynchronousParameterSupport extends TransactionalParameterSupport {
                 listener.valueReceived(getName(), null);
             } catch (ParameterException e) {
                 listener.exceptionOccured(getName(), e.getMessage(), e);
+            } catch (RuntimeException e) {
+                ParameterException pe = new ParameterException(String.valueOf(e.getMessage()));
+                pe.initCause(e);
+                listener.exceptionOccured(getName(), pe.getMessage(), pe);
             }
         }
     }
