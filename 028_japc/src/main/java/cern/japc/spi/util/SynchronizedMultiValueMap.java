@@ -3,6 +3,7 @@ package cern.japc.spi.util;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -58,19 +59,23 @@ public class SynchronizedMultiValueMap<K, V> {
             throw new IllegalArgumentException("all parameters must be non-null");
         }
 
-        List<V> list;
-        // Map lookups hold this; changes to a list hold only that list's monitor.
-        synchronized(this) {
-            list = this.map.get(key);
-        }
-        if(list == null) {
-            list = objectValue2List(value);
+        // Map lookups hold this; a list is changed under its own monitor once it is known to be still mapped.
+        while(true) {
+            List<V> list;
             synchronized(this) {
-                this.map.put(key, list);
+                list = this.map.get(key);
+                if(list == null) {
+                    this.map.put(key, objectValue2List(value));
+                    return;
+                }
             }
-        } else {
             synchronized(list) {
-                list.add(value);
+                synchronized(this) {
+                    if(this.map.get(key) == list) {
+                        list.add(value);
+                        return;
+                    }
+                }
             }
         }
     }
@@ -223,7 +228,7 @@ public class SynchronizedMultiValueMap<K, V> {
      */
     public Set<K> getKeys() {
         synchronized(this) {
-            return Collections.unmodifiableSet(this.map.keySet());
+            return Collections.unmodifiableSet(new HashSet<>(this.map.keySet()));
         }
     }
 
