@@ -83,9 +83,17 @@ public class ParameterGroupValues {
 		}
 		// Copies the stamp and header from the first element only. Only the name and the value are
 		// replaced.
+		List<String> names = new ArrayList<>();
+		List<SimpleParameterValue> values = new ArrayList<>();
+		for(int ix = 0; ix < spv.length; ix++) {
+			if(spv[ix] != null) {
+				names.add(fieldNames[ix]);
+				values.add(spv[ix]);
+			}
+		}
 		AcquiredParameterValueImpl retVal = new AcquiredParameterValueImpl(acqParVals[0]);
 		retVal.setParameterName(mainParameterName);
-		retVal.setValue(ParameterValueFactory.newParameterValue(fieldNames, spv));
+		retVal.setValue(ParameterValueFactory.newParameterValue(names.toArray(new String[names.size()]), values.toArray(new SimpleParameterValue[values.size()])));
 		return retVal;
 	}
 
