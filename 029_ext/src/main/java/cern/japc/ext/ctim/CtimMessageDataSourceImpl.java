@@ -147,8 +147,18 @@ public class CtimMessageDataSourceImpl implements CtimMessageDataSource {
             // 2) add also the last message which is not filled with MSG_LINE_SIZE lines
             if (size < CtimMessage.MSG_LINE_SIZE || size == CtimMessage.MSG_LINE_SIZE && info.isComplete()) {
                 messages.add(info);
-            } else if (size == CtimMessage.MSG_LINE_SIZE && !info.isComplete() && LOGGER.isErrorEnabled()) {
-                LOGGER.error("Broken message removed [" + info + "]");
+            } else if (size == CtimMessage.MSG_LINE_SIZE && !info.isComplete()) {
+                if (LOGGER.isErrorEnabled()) {
+                    LOGGER.error("Broken message removed [" + info + "]");
+                }
+                // restart the chunking at the next header inside this chunk, if there is one
+                for (int next = first + 1; next < first + size; next++) {
+                    String line = list.get(next);
+                    if (line != null && line.startsWith(CtimMessage.MSG_BEGIN)) {
+                        size = next - first;
+                        break;
+                    }
+                }
             }
         }
     }

@@ -23,14 +23,8 @@ class CtimMessageAssemblyTest {
                 + "eventPayload:0x1F (31)\ncycleUserName:" + user + "\nacqTimeString:t1\ncycleTimeString:t0\n";
     }
 
-    @Test
-    void messagesAreRebuiltFromTornReadsAndLeadingDebrisIsDropped() throws Exception {
-        String first = message("SX.SCY-CT", "MD1", 21);
-        String second = message("SX.WE-CT", "FT", 22);
-        Deque<String> reads = new ArrayDeque<>(Arrays.asList(
-                "ime:x\nacqC:1\n" + first.substring(0, 40), first.substring(40, 150),
-                first.substring(150) + second.substring(0, 5), second.substring(5)));
-        CtimMessageDataSource source = new CtimMessageDataSourceImpl(new CtimRawDataSource() {
+    private static CtimMessageDataSource sourceOf(Deque<String> reads) {
+        return new CtimMessageDataSourceImpl(new CtimRawDataSource() {
             @Override
             public String getRawTimingData(int maxWaitMillis) {
                 return reads.pop();
@@ -40,6 +34,16 @@ class CtimMessageAssemblyTest {
             public void initialize() {
             }
         });
+    }
+
+    @Test
+    void messagesAreRebuiltFromTornReadsAndLeadingDebrisIsDropped() throws Exception {
+        String first = message("SX.SCY-CT", "MD1", 21);
+        String second = message("SX.WE-CT", "FT", 22);
+        Deque<String> reads = new ArrayDeque<>(Arrays.asList(
+                "ime:x\nacqC:1\n" + first.substring(0, 40), first.substring(40, 150),
+                first.substring(150) + second.substring(0, 5), second.substring(5)));
+        CtimMessageDataSource source = sourceOf(reads);
 
         CtimMessage one = source.getCtimMessage(-1);
         CtimMessage two = source.getCtimMessage(-1);
@@ -50,6 +54,16 @@ class CtimMessageAssemblyTest {
         assertEquals(1699999999000L, one.getCycleStampMilis());
         assertEquals("SX.WE-CT", two.getEventName());
         assertEquals("FT", two.getCycleUserName());
+    }
+
+    @Test
+    void aMessageMissingALineDoesNotHideTheMessagesAfterIt() throws Exception {
+        Deque<String> reads = new ArrayDeque<>(Arrays.asList(message("SX.SCY-CT", "MD1", 21).replace("oCounter:3\n", "")
+                + message("SX.WE-CT", "FT", 22) + message("SX.SCY-CT", "MD2", 23)));
+        CtimMessageDataSource source = sourceOf(reads);
+
+        assertEquals(22, source.getCtimMessage(-1).getEventId());
+        assertEquals(23, source.getCtimMessage(-1).getEventId());
     }
 
     @Test
