@@ -41,9 +41,13 @@ final class CtimMessageToJapcConverter implements CtimMapParameterFields {
         mpv.setInt(KEY_EVENT_ID, eventId);
         mpv.setInt(KEY_ACQ_C, message.getAcqC());
 
-        String acqStampMillisString = df.format(new Date(message.getAcqTimeMilis()));
+        String acqStampMillisString;
+        String cycleStampMillisString;
+        synchronized (df) {
+            acqStampMillisString = df.format(new Date(message.getAcqTimeMilis()));
+            cycleStampMillisString = df.format(new Date(message.getCycleStampMilis()));
+        }
         mpv.setString(KEY_ACQ_STAMP_MILLIS_STRING, acqStampMillisString);
-        String cycleStampMillisString = df.format(new Date(message.getCycleStampMilis()));
         mpv.setString(KEY_CYCLE_STAMP_MILLIS_STRING, cycleStampMillisString);
 
         long eventPayload = message.getEventPayload();
