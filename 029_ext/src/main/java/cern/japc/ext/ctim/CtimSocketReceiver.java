@@ -151,7 +151,11 @@ final class CtimSocketReceiver implements Runnable {
                     final ParameterValueListener[] pvl = listeners.findMatchingListeners(eventName, timingUser);
                     if (pvl.length > 0) {
                         for (int ix = 0; ix < pvl.length; ix++) {
-                            pvl[ix].valueReceived(eventName, mpv);
+                            try {
+                                pvl[ix].valueReceived(eventName, mpv);
+                            } catch (RuntimeException e) {
+                                LOGGER.warn("timing listener failed to handle event " + eventName, e);
+                            }
                         }
                         LOGGER.debug("sent timing event to {}: {}", eventName, mpv);
                     } else {
@@ -159,7 +163,7 @@ final class CtimSocketReceiver implements Runnable {
                     }
                 }
             } catch (Exception ex) {
-                // Any failure, including one thrown by a listener, is reported to every subscriber
+                // Any failure outside a single listener's handling is reported to every subscriber
                 // and followed by a re-initialization of the data source.
                 LOGGER.warn("{} problem communicating with CTIM socket", CTIM_ERROR, ex);
                 ListenerManager.Subscription[] subs = listeners.getAllSubscriptions();
