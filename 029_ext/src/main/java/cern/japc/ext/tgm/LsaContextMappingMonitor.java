@@ -744,7 +744,7 @@ public class LsaContextMappingMonitor {
                         // delivery may therefore carry a mapping newer than the one that triggered
                         // it.
                         if (lastReceivedTimeStamp != null) {
-                            LsaContextMappingChangedEvent changedEvent = new LsaContextMappingChangedEvent(this,
+                            LsaContextMappingChangedEvent changedEvent = new LsaContextMappingChangedEvent(LsaContextMappingMonitor.this,
                                     lastReceivedTimeStamp);
                             if (changeListenerArg == null) {
                                 Iterator<ChangeListener> iterator = changeListeners.iterator();
