@@ -82,7 +82,7 @@ class ChartAreaLayout {
 			final double xMin = xAxis.getMin(); 
 			final double xMax = xAxis.getMax(); 
 
-			margin = (int) (
+			margin = (crossingValue == xMax) ? 0 : (int) (
 					(drawRect.width * (crossingValue - xMin) + (inset - yScaleWidth) * (xMax - xMin) + (xLabelWidth / 2) * (xMin - crossingValue)) /
 					(crossingValue - xMax));	
 

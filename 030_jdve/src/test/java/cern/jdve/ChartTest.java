@@ -144,6 +144,28 @@ class ChartTest {
         assertEquals(new DataRange(100, 200), chart.getYAxis(1).getVisibleRange());
     }
 
+    @Test
+    void styleSheetRulesForAYAxisTheChartLacksAreSkipped() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ds", new double[] {1, 2}));
+        chart.setStyleSheet("axis[axis=\"Y\"][axisIndex=\"1\"] { min: 5; } scale[axis=\"Y\"][axisIndex=\"1\"] { title: \"right\"; }"
+            + " grid[axis=\"Y\"][axisIndex=\"1\"] { visible: true; } chart { legendVisible: true; }");
+
+        assertTrue(chart.isLegendVisible());
+        assertEquals(1, chart.getYAxisCount());
+    }
+
+    @Test
+    void aYScaleCrossingAtTheXMaximumLeavesThePlotInTheChart() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSet(new DefaultDataSet("ramp", new double[] {0, 1, 2, 3, 4, 5}));
+        chart.getYScale().setCrossingValue(5);
+        chart.repaintChart();
+
+        Rectangle plot = chart.getArea().getPlotRect();
+        assertTrue(plot.x >= 0 && plot.width > 0 && plot.x + plot.width <= 400, plot.toString());
+    }
+
     private static DataSet findByName(Chart chart, String name) {
         for (ChartRenderer r : chart.getRenderers()) {
             for (DataSet ds : r.getDataSource().getDataSets()) {
