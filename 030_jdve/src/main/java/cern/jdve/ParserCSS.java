@@ -412,6 +412,8 @@ class ParserCSS {
 					addElement(objectCSS, "chart");
 				else if (objectCSS instanceof StyleSheet.ChartAreaCSS)
 					addElement(objectCSS, "chartArea");
+				else if (objectCSS instanceof StyleSheet.DataSetPointsCSS)
+					addElement((StyleSheet.DataSetPointsCSS) objectCSS);
 				else if (objectCSS instanceof StyleSheet.DataSetCSS ||
 						 dataSetsCSS != null) {
 					// A null objectCSS means this rule targeted an index range held in
