@@ -791,7 +791,9 @@ public class Scale {
         setStepsDefinition(dsd);
         // Clearing the transformer undoes any logarithmic mapping set by setLogarithmic, so the
         // default steps work on linear values.
-        axis.setTransformer(null);
+        if (axis != null) {
+            axis.setTransformer(null);
+        }
     }
 
     /**
