@@ -248,9 +248,10 @@ public class Style {
 	}
 
 	public void setFillOn(final boolean fillOn) {
+		final boolean oldFillOn = this.fillOn;
 		this.fillOn = fillOn;
-		// The old value is always false, so switching to false fires no event.
-		this.propertyChangeSupport.firePropertyChange(PROPERTY_FILL_ON, false,
+		// An event fires only when the value actually changes.
+		this.propertyChangeSupport.firePropertyChange(PROPERTY_FILL_ON, oldFillOn,
 				fillOn);
 	}
 
@@ -279,9 +280,10 @@ public class Style {
 	}
 
 	public void setStrokeOn(final boolean strokeOn) {
+		final boolean oldStrokeOn = this.strokeOn;
 		this.strokeOn = strokeOn;
 		this.propertyChangeSupport.firePropertyChange(PROPERTY_STROKE_ON,
-				false, strokeOn);
+				oldStrokeOn, strokeOn);
 	}
 
 	/**
@@ -405,11 +407,13 @@ public class Style {
 			g2.fillRect(x, y, width, height);
 		} else {
 			// Hatched fills are drawn as lines clipped to the shape intersected with the existing
-			// clip; the original clip is restored afterwards. A null existing clip passed to Area
-			// throws.
-			final Area defaultClip = new Area(g2.getClip());
+			// clip; the original clip is restored afterwards. A null existing clip means no
+			// clipping, so the shape alone is used.
+			final Shape defaultClip = g2.getClip();
 			final Area clip = new Area(new Rectangle(x, y, width, height));
-			clip.intersect(defaultClip);
+			if (defaultClip != null) {
+				clip.intersect(new Area(defaultClip));
+			}
 			g2.setClip(clip);
 			// The hatching stroke is left set on g2; only the colour is restored.
 			drawHatching(g2, x, y, x + width, y + height);
@@ -429,7 +433,9 @@ public class Style {
 			g2.setColor(getFillColor());
 			g2.fillPolygon(x, y, n);
 		} else {
-			final Area defaultClip = new Area(g2.getClip());
+			// A null existing clip means no clipping, so the polygon stands in for it.
+			final Shape oldClip = g2.getClip();
+			final Area defaultClip = new Area(oldClip != null ? oldClip : new Polygon(x, y, n));
 			// Hatching covers the union of the clip bounds and the polygon bounds. Example: clip y
 			// 0..100 and polygon y 20..50 give a field from 0 to 100.
 			final Rectangle2D box = defaultClip.getBounds2D();
@@ -443,10 +449,9 @@ public class Style {
 			final int maxy2 = (int) newClipBounds.getMaxY();
 			final int minx2 = (int) newClipBounds.getMinX();
 			final int maxx2 = (int) newClipBounds.getMaxX();
-			// The polygon is intersected with the existing clip only when it sticks out
-			// vertically. Otherwise the polygon alone becomes the clip and may extend past the old
-			// clip horizontally.
-			if (miny1 > miny2 || maxy1 < maxy2) {
+			// The polygon is intersected with the existing clip only when it sticks out of it.
+			// Otherwise the polygon alone becomes the clip.
+			if (miny1 > miny2 || maxy1 < maxy2 || minx1 > minx2 || maxx1 < maxx2) {
 				final Area clip = new Area(new Area(newclip));
 				clip.intersect(defaultClip);
 				newclip = clip;
@@ -454,7 +459,7 @@ public class Style {
 			g2.setClip(newclip);
 			drawHatching(g2, Math.min(minx1, minx2), Math.min(miny1, miny2),
 					Math.max(maxx1, maxx2), Math.max(maxy1, maxy2));
-			g2.setClip(defaultClip);
+			g2.setClip(oldClip);
 		}
 		g2.setColor(color);
 	}
@@ -530,13 +535,13 @@ public class Style {
 				// field
 				sin = Math.sin(Math.PI * this.hatchAngle / 180.0);
 				cos = Math.cos(Math.PI * this.hatchAngle / 180.0);
-				// For angles between 90 and 180, cos is negative, which makes the step negative,
-				// and the loop does not advance toward maxx.
-				step = (int) (this.hatchSpacing / cos);
-				dx = (int) (diff / cos);
-				dy = (int) (diff / sin);
+				// The horizontal distance between lines is spacing/|sin|, which stays positive for
+				// every slanted angle, so the loop always advances toward maxx.
+				step = (int) (this.hatchSpacing / Math.abs(sin));
+				dx = (int) (diff / sin);
+				dy = (int) (diff / cos);
 				// Draw hatching
-				for (int i = minx - dx; i < maxx + dx; i += step) {
+				for (int i = minx - Math.abs(dx); i < maxx + Math.abs(dx); i += step) {
 					g2.drawLine(i - dx, center + dy, i + dx, center - dy);
 				}
 			} else {
@@ -579,9 +584,11 @@ public class Style {
 			// Together with the restore below, this sets the colour back twice; that is harmless.
 			g2.setColor(color);
 		} else {
-			final Area defaultClip = new Area(g2.getClip());
+			final Shape defaultClip = g2.getClip();
 			final Area clip = new Area(new Ellipse2D.Double(x, y, width, height));
-			clip.intersect(defaultClip);
+			if (defaultClip != null) {
+				clip.intersect(new Area(defaultClip));
+			}
 			g2.setClip(clip);
 			drawHatching(g2, x, y, x + width, y + height);
 			g2.setClip(defaultClip);

@@ -166,6 +166,27 @@ class ChartTest {
         assertTrue(plot.x >= 0 && plot.width > 0 && plot.x + plot.width <= 400, plot.toString());
     }
 
+    @Test
+    void hatchingAtAnAngleAboveNinetyDegreesFillsARectangleOnAnImage() {
+        Style style = new Style(Color.red, Color.red);
+        style.setHatchingAngle(120);
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        style.fillRect(g, 10, 10, 80, 80);
+        g.dispose();
+
+        int red = 0;
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (img.getRGB(x, y) == Color.red.getRGB()) {
+                    assertTrue(new Rectangle(10, 10, 81, 81).contains(x, y), x + "," + y);
+                    red++;
+                }
+            }
+        }
+        assertTrue(red > 80 * 80 / 10, "hatched lines cover the rectangle: " + red);
+    }
+
     private static DataSet findByName(Chart chart, String name) {
         for (ChartRenderer r : chart.getRenderers()) {
             for (DataSet ds : r.getDataSource().getDataSets()) {
