@@ -266,7 +266,10 @@ public class StyleSheet {
 						cssObj.applyProperties(chart.getYAxis(i));
 					}
 				} else {
-					cssObj.applyProperties(chart.getYAxis(cssObj.getIndex()));
+					Axis yAxis = chart.getYAxis(cssObj.getIndex());
+					if (yAxis != null) {
+						cssObj.applyProperties(yAxis);
+					}
 				}
 			}
 		}
@@ -283,7 +286,7 @@ public class StyleSheet {
 					for (int i = 0; i < chart.getYAxisCount(); i++) {
 						cssObj.applyProperties(chart.getYScale(i));
 					}
-				} else {
+				} else if (cssObj.getIndex() < chart.getYAxisCount()) {
 					cssObj.applyProperties(chart.getYScale(cssObj.getIndex()));
 				}
 			}
@@ -300,13 +303,13 @@ public class StyleSheet {
 				if (cssObj.getIndex() == null) {
 					for (int i = 0; i < chart.getYAxisCount(); i++) {
 						// Y grids can be null, so only existing ones are styled in the all-axes
-						// case. The indexed case below does no such check.
+						// case. The indexed case below skips an axis the chart does not have.
 						Grid grid = chart.getYGrid(i);
 						if (grid != null) {
 							cssObj.applyProperties(grid);
 						}
 					}
-				} else {
+				} else if (cssObj.getIndex() < chart.getYAxisCount()) {
 					cssObj.applyProperties(chart.getYGrid(cssObj.getIndex()));
 				}
 			}
@@ -773,6 +776,13 @@ public class StyleSheet {
 			}
 
 			super.add(newChart);
+		}
+
+		void override(ObjectCSS css) {
+			if (((ChartCSS) css).interactors != null) {
+				interactors = ((ChartCSS) css).interactors;
+			}
+			super.override(css);
 		}
 
 		Integer renderingType;
