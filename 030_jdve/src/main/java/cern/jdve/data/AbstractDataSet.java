@@ -22,7 +22,7 @@ import javax.swing.event.EventListenerList;
 public abstract class AbstractDataSet implements DataSet, Cloneable {
 
     /** The data set listener list. */
-    private final EventListenerList listenerList = new EventListenerList();
+    private EventListenerList listenerList = new EventListenerList();
 
     /** The range of the x values. */
     protected DataRange xRange = null;
@@ -55,7 +55,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
     protected static final String PROPERTY_EDITION_HINT = "AbstractDataSet$editionHint";
 
     /** The properties of this data set. */
-    private final ConcurrentHashMap<String, Object> properties = new ConcurrentHashMap<String, Object>();
+    private ConcurrentHashMap<String, Object> properties = new ConcurrentHashMap<String, Object>();
 
     /** <code>true</code> if ranges are up-to date. */
     private boolean limitsValid = false;
@@ -955,15 +955,15 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
         ads.limitsValid = this.limitsValid;
         ads.adjusting = this.adjusting;
 
-        // The listener list and property map are final and thus shared with the original; adding
-        // here also adds to this data set's own list.
+        // The clone gets its own listener list and property map, filled from this data set's.
+        ads.listenerList = new EventListenerList();
         final DataSetListener[] listeners = listenerList.getListeners(DataSetListener.class);
         for (int i = 0; i < listeners.length; i++) {
             ads.listenerList.add(DataSetListener.class, listeners[i]);
         }
 
         // clone properties:
-        ads.properties.putAll(this.properties);
+        ads.properties = new ConcurrentHashMap<String, Object>(this.properties);
 
         return ads;
     }

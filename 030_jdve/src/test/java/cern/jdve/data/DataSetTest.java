@@ -36,6 +36,21 @@ class DataSetTest {
     }
 
     @Test
+    void aCloneKeepsItsOwnNameAndListeners() throws Exception {
+        DefaultDataSet ds = new DefaultDataSet("ds", new double[] {1, 2});
+        List<DataSetEvent> events = new ArrayList<>();
+        ds.addDataSetListener(events::add);
+        AbstractDataSet copy = (AbstractDataSet) ds.clone();
+        copy.setName("copy");
+        assertEquals("ds", ds.getName());
+        assertEquals("copy", copy.getName());
+
+        events.clear();
+        ds.setName("renamed");
+        assertEquals(1, events.size());
+    }
+
+    @Test
     void theDataPointIndexIsTheNearestPoint() {
         DefaultDataSet ds = new DefaultDataSet("ds", new double[] {0, 10, 20}, new double[] {0, 0, 0});
         assertEquals(1, ds.getDataPointIndex(10));
