@@ -51,7 +51,7 @@ public class MountainDataSource extends DefaultDataSource {
         for (int t = 0; t < n; t++) {
             DataSet src = traces.get(t);
             int age = n - 1 - t;
-            int level = stackInReverseOrder ? age : t;
+            int level = stackInReverseOrder ? t : age;
             int count = src.getDataCount();
             double[] x = new double[count];
             double[] y = new double[count];

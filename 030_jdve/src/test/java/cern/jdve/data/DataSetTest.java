@@ -105,8 +105,8 @@ class DataSetTest {
         source.addDataSet(new DefaultDataSet("t2", new double[] {0, 0}));
         assertEquals(2, source.getDataSetsCount());
         assertEquals("t1", source.getDataSet(0).getName());
-        assertEquals(0, source.getDataSet(0).getY(0));
-        assertEquals(1, source.getDataSet(1).getY(0));
+        assertEquals(1, source.getDataSet(0).getY(0));
+        assertEquals(0, source.getDataSet(1).getY(0));
     }
 
     @Test
