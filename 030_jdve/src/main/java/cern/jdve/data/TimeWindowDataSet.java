@@ -87,7 +87,11 @@ public class TimeWindowDataSet extends AbstractDataSet {
      */
 	@Override
 	public synchronized void clear() {
+		int count = dataPoints.size();
 		dataPoints.clear();
+		lastUpdateMillis = 0;
+		computeLimits();
+		fireDataChanged(0, count);
 	}
 
     /**

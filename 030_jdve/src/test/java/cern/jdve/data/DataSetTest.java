@@ -51,6 +51,23 @@ class DataSetTest {
     }
 
     @Test
+    void aClearedTimeWindowTakesEarlierPointsAgain() {
+        TimeWindowDataSet ds = new TimeWindowDataSet("tw", 1000);
+        ds.add(5000, 7);
+        ds.add(5500, 9);
+        assertEquals(new DataRange(5000, 5500), ds.getXRange());
+        List<DataSetEvent> events = new ArrayList<>();
+        ds.addDataSetListener(events::add);
+
+        ds.clear();
+        assertEquals(1, events.size());
+        ds.add(1000, 3);
+        assertEquals(1, ds.getDataCount());
+        assertEquals(new DataRange(1000, 1000), ds.getXRange());
+        assertEquals(new DataRange(3, 3), ds.getYRange());
+    }
+
+    @Test
     void theDataPointIndexIsTheNearestPoint() {
         DefaultDataSet ds = new DefaultDataSet("ds", new double[] {0, 10, 20}, new double[] {0, 0, 0});
         assertEquals(1, ds.getDataPointIndex(10));
