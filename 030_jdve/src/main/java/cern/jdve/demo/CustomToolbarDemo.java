@@ -19,6 +19,7 @@ import java.awt.FlowLayout;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -73,11 +74,11 @@ public class CustomToolbarDemo extends JPanel {
         DataRange yRange = dataWindow.getYRange();
 
         // Two decimals for display; the rounded text is what Apply later parses.
-        xMinField.setText(String.format("%.2f", xRange.getMin()));
-        xMaxField.setText(String.format("%.2f", xRange.getMax()));
+        xMinField.setText(String.format(Locale.ROOT, "%.2f", xRange.getMin()));
+        xMaxField.setText(String.format(Locale.ROOT, "%.2f", xRange.getMax()));
 
-        yMinField.setText(String.format("%.2f", yRange.getMin()));
-        yMaxField.setText(String.format("%.2f", yRange.getMax()));
+        yMinField.setText(String.format(Locale.ROOT, "%.2f", yRange.getMin()));
+        yMaxField.setText(String.format(Locale.ROOT, "%.2f", yRange.getMax()));
 
 
     }
