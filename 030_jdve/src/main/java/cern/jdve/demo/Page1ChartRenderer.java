@@ -92,9 +92,10 @@ public class Page1ChartRenderer extends PolylineChartRenderer {
 	@Override
 	protected void dataSetHasChanged(DataSetEvent evt) {
 		synchronized (changedPoints) {
-			// Only the event's first index is recorded, so a change that covers a range updates
-			// just its first point.
-			changedPoints.add(evt.getFirstIndex());
+			// Every index in the event's range is recorded, so each changed point is updated.
+			for (int index = evt.getFirstIndex(); index <= evt.getLastIndex(); index++) {
+				changedPoints.add(index);
+			}
 		}
 		super.dataSetHasChanged(evt);
 	}
