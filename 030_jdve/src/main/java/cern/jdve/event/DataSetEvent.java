@@ -53,4 +53,20 @@ public class DataSetEvent extends EventObject {
     public int getFirstIndex() {
         return firstIndex;
     }
+
+    public int getLastIndex() {
+        return lastIndex;
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    public Object getNewValue() {
+        return newValue;
+    }
 }
