@@ -4,6 +4,7 @@ import cern.jdve.AxisTransformer;
 import cern.jdve.ChartInteractor;
 import cern.jdve.Scale;
 import cern.jdve.StepsDefinition;
+import cern.jdve.scale.DefaultStepsDefinition;
 import cern.jdve.scale.LogarithmicStepsDefinition;
 import cern.jdve.scale.TimeStepsDefinition;
 
@@ -398,8 +399,10 @@ public class EditAxisInteractor extends ChartInteractor {
 				}
 			}
 			else { // disable logarithmic
-				// reset steps definition and transformer
-				editScale.setStepsDefinition(oldStepsDefinition.remove(editScale));
+				// reset steps definition and transformer; a scale that was logarithmic before has
+				// nothing saved and goes back to the linear defaults
+				StepsDefinition stepsDefinition = oldStepsDefinition.remove(editScale);
+				editScale.setStepsDefinition(stepsDefinition != null ? stepsDefinition : new DefaultStepsDefinition());
 				editScale.getAxis().setTransformer(oldAxisTransformer.remove(editScale));
 			}
 		}
