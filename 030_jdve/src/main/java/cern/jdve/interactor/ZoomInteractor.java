@@ -319,6 +319,9 @@ public class ZoomInteractor extends SelectedAreaInteractor {
             if (newPoint.x < zoomStartPoint.x) {
                 zoomRect.x = newPoint.x;
             }
+            else {
+                zoomRect.x = zoomStartPoint.x;
+            }
         }
         else {
             // With X zoom disabled, the selection covers the full plot width, so the user drags a
@@ -332,6 +335,9 @@ public class ZoomInteractor extends SelectedAreaInteractor {
             // upper left corner
             if (newPoint.y < zoomStartPoint.y) {
                 zoomRect.y = newPoint.y;
+            }
+            else {
+                zoomRect.y = zoomStartPoint.y;
             }
         }
         else {
