@@ -71,7 +71,7 @@ public class ErrorDataSetRenderer extends ChartRenderer {
                 g2.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 80));
                 g2.fillPolygon(px, py, 2 * n);
             }
-            if (drawBars || errorType == ErrorStyle.ESTYLE_BAR) {
+            if (drawBars) {
                 for (int i = 0; i < n; i++) {
                     style.drawLine(g2, xs[i], lo[i], xs[i], hi[i]);
                     style.drawLine(g2, xs[i] - 2, lo[i], xs[i] + 2, lo[i]);
