@@ -15,8 +15,8 @@ public class StairsChartRenderer extends ChartRenderer {
         int[] xs = points.getXValues();
         int[] ys = points.getYValues();
         int n = xs.length;
-        int[] sx = new int[2 * n - 1];
-        int[] sy = new int[2 * n - 1];
+        int[] sx = new int[Math.max(0, 2 * n - 1)];
+        int[] sy = new int[Math.max(0, 2 * n - 1)];
         for (int i = 0; i < n; i++) {
             sx[2 * i] = xs[i];
             sy[2 * i] = ys[i];
