@@ -285,6 +285,10 @@ public class DefaultStepsDefinition extends StepsDefinition {
 
         Double cachedUnit = getCachedUnit(rangeLength);
         if (cachedUnit != null) {
+            double length = rangeLength.doubleValue();
+            if (autoNumberFormat && length != 0) {
+                adjustNumberFormat((int) Math.floor(Math.log(Math.abs(length)) / Math.log(10)));
+            }
             return cachedUnit.doubleValue();
         }
 
@@ -303,7 +307,7 @@ public class DefaultStepsDefinition extends StepsDefinition {
     private double computeXStepUnit() {
         double unit = computeDefaultStepUnit();
         Rectangle plotRect = getPlotRect();
-        if (plotRect == null || unit == 0) {
+        if (plotRect == null || unit == 0 || plotRect.height <= 0 || plotRect.width <= 0) {
             return unit;
         }
 
@@ -426,12 +430,13 @@ public class DefaultStepsDefinition extends StepsDefinition {
             return;
         }
 
+        double subUnit = subStepUnit;
         if (subStepUnit > 0) {
             // Here the count is stepUnit / subStepUnit, one more than in setupSubStepUnit; the
             // inner loop starts at 1 so it adds count - 1 marks.
             subStepCount = (subStepUnit == 0.0) ? 0 : ((int) (stepUnit / subStepUnit));
         } else {
-            subStepUnit = stepUnit / subStepCount;
+            subUnit = stepUnit / subStepCount;
         }
 
         int stepsCount = steps.getSize();
@@ -440,27 +445,27 @@ public class DefaultStepsDefinition extends StepsDefinition {
         double axisMin = range.getMin();
 
         // Sub-steps below the first step start at the first sub-step multiple above the axis min.
-        int nbOfSubSteps = (int) ((steps.get(0) - axisMin) / subStepUnit);
-        double firstSubStep = Math.ceil(axisMin / subStepUnit) * subStepUnit;
+        int nbOfSubSteps = (int) ((steps.get(0) - axisMin) / subUnit);
+        double firstSubStep = Math.ceil(axisMin / subUnit) * subUnit;
 
         // Before first Step
         for (int i = 0; i < nbOfSubSteps; i++) {
-            subSteps.add(firstSubStep + i * subStepUnit);
+            subSteps.add(firstSubStep + i * subUnit);
         }
 
         // Between two steps
         for (int i = 0; i < (stepsCount - 1); i++) {
             for (int j = 1; j < subStepCount; j++) {
-                subSteps.add(steps.get(i) + (j * subStepUnit));
+                subSteps.add(steps.get(i) + (j * subUnit));
             }
         }
 
         // After last step
         double lastStep = steps.get(steps.getSize() - 1);
-        nbOfSubSteps = (int) ((axisMax - lastStep) / subStepUnit);
+        nbOfSubSteps = (int) ((axisMax - lastStep) / subUnit);
 
         for (int i = 1; i <= nbOfSubSteps; i++) {
-            subSteps.add(lastStep + (i * subStepUnit));
+            subSteps.add(lastStep + (i * subUnit));
         }
     }
 
