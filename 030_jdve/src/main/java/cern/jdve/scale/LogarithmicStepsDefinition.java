@@ -148,10 +148,16 @@ public class LogarithmicStepsDefinition extends StepsDefinition {
         LogarithmicAxisTransformer transformer = getTransformer();
         double logBase = transformer.getLogBase();
 
-        int exponent = (int) Math.floor(Math.log(range.getMin()) / Math.log(logBase));
+        // A non-positive min is replaced by 1, as for the steps.
+        double min = range.getMin();
+        if (min <= 0) {
+            min = 1;
+        }
+
+        int exponent = (int) Math.floor(Math.log(min) / Math.log(logBase));
 
         // First multiple of the decade at or above min, e.g. min 30 gives 3 * 10 = 30.
-        int firstSubStepFactor = (int) Math.ceil(range.getMin() / Math.pow(logBase, exponent));
+        int firstSubStepFactor = (int) Math.ceil(min / Math.pow(logBase, exponent));
 
         double subStep = Math.pow(logBase, exponent) * firstSubStepFactor;
         double firstStep = Math.pow(logBase, exponent + 1);
