@@ -159,7 +159,7 @@ public class IOUtils {
      */
     @Deprecated
     public static void toJPEG(Component c, File f) throws IOException {
-        IOUtils.toImage(c, new FileOutputStream(f), ImageFormat.JPG);
+        IOUtils.toImage(c, f, ImageFormat.JPG);
     }
     
     /**
