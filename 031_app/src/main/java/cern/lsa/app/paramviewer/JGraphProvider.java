@@ -58,7 +58,7 @@ public class JGraphProvider {
 
    
     /**
-     * Attributes of every vertex and edge created, handed to model.insert so each cell is drawn
+     * Attributes of every vertex and edge created for the current tree, handed to model.insert so each cell is drawn
      * with its settings.
      */
     private final Map<DefaultGraphCell, AttributeMap> theAttribute;
@@ -122,6 +122,7 @@ public class JGraphProvider {
         Object[] allCell = DefaultGraphModel.getAll(model);
         graph.getModel().remove(allCell);
         graph.removeAll();
+        theAttribute.clear();
 
         if (rootNode != null) {
             buildTree(rootNode);
