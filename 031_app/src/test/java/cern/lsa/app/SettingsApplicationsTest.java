@@ -14,6 +14,7 @@ import cern.lsa.app.selection.spi.UserSelectorPanel;
 import cern.lsa.app.selection.spi.context.ContextSelectorController;
 import cern.lsa.client.ContextService;
 import cern.lsa.client.ServiceLocator;
+import cern.lsa.domain.settings.ContextFamily;
 import cern.lsa.domain.settings.SuperCycle;
 
 import java.awt.Component;
@@ -27,6 +28,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -120,6 +124,28 @@ class SettingsApplicationsTest {
             rows.add(table.getValueAt(row, 0) + " " + table.getValueAt(row, 1));
         }
         assertEquals(List.of("CYCLE_A SPS.USER.A", "CYCLE_B SPS.USER.B"), rows);
+    }
+
+    @Test
+    void residentEditorOffersACyclesOwnUserForItsRow() throws Exception {
+        ContextSelectorController controller = new ContextSelectorController(false,
+                new ContextSelector.ContextSelectionMode[] {});
+        controller.selectedAcceleratorChanged(CernAccelerator.SPS);
+        controller.selectedContextFamilyChanged(ContextFamily.SUPERCYCLE);
+        await(() -> new ArrayList<>(Nameds.getNames(controller.getAllStandAloneContexts())));
+        ResidentCycleEditorPanel editor = new ResidentCycleEditorPanel(controller);
+        SuperCycle superCycle = superCycle();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.selectedAcceleratorChanged(CernAccelerator.SPS);
+            editor.selectedStandAloneContextChanged(superCycle);
+        });
+        JTable table = find(editor, JTable.class, null);
+        JComboBox<?> users = (JComboBox<?>) ((DefaultCellEditor) table.getCellEditor(0, 1)).getComponent();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < users.getItemCount(); i++) {
+            offered.add(String.valueOf(users.getItemAt(i)));
+        }
+        assertEquals(List.of("SPS.USER.A"), offered);
     }
 
     @Test

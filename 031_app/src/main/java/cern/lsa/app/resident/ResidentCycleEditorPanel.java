@@ -653,6 +653,8 @@ public class ResidentCycleEditorPanel extends JPanel implements LogSource, Stand
 					Set<String> currentCycleUsers= new HashSet<>();
 					if(detailContext instanceof StandAloneContext) {
 						 currentCycleUsers.addAll(Contexts.getUsers((StandAloneContext)detailContext));
+					} else if (detailContext instanceof Cycle) {
+						 currentCycleUsers.add(((Cycle) detailContext).getUser());
 					}
 					Set<String> currentSuperCycleUsers = new HashSet<>();
 					currentSuperCycleUsers.addAll(Contexts.getUsers(context));
