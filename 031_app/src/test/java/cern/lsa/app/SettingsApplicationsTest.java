@@ -12,6 +12,7 @@ import cern.lsa.app.selection.spi.CycleSelectorPanel;
 import cern.lsa.app.selection.spi.ParameterGroupBasedParameterSelectorPanel;
 import cern.lsa.app.selection.spi.UserSelectorPanel;
 import cern.lsa.app.selection.spi.context.ContextSelectorController;
+import cern.lsa.client.CacheService;
 import cern.lsa.client.ContextService;
 import cern.lsa.client.ServiceLocator;
 import cern.lsa.domain.settings.ContextFamily;
@@ -97,6 +98,25 @@ class SettingsApplicationsTest {
                 ContextSelector.ContextSelectionMode.CYCLES, ContextSelector.ContextSelectionMode.PARTICLE_TRANSFERS });
         new AcceleratorSelectorImpl().addAcceleratorSelectionListener(selector);
         assertEquals(List.of("SC_AB"), await(() -> new ArrayList<>(Nameds.getNames(selector.getAllContexts()))));
+    }
+
+    @Test
+    void acceleratorListShowsTheServersNewAcceleratorAfterARefresh() throws Exception {
+        AcceleratorSelectorImpl selector = new AcceleratorSelectorImpl();
+        JList<?> list = find(selector.getBarePanel(null), JList.class, null);
+        assertEquals(List.of("SPS"), items(list));
+        Path settings = dir.resolve("settings.txt");
+        String before = Files.readString(settings);
+        Files.writeString(settings, before
+                + "parameter | LHCBEAM/MOMENTUM | LHC | LHC | LHCBEAM | 1.0 | LSA | FUNCTION | GeV | MAIN | DEFAULT | readable\n");
+        try {
+            ServiceLocator.getService(CacheService.class).clearAll();
+            SwingUtilities.invokeAndWait(selector::refresh);
+            assertEquals(List.of("LHC", "SPS"), items(list));
+        } finally {
+            Files.writeString(settings, before);
+            ServiceLocator.getService(CacheService.class).clearAll();
+        }
     }
 
     @Test

@@ -94,7 +94,9 @@ public class AcceleratorSelectorImpl implements AcceleratorSelector, Refreshable
 				-1, new ImageIcon(AcceleratorSelectorImpl.class.getResource("selectAccelerator.gif")), null, null);
 		if (result == JOptionPane.OK_OPTION) {
 			Accelerator accelerator = acceleratorList.getSelectedValue();
-			setSelectedAccelerator(accelerator);
+			if (accelerator != null) {
+				setSelectedAccelerator(accelerator);
+			}
 		}
 	}
 
@@ -254,9 +256,9 @@ public class AcceleratorSelectorImpl implements AcceleratorSelector, Refreshable
 
 	@Override
 	public void refresh() {
-		// Only reloads the data: the returned map is discarded, so neither the accelerators field
-		// nor the list model changes on refresh.
-		loadAccelerators();
+		// Reloads the data and refills the list model from it.
+		accelerators = loadAccelerators();
+		fillAcceleratorList();
 	}
 
 	private static Accelerator loadDefaultSelection(Map<String, Accelerator> acceleratorMap) {
@@ -337,7 +339,9 @@ public class AcceleratorSelectorImpl implements AcceleratorSelector, Refreshable
 				@SuppressWarnings("unchecked")
 				JList<Accelerator> list = (JList<Accelerator>) e.getSource();
 				Accelerator accelerator = list.getSelectedValue();
-				localAccelerator.setSelectedAccelerator(accelerator);
+				if (accelerator != null) {
+					localAccelerator.setSelectedAccelerator(accelerator);
+				}
 				list.revalidate();
 				list.repaint();
 			}
