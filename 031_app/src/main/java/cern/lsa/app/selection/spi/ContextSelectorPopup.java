@@ -37,6 +37,7 @@ public class ContextSelectorPopup extends JPanel implements ContextSelectionList
 	private final ContextSelectorImpl contextSelector;
 
 	private ContextSelection contextSelection;
+	private boolean cancelled;
 	private JButton okButton;
 	
     public static ContextSelection getContextSelection(boolean multipleSubContextSelection, boolean multipleParticleTransfersSelection,
@@ -56,9 +57,10 @@ public class ContextSelectorPopup extends JPanel implements ContextSelectionList
 	        selectorFrame.setLocation(20, 50);
         }
         // The frame is modal, so this is expected to block until Select or Cancel hides it, after
-        // which the stored selection is returned.
+        // which the stored selection is returned, or null if Cancel was pressed.
+        selector.cancelled = false;
         selectorFrame.setVisible(true);
-        return selector.contextSelection;
+        return selector.cancelled ? null : selector.contextSelection;
     }
 
     public ContextSelectorPopup(JFrame parentFrame, boolean multipleSubContextSelection,
@@ -102,8 +104,8 @@ public class ContextSelectorPopup extends JPanel implements ContextSelectionList
         cancelButton.addActionListener(new ActionListener() {
 			@Override
             public void actionPerformed(ActionEvent e) {
-                // Clearing the selection makes getContextSelection return null on cancel.
-                contextSelection = null;
+                // Marking the dialog as cancelled makes getContextSelection return null on cancel.
+                cancelled = true;
                 selectorFrame.setVisible(false);
             }
         });
