@@ -20,20 +20,26 @@ import cern.lsa.domain.settings.SuperCycle;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -176,6 +182,25 @@ class SettingsApplicationsTest {
         assertEquals(List.of("MAIN", "TUNE"), await(() -> items(groups)));
     }
 
+    @Test
+    void parameterSearchByNameSelectsTheParametersTypeGroupAndEntry() throws Exception {
+        ParameterGroupBasedParameterSelectorPanel selector = new ParameterGroupBasedParameterSelectorPanel(true);
+        selector.selectedAcceleratorChanged(CernAccelerator.SPS);
+        await(() -> items(find(selector, JList.class, "Parameter Groups")));
+        JTextField search = (JTextField) findWhere(selector, JLabel.class,
+                (JLabel label) -> label.getText().startsWith("Search parameter by name")).getLabelFor();
+        SwingUtilities.invokeAndWait(() -> {
+            search.setText("RPH*");
+            for (KeyListener listener : search.getKeyListeners()) {
+                listener.keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        assertEquals(List.of("PowerConverter/REF.FUNC"), find(selector, JList.class, "Type Groups").getSelectedValuesList()
+                .stream().map(String::valueOf).collect(Collectors.toList()));
+        assertEquals(List.of("RPH.BA2/REF.FUNC#value"),
+                new ArrayList<>(Nameds.getNames(Arrays.asList(selector.getSelectedParameters()))));
+    }
+
     /** The value once it is not empty (the panels load in the background), within five seconds. */
     private static List<String> await(Supplier<List<String>> value) throws Exception {
         long end = System.currentTimeMillis() + 5000;
@@ -198,11 +223,16 @@ class SettingsApplicationsTest {
 
     /** The first component of the type (and name, unless null) in the container's tree, or null. */
     private static <C extends Component> C find(Container container, Class<C> type, String name) {
+        return findWhere(container, type, component -> name == null || name.equals(component.getName()));
+    }
+
+    /** The first component of the type that passes the test in the container's tree, or null. */
+    private static <C extends Component> C findWhere(Container container, Class<C> type, Predicate<C> test) {
         for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && (name == null || name.equals(component.getName()))) {
+            if (type.isInstance(component) && test.test(type.cast(component))) {
                 return type.cast(component);
             }
-            C found = component instanceof Container ? find((Container) component, type, name) : null;
+            C found = component instanceof Container ? findWhere((Container) component, type, test) : null;
             if (found != null) {
                 return found;
             }

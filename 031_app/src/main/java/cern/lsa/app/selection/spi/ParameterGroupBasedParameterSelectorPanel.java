@@ -503,8 +503,8 @@ public class ParameterGroupBasedParameterSelectorPanel extends JPanel implements
 		Set<String> selectionForParams = new HashSet<String>();
 		for (Parameter param : params) {
 			selectionForParameterGroups.addAll(param.getParameterGroups());
-			selectionForTypeGroups.add(param.getType().getName());
-			selectionForParams.add(param.getName());
+			selectionForTypeGroups.addAll(Nameds.getNames(Parameters.groupToParameterTypeGroups(Arrays.asList(param))));
+			selectionForParams.add(Parameters.extractParameterName(param.getName()));
 		}
 		// set the selection in the lists
 		setSelectedValuesByName(lstParameterGroups, selectionForParameterGroups);
