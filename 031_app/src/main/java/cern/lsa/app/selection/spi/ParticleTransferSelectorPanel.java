@@ -73,7 +73,11 @@ public class ParticleTransferSelectorPanel extends JPanel implements ParticleTra
     }
     
     public void setTitle(String title) {
-        lstParticleTransfers.setTitle(title);
+        if (lstParticleTransfers != null) {
+            lstParticleTransfers.setTitle(title);
+        } else {
+            setBorder(BorderFactory.createTitledBorder(title));
+        }
     }
     
     public void setSelectedValues(Collection<ParticleTransfer> selection) {
