@@ -160,9 +160,8 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
             int maxRowCount, String title) {
         super(frame, title, true); // modal dialog
 
-        // The method takes one argument per filter plus a trailing max-row-count argument. Equal
-        // lengths are accepted here as well, but executeQuery always passes filterFields.length +
-        // 1 values.
+        // The method takes one argument per filter, plus a trailing max-row-count argument when
+        // it has one more argument than there are filters.
         if (parameterTypes.length != filterNames.length && parameterTypes.length != filterNames.length + 1) {
             throw new IllegalArgumentException(
                     "ClientControllerMethod argument type length has to be similar or one less as filter names length!");
@@ -257,10 +256,8 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
 
         int x = 0;
         int y = 0;
-        // Fields are created only for argument types minus the trailing max-row-count one. If
-        // parameterTypes.length equals filterNames.length, the last filter gets no field, and the
-        // unfilled array slot makes later use of filterFields throw.
-        for (int i = 0; i < clientControllerMethodArgumentTypes.length - 1; i++) {
+        // One field is created per filter name.
+        for (int i = 0; i < filterNames.length; i++) {
             JTextField field = new JTextField(INPUT_FIELD_SIZE);
             field.addActionListener(new ActionListener() {
                 @Override
@@ -405,15 +402,17 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
             }
         }
 
-        Object[] values = new Object[filterFields.length + 1]; // the +1 is for the max rows
+        Object[] values = new Object[clientControllerMethodArgumentTypes.length];
         for (int i = 0; i < filterFields.length; i++) {
             // Class.cast on the String text means every filter argument type must be String or a
             // supertype of it; any other type throws ClassCastException here.
             values[i] = clientControllerMethodArgumentTypes[i].cast(filterFields[i].getText());
         }
-        // The last argument is the max row count and is autoboxed to Integer, so the method's
-        // final parameter must accept an Integer.
-        values[filterFields.length] = maxRowCount;
+        // The last argument, if the method has one after the filters, is the max row count and is
+        // autoboxed to Integer, so the method's final parameter must accept an Integer.
+        if (values.length > filterFields.length) {
+            values[filterFields.length] = maxRowCount;
+        }
 
         Object returnValues = null;
         try {
