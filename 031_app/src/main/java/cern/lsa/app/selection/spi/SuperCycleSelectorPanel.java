@@ -330,20 +330,25 @@ public class SuperCycleSelectorPanel extends ItemListPanel implements SuperCycle
     private class ReloadSuperCyclesWorker extends
             SwingWorker<List<SuperCycle>, Void> {
 
+        private final Accelerator accelerator = getAccelerator();
+
         @Override
         protected List<SuperCycle> doInBackground() throws Exception {
             ArrayList<SuperCycle> newSuperCycles = new ArrayList<SuperCycle>();
             // A null accelerator yields an empty list, which clears the panel.
-            if (getAccelerator() == null) {
+            if (accelerator == null) {
                 return newSuperCycles;
             }
             newSuperCycles.addAll(contextService
-                    .findSuperCycles(getAccelerator()));
+                    .findSuperCycles(accelerator));
             return newSuperCycles;
         }
 
         @Override
         protected void done() {
+            if (accelerator != currentAccelerator) {
+                return;
+            }
             try {
                 // get() rethrows any failure from doInBackground. That failure is reported on the
                 // status line and the displayed list is left as it was.
