@@ -101,7 +101,7 @@ public class TimingInfoProviderImpl implements TimingInfoProvider, Refreshable {
             listeners.add(listener);
             // Adding the first listener creates the timer, which runs the update task after one
             // second and then once per update period.
-            if (listeners.size() == 1) {
+            if (timer == null) {
                 timer = new Timer();
                 timer.schedule(timerTask, 1000L, getUpdatePeriod());
             }
