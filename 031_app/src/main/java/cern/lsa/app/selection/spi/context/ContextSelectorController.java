@@ -408,9 +408,11 @@ public class ContextSelectorController
 		// state.
 		if (currentStandAloneContext instanceof Cycle || currentStandAloneContext instanceof BeamProcess) {
 			return Arrays.asList((DrivableContext) currentStandAloneContext);
-		} else if (currentSubContextSelectionType == ContextSelector.SubContextSelectionType.CYCLE_SELECTION) {
+		} else if (currentSubContextSelectionType == ContextSelector.SubContextSelectionType.CYCLE_SELECTION
+				&& currentSubContext1 != null) {
 			return Arrays.asList((DrivableContext[]) currentSubContext1);
-		} else if (currentSubContextSelectionType == ContextSelector.SubContextSelectionType.BEAMPROCESS_SELECTION) {
+		} else if (currentSubContextSelectionType == ContextSelector.SubContextSelectionType.BEAMPROCESS_SELECTION
+				&& currentSubContext2 != null) {
 			SuperCycle sc = (SuperCycle) currentStandAloneContext;
 			BeamProcess[] bps = (BeamProcess[]) currentSubContext2;
 			// Selected beam processes are turned into the supercycle's cycles that intersect them,
@@ -495,14 +497,18 @@ public class ContextSelectorController
 
 	@Override
 	public void refresh() {
-		standAloneContextModel.refresh();
+		if (standAloneContextModel != null) {
+			standAloneContextModel.refresh();
+		}
 	}
 
 	@Override
 	public void setContextFilter(StandAloneContextFilter... filters) {
 		// The filters are also stored, so models created on a later family change use them.
 		this.standAloneFilters = Arrays.asList(filters);
-		standAloneContextModel.setContextFilter(filters);
+		if (standAloneContextModel != null) {
+			standAloneContextModel.setContextFilter(filters);
+		}
 	}
 
 	public Accelerator getCurrentAccelerator() {
