@@ -233,8 +233,7 @@ public class ContextSelectorPanel extends JPanel implements PropertyChangeListen
             this.subContextPanel2.setItemClass(subContextModel2.getItemClass());
             this.subContextPanel2.getList().setCellRenderer(new SubContextListRenderer());
             this.subContextPanel2.setPreferredSize(LIST_SIZE);
-            // The same adapter serves both lists, but it always reads the selection from
-            // subContextPanel1.
+            // The same adapter serves both lists and reads the selection from the list that fired.
             this.subContextPanel2.getList().addListSelectionListener(subCtxListener);
 
             tabPaneContextSelector.addTab(subContextModel2.getItemClass().getSimpleName(), this.subContextPanel2);
@@ -271,7 +270,9 @@ public class ContextSelectorPanel extends JPanel implements PropertyChangeListen
 
         @Override
         public void valueChanged(ListSelectionEvent e) {
-            this.selectedSubContextChanged((SubContext[]) subContextPanel1.getNonNullSelectedValues());
+            ItemListPanel source = (subContextPanel2 != null && e.getSource() == subContextPanel2.getList())
+                    ? subContextPanel2 : subContextPanel1;
+            this.selectedSubContextChanged((SubContext[]) source.getNonNullSelectedValues());
 
         }
 
@@ -291,8 +292,9 @@ public class ContextSelectorPanel extends JPanel implements PropertyChangeListen
 
         @Override
         public void componentShown(ComponentEvent e) {
-            if (e.equals(subContextPanel1)) {
-                if (subContextPanel1.getClass().equals(Cycle.class)) {
+            if (tabPaneContextSelector.getSelectedComponent() == subContextPanel1) {
+                if (Cycle.class.getSimpleName().equals(
+                        tabPaneContextSelector.getTitleAt(tabPaneContextSelector.getSelectedIndex()))) {
                     listener.selectedSubContextSelectionTypeChanged(ContextSelector.SubContextSelectionType.CYCLE_SELECTION);
                 } else {
                     listener.selectedSubContextSelectionTypeChanged(ContextSelector.SubContextSelectionType.BEAMPROCESS_SELECTION);
