@@ -196,10 +196,11 @@ public class StandAloneSuperCyclePanel extends StandAloneCyclePanel implements P
 
 		if (shouldDisplayBeamProcesses()) {
 			beamProcessSelectorPanel = new BeamProcessSelectorPanel(multipleSubContextsSelection);
-			// Beam processes are filtered by the selected particle transfers, so this assumes
-			// particle transfers are displayed too; otherwise particleTransferSelectorPanel is
-			// null here.
-			particleTransferSelectorPanel.addParticleTransferSelectionListener(beamProcessSelectorPanel);
+			// Beam processes are filtered by the selected particle transfers when those are
+			// displayed; otherwise particleTransferSelectorPanel is null here.
+			if (particleTransferSelectorPanel != null) {
+				particleTransferSelectorPanel.addParticleTransferSelectionListener(beamProcessSelectorPanel);
+			}
 		}
 
 		// Reached only when at least one of cycles or beam processes is shown, so the panel added
@@ -321,9 +322,18 @@ public class StandAloneSuperCyclePanel extends StandAloneCyclePanel implements P
 
 	@Override
 	protected void setSubContextSelection(final ContextSelection contextSelection) {
-		// The target tab comes from the currently shown selection type, not from the type stored
-		// in contextSelection.
-		if (SubContextSelectionType.CYCLE_SELECTION.equals(getCurrentSubContextSelectionType())) {
+		// The target tab follows the kind of the given sub-contexts; without any, the currently
+		// shown selection type is used.
+		SubContextSelectionType type = getCurrentSubContextSelectionType();
+		SubContext[] subContexts = contextSelection.getSubContexts();
+		if (subContexts != null && subContexts.length > 0) {
+			if (subContexts[0] instanceof BeamProcess) {
+				type = SubContextSelectionType.BEAMPROCESS_SELECTION;
+			} else if (subContexts[0] instanceof Cycle) {
+				type = SubContextSelectionType.CYCLE_SELECTION;
+			}
+		}
+		if (SubContextSelectionType.CYCLE_SELECTION.equals(type)) {
 			if (tpSubContexts != null && cycleSelectorPanel != null) {
 				tpSubContexts.setSelectedComponent(cycleSelectorPanel);
 			}
@@ -338,7 +348,7 @@ public class StandAloneSuperCyclePanel extends StandAloneCyclePanel implements P
 					}
 				}
 			}
-		} else if (SubContextSelectionType.BEAMPROCESS_SELECTION.equals(getCurrentSubContextSelectionType())) {
+		} else if (SubContextSelectionType.BEAMPROCESS_SELECTION.equals(type)) {
 			if (tpSubContexts != null && beamProcessSelectorPanel != null) {
 				tpSubContexts.setSelectedComponent(beamProcessSelectorPanel);
 			}
