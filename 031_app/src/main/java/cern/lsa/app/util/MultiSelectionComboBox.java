@@ -68,7 +68,16 @@ public class MultiSelectionComboBox<T> extends JComboBox<T>{
 			protected ComboPopup createPopup(){
 				// The popup created here is the one the other methods delegate to, and it is
 				// replaced each time the UI is reinstalled.
+				CheckBoxesComboPopup<T> previousPopup = checkBoxesComboPopup;
 				checkBoxesComboPopup = new CheckBoxesComboPopup(comboBox);
+				if(previousPopup != null && previousPopup.values != null){
+					checkBoxesComboPopup.setValues(previousPopup.values);
+					checkBoxesComboPopup.initializePopup();
+					for(int i=0;i<previousPopup.selected.length;i++){
+						checkBoxesComboPopup.selected[i] = previousPopup.selected[i];
+						checkBoxesComboPopup.checkBoxes[i].setSelected(previousPopup.selected[i]);
+					}
+				}
 				return checkBoxesComboPopup;
 			}
         });
