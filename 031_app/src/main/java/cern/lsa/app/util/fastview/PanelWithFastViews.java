@@ -164,6 +164,7 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
     public void addPanelAsFastView(JPanel view, String name, JToggleButton trigger, int positionConstraint) {
         viewWrapper wrapper = addPanel(view, name, positionConstraint);
         wrapper.trigger = trigger;
+        triggers.add(trigger);
         // Adding a second view under an existing name replaces the map entry, but the old trigger
         // keeps its listener.
         wrappers.put(name, wrapper);
@@ -273,7 +274,7 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
             System.err.println("trying to place a null object ");
             return;
         }
-        Point topLeft = wrapper.referencePosition;
+        Point topLeft = wrapper.referencePosition == null ? null : new Point(wrapper.referencePosition);
         Dimension wishes = wrapper.panel.getPreferredSize();
         Dimension availableSize = getSize();
 
@@ -379,7 +380,7 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
 
                 JScrollPane fake = wrapper.scrollPane;
                 remove(fake);
-                add(wrapper.panel);
+                add(wrapper.panel, JLayeredPane.PALETTE_LAYER);
                 wrapper.panel.setVisible(true);
                 wrapper.scrollPane = null;
             };
@@ -522,12 +523,14 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
             JToggleButton b = (JToggleButton) e.getSource();
             // The computed point goes to showPanel, which does not use it.
             Point p = getPosition(b.getBounds(), view.positionMeaning);
+            boolean selected = b.isSelected();
             if (lastShown != null && lastShown != view){
                 hideShownPanel();
+                b.setSelected(selected);
             }
-            if (b.isSelected()) {
+            if (selected) {
                 showPanel(view.viewName, p, view.positionMeaning);
-            } else {
+            } else if (lastShown != null) {
                 hideShownPanel();
             }
         }
@@ -547,7 +550,7 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
     public void componentResized(ComponentEvent e) {
         // The pane itself has no layout manager that sizes root, so root is stretched here on
         // every resize.
-        root.setBounds(this.getBounds());
+        root.setBounds(0, 0, getWidth(), getHeight());
         root.revalidate();
         replace();
     }
