@@ -479,6 +479,8 @@ public class ArrayEditor extends JDialog {
 
 			ValueDescriptor descriptor = scalarArray2d.getValueDescriptor();
 			if (descriptor != null) {
+				// The inherited 1D cap is the column count; a 2D array's rows have their own limit.
+				maxRowCnt = descriptor.getRowCount();
 				maxColumnCnt = descriptor.getColumnCount();
 			}
 		}
