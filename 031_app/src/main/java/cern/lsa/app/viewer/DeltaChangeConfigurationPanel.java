@@ -37,7 +37,7 @@ public class DeltaChangeConfigurationPanel extends JPanel {
 		setBorder(new TitledBorder("Delta change"));
 		initComponents();
 		initActions();
-		// Through the override below, a panel built disabled ignores this call and any later one.
+		// Through the override below, a panel built disabled can be hidden but never shown.
 		setVisible(enabled);
 	}
 	
@@ -101,7 +101,7 @@ public class DeltaChangeConfigurationPanel extends JPanel {
 	
 	@Override
 	public void setVisible(boolean aFlag) {
-		if (deltaChangeConfigurationPanelEnabled) {
+		if (deltaChangeConfigurationPanelEnabled || !aFlag) {
 			super.setVisible(aFlag);
 		}
 	}
