@@ -236,6 +236,8 @@ public class ScalarAsFunctionConfigurationPanel extends JPanel implements Scalar
 				// there weren't a number selected
 				if ((xAxisNumberCombo.getSelectedIndex() != -1) && (yAxisNumberCombo.getSelectedIndex() != -1)) {
 					changeViewButton.setEnabled(true);
+					updateNumberOfPointModifAllowed();
+					sizeUnmodifiableLabel.setVisible(!isNumberOfPointModifAllowed());
 				} else {
 					changeViewButton.setEnabled(false);
 				}
