@@ -139,7 +139,7 @@ public class ClientCache implements Cache, BeanNameAware {
 				throw new ValueRetrievalException(keyArg, valueLoader, e);
 			}
 		});
-		return v;
+		return NULL_VALUE.equals(v) ? null : v;
 	}
 
 	@Override
