@@ -374,11 +374,11 @@ public final class Attributes {
             } catch (NumberFormatException e) {
                 try {
                     Double potentialInt = Double.valueOf(value);
-                    if (!Values.equals(potentialInt % 1, 0, 1E-12)) {
+                    if (!Values.equals(potentialInt % 1, 0, 1E-12)
+                            || potentialInt < Integer.MIN_VALUE || potentialInt > Integer.MAX_VALUE) {
                         throw e; // not integer - rethrow the original exception
                     }
-                    // The cast saturates at the int bounds, so "3e10" passes the whole-number
-                    // check and becomes Integer.MAX_VALUE.
+                    // Whole values outside the int range, such as "3e10", are rejected above.
                     return (int) (double) potentialInt; // integer - accept it
                 } catch (NumberFormatException ex) {
                     throw new IllegalArgumentException("Failed to extract the integer attribute value. \"" + value
