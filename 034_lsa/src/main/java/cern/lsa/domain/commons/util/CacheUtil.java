@@ -59,9 +59,10 @@ public class CacheUtil {
         StringBuilder builder = new StringBuilder();
         int size = Array.getLength(array);
         for (int j = 0; j < size; ++j) {
-            // Elements are appended with no separator, so {"ab","c"} and {"a","bc"} both give
-            // "abc".
-            builder.append(Array.get(array, j));
+            // Each element is prefixed by its text length and ':', so {"ab","c"} and {"a","bc"}
+            // give different keys.
+            String element = String.valueOf(Array.get(array, j));
+            builder.append(element.length()).append(':').append(element);
         }
         return builder.toString();
     }
