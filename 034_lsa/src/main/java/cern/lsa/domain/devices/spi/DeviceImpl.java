@@ -51,8 +51,8 @@ public class DeviceImpl extends AbstractIdentifiedNamedEntity<Device> implements
     this.setDeviceTypeVersion(device.getDeviceTypeVersion());
     this.setDescription(device.getDescription());
     this.setMultiplexed(device.isMultiplexed());
-    // The group set is stored as the source returns it, not copied.
-    this.setDeviceGroups(device.getDeviceGroups());
+    // The group set is copied, so the copy can add groups and does not follow the source.
+    this.setDeviceGroups(device.getDeviceGroups() == null ? null : new HashSet<String>(device.getDeviceGroups()));
     this.setFecName(device.getFecName());
     this.setServerName(device.getServerName());
     this.setAlias(device.getAlias());
