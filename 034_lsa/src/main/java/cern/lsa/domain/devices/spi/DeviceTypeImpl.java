@@ -72,8 +72,8 @@ public class DeviceTypeImpl extends AbstractIdentifiedNamedEntity<DeviceType> im
 
   @Override
   public String toString() {
-    // first() throws NoSuchElementException when the type has no versions.
-    return getName() + ": latestVersion=" + getVersions().first();
+    // first() throws NoSuchElementException when the type has no versions, so an empty set is shown as null.
+    return getName() + ": latestVersion=" + (getVersions().isEmpty() ? null : getVersions().first());
   }
 
   @Override
