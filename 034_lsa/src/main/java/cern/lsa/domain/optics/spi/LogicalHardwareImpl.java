@@ -31,13 +31,13 @@ public class LogicalHardwareImpl extends DeviceImpl implements LogicalHardware {
     }
 
     public LogicalHardwareImpl(LogicalHardware logicalHardware) {
-	// Copies every field through the setters. Because setLinkRuleName rejects null, copying a
-	// source with no link rule name fails here.
+	// Copies every field through the setters, except the link rule name, which is assigned
+	// directly because setLinkRuleName rejects null.
 	super(logicalHardware);
 	setCalibrationSign(logicalHardware.getCalibrationSign());
 	setCalibrationName(logicalHardware.getCalibrationName());
 	setLength(logicalHardware.getLength());
-	setLinkRuleName(logicalHardware.getLinkRuleName());
+	this.linkRuleName = logicalHardware.getLinkRuleName();
 	setMagnetType(logicalHardware.getMagnetType());
 	setRtot(logicalHardware.getRtot());
 	setLtot(logicalHardware.getLtot());
