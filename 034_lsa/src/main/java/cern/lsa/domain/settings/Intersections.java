@@ -160,7 +160,7 @@ public final class Intersections {
 
         // Source is beyond the last dest point, inserting nan
         if (xOffset + src.getX(0) > dest.getX(dest.size() - 1)) {
-            insertNaN(dest, dest.getX(dest.size() - 1), xOffset);
+            insertNaN(dest, dest.getX(dest.size() - 1), xOffset + src.getX(0));
             dest.insertAll(src, xOffset);
             return;
         }
