@@ -1258,10 +1258,11 @@ public final class Parameters {
 
         for (Parameter parameter : parameters) {
             // A parameter with no groups is kept only when NO_GROUP was asked for. Otherwise it
-            // falls through to the group check, which then finds nothing to iterate.
+            // is dropped without the group check.
             if (CollectionUtils.isEmpty(parameter.getParameterGroups()) && parameterGroupsSet.contains(NO_GROUP)) {
                 result.add(parameter);
-            } else if (parameterBelongsToOneOfGroupsGroup(parameter, parameterGroupsSet)) {
+            } else if (!CollectionUtils.isEmpty(parameter.getParameterGroups())
+                    && parameterBelongsToOneOfGroupsGroup(parameter, parameterGroupsSet)) {
                 result.add(parameter);
             }
         }
