@@ -662,9 +662,9 @@ public class Settings {
 
 		StandAloneContext stdCtx = Contexts.getStandAloneContext(context);
 
-		// The cast below is chosen from the family of the first context, while getIntersections
-		// chooses it from the stand alone context.
-		if (context.getContextFamily() == ContextFamily.CYCLE) {
+		// The cast below is chosen from the family of the stand alone context, as in
+		// getIntersections.
+		if (stdCtx.getContextFamily() == ContextFamily.CYCLE) {
 			intersections = ((StandAloneCycle) stdCtx).getIntersections().getCycleBeamProcessIntersections();
 		} else {
 			intersections = ((SuperCycle) stdCtx).getIntersections().getCycleBeamProcessIntersections();
