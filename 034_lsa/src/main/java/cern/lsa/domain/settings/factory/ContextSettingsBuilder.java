@@ -256,6 +256,7 @@ public class ContextSettingsBuilder {
             exchangeBeamProcessWithinSettings(contextClone, parameterSettings.getCurrentSettings());
             exchangeBeamProcessWithinSettings(contextClone, parameterSettings.getUpdatedSettings());
         }
+        _context = contextClone;
     }
 
     /**

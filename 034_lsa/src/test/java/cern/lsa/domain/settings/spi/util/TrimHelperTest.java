@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.japc.ParameterException;
 import cern.lsa.domain.exploitation.FailSafeImmutableValue;
+import cern.lsa.domain.settings.Contexts;
 import cern.lsa.domain.settings.Parameter;
 import cern.lsa.domain.settings.SettingPartEnum;
 import cern.lsa.domain.settings.TrimRequest;
@@ -40,7 +41,10 @@ class TrimHelperTest {
 
         assertEquals(Collections.singleton(ACQUIRED), request.getContextSettings().getParameters());
         assertEquals(Collections.singleton(ACQUIRED), request.getParameters());
-        assertSame(CYCLE_PS, request.getContext());
+        assertEquals(CYCLE_PS, request.getContext());
+        // The settings' beam processes belong to the request's context, the clone the builder made.
+        assertSame(request.getContext(), Contexts.getStandAloneContext(
+                request.getContextSettings().getCurrentSettings().iterator().next().getBeamProcess()));
         assertEquals("acquired", request.getDescription());
         assertEquals(SettingPartEnum.UPDATE_TARGET_NO_CORRECTION, request.getSettingPart());
         assertFalse(request.isDrive());
