@@ -92,7 +92,8 @@ public class FunctionsArraySetting extends AbstractSetting implements Serializab
 			setTargetValue(functionsArray);
 			// Unlike FunctionSetting, which stores null here, this stores an explicit zero array
 			// over the beam process length.
-			setCorrectionValue(createZeroFunctionsArray());
+			setCorrectionValue(createFunctionsArray(functionsArray.getFunctionsCount(), new double[] { 0.0,
+					getBeamProcess().getLength() }, new double[] { 0.0, 0.0 }));
 			break;
 		case UPDATE_VALUE_ON_TARGET:
 			// new target = given value - current correction
