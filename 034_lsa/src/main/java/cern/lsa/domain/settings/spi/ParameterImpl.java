@@ -215,8 +215,11 @@ public class ParameterImpl extends AbstractIdentifiedNamedEntity<Parameter> impl
    */
   @Override
   public Accelerator getAccelerator() {
-    // Unlike getParticleTransfers, this has no null guard, so a device without an accelerator zone
-    // throws NullPointerException here.
+    // A device without an accelerator zone yields null instead of failing; the device itself must
+    // not be null.
+    if (getDevice().getAcceleratorZone() == null) {
+      return null;
+    }
     return getDevice().getAcceleratorZone().getAccelerator();
   }
 
