@@ -85,13 +85,13 @@ public class ParameterTypeImpl extends AbstractIdentifiedNamedEntity<ParameterTy
 
 		// Sorts by category order first, then places KNOB last, and otherwise falls back to the
 		// base ordering. Example: with orders 1 and 3 the result is -2, so the first type sorts
-		// first. If both types are named KNOB the result is 1 in both directions, which breaks the
-		// symmetry of the ordering. A null category throws here.
+		// first. If both types are named KNOB they fall back to the base ordering. A null category
+		// throws here.
 		int diff = this.getCategory().getCategoryOrder() - other.getCategory().getCategoryOrder();
 		if (diff == 0) {
-			if (KNOB_TYPE.equals(this.getName())) {
+			if (KNOB_TYPE.equals(this.getName()) && !KNOB_TYPE.equals(other.getName())) {
 				return 1;
-			} else if (KNOB_TYPE.equals(other.getName())) {
+			} else if (KNOB_TYPE.equals(other.getName()) && !KNOB_TYPE.equals(this.getName())) {
 				return -1;
 			}
 			return super.compareTo(other);
