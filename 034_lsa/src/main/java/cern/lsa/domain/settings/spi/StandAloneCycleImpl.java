@@ -207,7 +207,10 @@ public class StandAloneCycleImpl extends CycleImpl implements StandAloneCycle, A
 			}
 
 			// The in-range part, clipped to 0..cycleLength.
-			computeCycleIntersection(intersection, bp, Math.max(bpStart, 0), Math.min(bpEnd, cycleLength), 0);
+			if (bpStart >= 0 || bp.getCategory().isFunction()) {
+				computeCycleIntersection(intersection, bp, Math.max(bpStart, 0), Math.min(bpEnd, cycleLength),
+						Math.max(-bpStart, 0));
+			}
 		}
 		return intersection;
 	}
