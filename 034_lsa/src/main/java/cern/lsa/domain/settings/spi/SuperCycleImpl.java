@@ -215,9 +215,11 @@ public class SuperCycleImpl extends ContextImpl implements SuperCycle, Attribute
                 // the beam process.
                 computeSuperCycleIntersection(intersection, cycles, bp, 0, bpEnd - scLength, (scLength - bpStart));
             }
-            // The part inside the period, clipped to 0..scLength. It is computed in every case,
-            // even when empty, and then yields no function intersection.
-            computeSuperCycleIntersection(intersection, cycles, bp, Math.max(bpStart, 0), Math.min(bpEnd, scLength), 0);
+            // The part inside the period, clipped to 0..scLength. For function beam processes it is
+            // computed in every case, even when empty, and then yields no intersection.
+            if (bpStart >= 0 || bp.getCategory().isFunction()) {
+                computeSuperCycleIntersection(intersection, cycles, bp, Math.max(bpStart, 0), Math.min(bpEnd, scLength), Math.max(-bpStart, 0));
+            }
         }
         return intersection;
     }
