@@ -169,9 +169,8 @@ public class BlmInfoImpl extends AbstractNamedSerializable<BlmInfo> implements T
         final StringBuilder builder = new StringBuilder();
         builder.append("BlmInfo [ name=").append(getName());
         builder.append(", officalName=").append(getOfficialName());
-        // Throws NullPointerException when no family has been set, because getName() is called on
-        // it.
-        builder.append(", family=").append(getBlmFamily().getName());
+        // Prints null when no family has been set.
+        builder.append(", family=").append(getBlmFamily() == null ? null : getBlmFamily().getName());
         builder.append(", crate=").append(getCrateName());
         builder.append(", card=").append(getCardIndex());
         builder.append(", channel=").append(getChannelIndex());
@@ -311,10 +310,9 @@ public class BlmInfoImpl extends AbstractNamedSerializable<BlmInfo> implements T
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        // Arrays.hashCode on the 2-D table hashes the row arrays by identity, matching the shallow
-        // Arrays.equals in equals(); rows with equal contents in different arrays give different
-        // results.
-        result = prime * result + Arrays.hashCode(appliedThresholds);
+        // Arrays.deepHashCode on the 2-D table hashes the row contents, matching the
+        // Arrays.deepEquals in equals().
+        result = prime * result + Arrays.deepHashCode(appliedThresholds);
         result = prime * result + blecfSerial;
         result = prime * result + bletcFirmwareVersion;
         // Folds the 64-bit serial into 32 bits the same way as Long.hashCode, e.g. high and low
@@ -352,9 +350,9 @@ public class BlmInfoImpl extends AbstractNamedSerializable<BlmInfo> implements T
             return false;
         }
         BlmInfoImpl other = (BlmInfoImpl) obj;
-        // Arrays.equals compares the outer rows by reference, so two instances holding equal
-        // thresholds in separate row arrays are not equal.
-        if (!Arrays.equals(appliedThresholds, other.appliedThresholds)) {
+        // Arrays.deepEquals compares the rows by content, so two instances holding equal
+        // thresholds in separate row arrays are equal.
+        if (!Arrays.deepEquals(appliedThresholds, other.appliedThresholds)) {
             return false;
         }
         if (blecfSerial != other.blecfSerial) {
