@@ -59,6 +59,7 @@ public class AdCycleStructureImpl extends AbstractIdentifiedEntity<AdCycleStruct
 	public AdCycleStructureImpl(List<AdCycleSegment> segments) {
 		Assert.argNotNull(segments, "segments");
 		this.segments = segments;
+		linkSegments();
 	}
 
 	@Override
@@ -275,6 +276,10 @@ public class AdCycleStructureImpl extends AbstractIdentifiedEntity<AdCycleStruct
 			// The flat's own next link still points to the following ramp, so it can be read after
 			// unlinking.
 			mergeTwoConsecutiveRamps((RampSegmentImpl) previousSegment, (RampSegmentImpl) flatSegment.nextSegment());
+		}
+
+		if (flatSegment.isFirstSegmentInCycle()) {
+			((AbstractAdCycleSegment) segments.get(0)).setFirstSegmentInCycle(true);
 		}
 	}
 

@@ -8,6 +8,9 @@ import cern.lsa.domain.cern.settings.ad.FlatSegment;
 import cern.lsa.domain.cern.settings.ad.RampSegment;
 import cern.lsa.domain.cern.timing.TimingProcessScheduling;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class AdCycleStructureTest {
@@ -88,5 +91,33 @@ class AdCycleStructureTest {
                 + "<ramp endMomentum=\"300\" length=\"500\" name=\"deceleration\"/></segments></cycle>");
 
         assertThrows(IllegalArgumentException.class, () -> cycle.removeFlatSegment((FlatSegment) cycle.getSegment(0)));
+    }
+
+    @Test
+    void cycleBuiltFromSegmentsIsLinked() {
+        RampSegmentImpl up = new RampSegmentImpl(1500);
+        up.setEndMomentum(6000);
+        RampSegmentImpl down = new RampSegmentImpl(500);
+        down.setEndMomentum(2000);
+        AdCycleStructureImpl cycle = new AdCycleStructureImpl(new ArrayList<AdCycleSegment>(
+                List.of(new FlatSegmentImpl("table settle", 600), up, new FlatSegmentImpl("ADC", 3000), down)));
+
+        assertEquals(2000, cycle.getSegment(0).getInitialMomentum());
+        assertEquals(2100, cycle.getSegment(2).getStartTime());
+        assertEquals(5600, cycle.getLength());
+    }
+
+    @Test
+    void removingTheFirstFlatKeepsTheCycleStart() throws Exception {
+        AdCycleStructureImpl cycle = serializer.unmarshal("<cycle><segments><flat length=\"600\" name=\"A\"/>"
+                + "<flat length=\"400\" name=\"B\"/><ramp endMomentum=\"6000\" length=\"1500\" name=\"up\"/>"
+                + "<flat length=\"3000\" name=\"C\"/><ramp endMomentum=\"2000\" length=\"500\" name=\"down\"/>"
+                + "</segments></cycle>");
+
+        cycle.removeFlatSegment((FlatSegment) cycle.getSegment(0));
+
+        assertEquals(4, cycle.getSegmentsCount());
+        assertEquals(0, cycle.getSegment(0).getStartTime());
+        assertEquals(5400, cycle.getLength());
     }
 }
