@@ -119,10 +119,14 @@ public class LhcInjectionImpl extends AbstractNamedSerializable<LhcInjection> im
     @Override
     public int hashCode() {
 	final int prime = 31;
-	int result = super.hashCode();
-	result = prime * result + ((bunchConfig == null) ? 0 : bunchConfig.hashCode());
+	int result = 1;
+	if (bunchConfig != null) {
+	    result = prime * result + bunchConfig.getFirstFilledBucket();
+	    BunchPattern bunchPattern = bunchConfig.getBunchPattern();
+	    result = prime * result + ((bunchPattern == null || bunchPattern.getBunchPatternName() == null) ? 0
+		    : bunchPattern.getBunchPatternName().hashCode());
+	}
 	result = prime * result + ((nextInjectionBeamType == null) ? 0 : nextInjectionBeamType.hashCode());
-	result = prime * result + nextInjectionBunchIntensity;
 	result = prime * result + nextInjectionParticleType;
 	result = prime * result + ((nextInjectionRing == null) ? 0 : nextInjectionRing.hashCode());
 	return result;
