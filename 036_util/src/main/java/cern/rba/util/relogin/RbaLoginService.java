@@ -431,7 +431,7 @@ public class RbaLoginService implements Runnable {
     }
   }
 
-  private void performInitialLogin() throws LoginException {
+  private synchronized void performInitialLogin() throws LoginException {
     RBAToken initialToken = RbaTokenLookup.findClientTierRbaToken();
     if (initialToken != null) {
       LOGGER.debug("InitialLogin: Client token for [{}] already exists. Valid until: {}", initialToken.getUser()
