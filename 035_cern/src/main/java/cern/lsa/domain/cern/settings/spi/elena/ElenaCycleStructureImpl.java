@@ -70,6 +70,7 @@ public class ElenaCycleStructureImpl extends AbstractIdentifiedEntity<ElenaCycle
 		this.segments = segments;
 		this.particleType = particleType;
 		this.injectionMode = injectionMode;
+		linkSegments();
 	}
 
 	@Override
