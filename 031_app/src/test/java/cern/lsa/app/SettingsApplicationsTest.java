@@ -12,23 +12,34 @@ import cern.lsa.app.selection.spi.CycleSelectorPanel;
 import cern.lsa.app.selection.spi.ParameterGroupBasedParameterSelectorPanel;
 import cern.lsa.app.selection.spi.UserSelectorPanel;
 import cern.lsa.app.selection.spi.context.ContextSelectorController;
+import cern.lsa.client.CacheService;
 import cern.lsa.client.ContextService;
 import cern.lsa.client.ServiceLocator;
+import cern.lsa.domain.settings.ContextFamily;
 import cern.lsa.domain.settings.SuperCycle;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -96,6 +107,25 @@ class SettingsApplicationsTest {
     }
 
     @Test
+    void acceleratorListShowsTheServersNewAcceleratorAfterARefresh() throws Exception {
+        AcceleratorSelectorImpl selector = new AcceleratorSelectorImpl();
+        JList<?> list = find(selector.getBarePanel(null), JList.class, null);
+        assertEquals(List.of("SPS"), items(list));
+        Path settings = dir.resolve("settings.txt");
+        String before = Files.readString(settings);
+        Files.writeString(settings, before
+                + "parameter | LHCBEAM/MOMENTUM | LHC | LHC | LHCBEAM | 1.0 | LSA | FUNCTION | GeV | MAIN | DEFAULT | readable\n");
+        try {
+            ServiceLocator.getService(CacheService.class).clearAll();
+            SwingUtilities.invokeAndWait(selector::refresh);
+            assertEquals(List.of("LHC", "SPS"), items(list));
+        } finally {
+            Files.writeString(settings, before);
+            ServiceLocator.getService(CacheService.class).clearAll();
+        }
+    }
+
+    @Test
     void cycleAndUserPanelsShowTheSupercyclesCyclesAndUsers() throws Exception {
         CycleSelectorPanel cycles = new CycleSelectorPanel(true);
         UserSelectorPanel users = new UserSelectorPanel(false, null, false);
@@ -123,11 +153,52 @@ class SettingsApplicationsTest {
     }
 
     @Test
+    void residentEditorOffersACyclesOwnUserForItsRow() throws Exception {
+        ContextSelectorController controller = new ContextSelectorController(false,
+                new ContextSelector.ContextSelectionMode[] {});
+        controller.selectedAcceleratorChanged(CernAccelerator.SPS);
+        controller.selectedContextFamilyChanged(ContextFamily.SUPERCYCLE);
+        await(() -> new ArrayList<>(Nameds.getNames(controller.getAllStandAloneContexts())));
+        ResidentCycleEditorPanel editor = new ResidentCycleEditorPanel(controller);
+        SuperCycle superCycle = superCycle();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.selectedAcceleratorChanged(CernAccelerator.SPS);
+            editor.selectedStandAloneContextChanged(superCycle);
+        });
+        JTable table = find(editor, JTable.class, null);
+        JComboBox<?> users = (JComboBox<?>) ((DefaultCellEditor) table.getCellEditor(0, 1)).getComponent();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < users.getItemCount(); i++) {
+            offered.add(String.valueOf(users.getItemAt(i)));
+        }
+        assertEquals(List.of("SPS.USER.A"), offered);
+    }
+
+    @Test
     void parameterSelectorListsTheGroupsOfTheAcceleratorsReadableWritableParameters() throws Exception {
         ParameterGroupBasedParameterSelectorPanel selector = new ParameterGroupBasedParameterSelectorPanel(true);
         selector.selectedAcceleratorChanged(CernAccelerator.SPS);
         JList<?> groups = find(selector, JList.class, "Parameter Groups");
         assertEquals(List.of("MAIN", "TUNE"), await(() -> items(groups)));
+    }
+
+    @Test
+    void parameterSearchByNameSelectsTheParametersTypeGroupAndEntry() throws Exception {
+        ParameterGroupBasedParameterSelectorPanel selector = new ParameterGroupBasedParameterSelectorPanel(true);
+        selector.selectedAcceleratorChanged(CernAccelerator.SPS);
+        await(() -> items(find(selector, JList.class, "Parameter Groups")));
+        JTextField search = (JTextField) findWhere(selector, JLabel.class,
+                (JLabel label) -> label.getText().startsWith("Search parameter by name")).getLabelFor();
+        SwingUtilities.invokeAndWait(() -> {
+            search.setText("RPH*");
+            for (KeyListener listener : search.getKeyListeners()) {
+                listener.keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        assertEquals(List.of("PowerConverter/REF.FUNC"), find(selector, JList.class, "Type Groups").getSelectedValuesList()
+                .stream().map(String::valueOf).collect(Collectors.toList()));
+        assertEquals(List.of("RPH.BA2/REF.FUNC#value"),
+                new ArrayList<>(Nameds.getNames(Arrays.asList(selector.getSelectedParameters()))));
     }
 
     /** The value once it is not empty (the panels load in the background), within five seconds. */
@@ -152,11 +223,16 @@ class SettingsApplicationsTest {
 
     /** The first component of the type (and name, unless null) in the container's tree, or null. */
     private static <C extends Component> C find(Container container, Class<C> type, String name) {
+        return findWhere(container, type, component -> name == null || name.equals(component.getName()));
+    }
+
+    /** The first component of the type that passes the test in the container's tree, or null. */
+    private static <C extends Component> C findWhere(Container container, Class<C> type, Predicate<C> test) {
         for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && (name == null || name.equals(component.getName()))) {
+            if (type.isInstance(component) && test.test(type.cast(component))) {
                 return type.cast(component);
             }
-            C found = component instanceof Container ? find((Container) component, type, name) : null;
+            C found = component instanceof Container ? findWhere((Container) component, type, test) : null;
             if (found != null) {
                 return found;
             }
