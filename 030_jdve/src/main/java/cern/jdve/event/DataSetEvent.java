@@ -57,16 +57,4 @@ public class DataSetEvent extends EventObject {
     public int getLastIndex() {
         return lastIndex;
     }
-
-    public String getPropertyName() {
-        return propertyName;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
-    }
 }
