@@ -247,12 +247,8 @@ public class ParameterUrlImpl implements ParameterUrl {
 		if (full) {
 			prefix = protocolName + PROTOCOL_SEPARATOR + serviceName + SERVICE_SEPARATOR;
 		} else {
-			if (dimParameter) {
-				// parameterName already carries the DIM prefix.
-				prefix = "";
-			} else {
-				prefix = "";
-			}
+			// parameterName already carries the DIM prefix.
+			prefix = "";
 		}
 		// A full DIM address (service sps2001) is written without the DIM prefix of parameterName.
 		return (prefix) + (full && dimParameter ? parameterName.substring(DIM_PREFIX.length()) : parameterName);
