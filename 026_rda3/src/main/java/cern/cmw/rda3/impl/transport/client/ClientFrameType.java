@@ -27,7 +27,7 @@ public enum ClientFrameType {
 
     private ClientFrameType(byte id) {
         // Each frame type is a single byte, sent as a one-frame message part.
-        this.byteRepresentation = new byte[]{ (byte) id};
+        this.byteRepresentation = new byte[]{ id};
     }
 
     byte[] getBytes() {

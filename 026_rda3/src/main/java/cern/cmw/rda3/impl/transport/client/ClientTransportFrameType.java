@@ -34,7 +34,7 @@ enum ClientTransportFrameType {
     private ClientTransportFrameType(byte id) {
         // Each value is one byte, distinct from ClientFrameType codes, so frames from the two
         // protocols cannot be confused.
-        this.byteRepresentation = new byte[]{ (byte) id};
+        this.byteRepresentation = new byte[]{ id};
     }
 
     byte[] getBytes() {
