@@ -115,8 +115,7 @@ public class AccessPointImpl implements AccessPoint {
     public AcquiredData get(RequestContext context, SessionContext session) throws RdaException {
 		// The synchronous call is the async future waited on at once, so it blocks the calling
 		// thread until the reply arrives.
-		RdaGetFuture value = getAsync(context, session);
-		return value.get();
+		return getAsync(context, session).get();
 	}
 
 	@Override
@@ -131,8 +130,7 @@ public class AccessPointImpl implements AccessPoint {
 
 	@Override
     public void set(Data value, RequestContext context, SessionContext session) throws RdaException {
-		RdaSetFuture result = setAsync(value, context, session);
-		result.waitForCompletion();
+		setAsync(value, context, session).waitForCompletion();
 	}
 
 	@Override
