@@ -83,8 +83,7 @@ public abstract class AdminProperty implements AdminCallback {
             // Only ServerException is turned into a failed reply. Other runtime exceptions
             // propagate to the caller.
             Data data = get(filter);
-            AcquiredData value = new AcquiredData(data);
-            request.requestCompleted(value);
+            request.requestCompleted(new AcquiredData(data));
         } catch (ServerException e) {
             request.requestFailed(e);
         }
