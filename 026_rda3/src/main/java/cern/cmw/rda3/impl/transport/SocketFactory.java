@@ -74,12 +74,11 @@ public class SocketFactory {
     }
 
     private ZMQ.Socket createNewSocket() {
-        final ZMQ.Context ctx = this.context;
         ZMQ.Socket socket;
         // Creation and registration hold the same lock as close, so a socket is either closed by
         // close or created after it finishes.
         synchronized (this.sockets) {
-            socket = ctx.socket(this.socketType);
+            socket = this.context.socket(this.socketType);
             socket.setLinger(this.lingerPeriod);
             socket.connect(this.address);
             this.sockets.add(socket);
