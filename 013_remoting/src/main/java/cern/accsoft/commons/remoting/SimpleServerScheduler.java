@@ -175,8 +175,7 @@ public class SimpleServerScheduler implements ServerScheduler {
     private boolean isToBeLocked(RemoteServer server) {
         synchronized (lockedServers) {
             incrementRetriesCounter(server);
-            boolean isToBeLocked = serversRetriesCounter.get(server) >= numberOfAttemptsBeforeLock;
-            return isToBeLocked;
+            return serversRetriesCounter.get(server) >= numberOfAttemptsBeforeLock;
         }
     }
 
