@@ -290,9 +290,8 @@ public class JacksonAcquiredParameterValueDeserializer
             // constructor, or the catch below rethrows the failure.
             Constructor<? extends ParameterException> constructor = clazz
                     .getConstructor(String.class, Throwable.class, long.class, Selector.class, int.class);
-            ParameterException exception = constructor
+            return constructor
                     .newInstance(message, null, cycleStamp, selector, code);
-            return exception;
         } catch (Exception e) {
             // Every failure here (missing class, wrong type, missing constructor, or an exception
             // thrown by the constructor) becomes a RuntimeException.
