@@ -36,8 +36,7 @@ public class CacheImpl<T> implements CacheMBean {
 			try {
 				// Each jmxName must be unique per JVM. A duplicate registration fails, is logged,
 				// and the cache keeps working without JMX.
-				ObjectName on = new ObjectName("cern.cmw.directory.client:type=Cache,name=" + jmxName);
-				mbs.registerMBean(this, on);
+				mbs.registerMBean(this, new ObjectName("cern.cmw.directory.client:type=Cache,name=" + jmxName));
 			} catch (Exception exc) {
 				LOGGER.warn("Cannot register JMX bean '" + jmxName + "'", exc); // not fatal, we continue
 			}
