@@ -85,8 +85,7 @@ public class Sanity implements SanityMXBean {
         try {
             // A failed registration, for example because the name is already taken, is only
             // logged. The instance is still returned and checks still work locally.
-            ObjectName n = new ObjectName("cern.jmx.mgt:type=SanityChecks");
-            mbs.registerMBean(this, n);
+            mbs.registerMBean(this, new ObjectName("cern.jmx.mgt:type=SanityChecks"));
         } catch (Exception e) {
             logger.warn("Cannot register Check in MBean server : " + e.getMessage());
         }

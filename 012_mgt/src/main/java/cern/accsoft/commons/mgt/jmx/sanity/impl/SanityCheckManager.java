@@ -111,8 +111,7 @@ public class SanityCheckManager {
 			// The check name goes into the ObjectName unquoted, so names containing characters
 			// like ',' '=' or ':' make it invalid; that only logs a warning and the bean stays
 			// unregistered.
-			ObjectName n = new ObjectName("cern.jmx.mgt:type=SanityChecks,name=" + check.getName());
-			mbs.registerMBean(check, n);
+			mbs.registerMBean(check, new ObjectName("cern.jmx.mgt:type=SanityChecks,name=" + check.getName()));
 		} catch (Exception e) {
 			LOGGER.warn("Cannot register Check in MBean server : " + e.getMessage());
 		}
