@@ -43,8 +43,7 @@ public enum MetricServiceSupplier implements Supplier<ProcessInformationService>
 	MetricServiceSupplier(){
 		metricService = new ProcessInformationServiceImpl(new FixedDomainJmxMetricRegistry("cern.application.metrics"),getConfiguredFactory());
 		try {
-			final JmxNotifiedGcRatios jnr = new JmxNotifiedGcRatios();
-			JmxUtils.registerMXBean(jnr);
+			JmxUtils.registerMXBean(new JmxNotifiedGcRatios());
 			LOGGER.debug("Health metrics initialized");
 		} catch (Exception ex) {
 			LOGGER.warn("Failed to start JMX Acet Health Metrics", ex);
