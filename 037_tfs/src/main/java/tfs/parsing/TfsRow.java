@@ -24,9 +24,8 @@ public class TfsRow {
     public static TfsRow parse(Map<Integer, TfsColumnDefinition> columnDefinitions, Integer rowNumber, List<String> values){
         Map<Integer, TfsColumnData> cells = new HashMap<>();
         for (int columnNumber = 0; columnNumber < values.size(); columnNumber++) {
-            String value = values.get(columnNumber);
             // A missing definition makes getColumn fail later when it reads the column name.
-            TfsColumnData cell = new TfsColumnData(columnDefinitions.get(columnNumber), rowNumber, value);
+            TfsColumnData cell = new TfsColumnData(columnDefinitions.get(columnNumber), rowNumber, values.get(columnNumber));
             cells.put(columnNumber, cell);
         }
         return new TfsRow(rowNumber, cells);
