@@ -38,8 +38,7 @@ public class GetID implements TgmEventListener{
 			// Polls every 200 ms until tgmNewEvent sets the flag; there is no timeout, so this
 			// waits indefinitely if no event arrives.
 			while(!(opt.hasReceived())){Thread.sleep(200);} //wait for event to be captured
-			OpticExtractorByID optbyId = new OpticExtractorByID();
-			List<String> strList = optbyId.getStrFiles(opt.getOpticId()); //from the optic id, return the strength files
+			List<String> strList = new OpticExtractorByID().getStrFiles(opt.getOpticId()); //from the optic id, return the strength files
 			opt.writeStrFiles(outputPath, modelPath,  strList); //Write the madX strength file calls
 			System.exit(0);
 		}
