@@ -161,7 +161,7 @@ public class ClientDispatcher implements Runnable {
 
                 // Warns when a loop overran the poll timeout by more than 3 s, a sign that a
                 // handler or callback is blocking the thread.
-                if (loopTime > this.clientConfig.pollTimeout.getValue() + 3000) {
+                if (loopTime > this.clientConfig.pollTimeout.getValue() + ZMQUtils.POLL_WARNING_MS) {
                     LOGGER.warn("Client " + this.toString() + " : client dispatcher loop too slow, took " + loopTime + "ms");
                 }
 

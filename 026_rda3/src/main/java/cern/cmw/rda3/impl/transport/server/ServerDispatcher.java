@@ -159,7 +159,7 @@ class ServerDispatcher implements Runnable {
                 }
                 // Warns when one wait took more than 3 seconds beyond the poll timeout; example:
                 // pollTimeout 1000 and a 4500 ms loop logs a warning.
-                if (loopTime > pollTimeout + 3000) {
+                if (loopTime > pollTimeout + ZMQUtils.POLL_WARNING_MS) {
                     LOGGER.warn("server dispatcher loop too slow: took "+loopTime+"ms");
                 }
                 // message from some (internal) transport (w/ multi REP)
