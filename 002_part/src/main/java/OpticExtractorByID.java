@@ -32,11 +32,11 @@ public class OpticExtractorByID
 		
 		// The delimiter string is a set of characters, so any space or "&" splits tokens.
 		StringTokenizer st = new StringTokenizer(strString,  " & ");
-		String varName;
+		String strFile;
 		while(st.hasMoreTokens()){
-			varName = st.nextToken();
-			if(!(varName.contains("reset-bump") || varName.contains("match-chroma"))) { //these files are skipped
-				strList.add(varName);
+			strFile = st.nextToken();
+			if(!(strFile.contains("reset-bump") || strFile.contains("match-chroma"))) { //these files are skipped
+				strList.add(strFile);
 			}
 		}
 		System.out.println(strList);
