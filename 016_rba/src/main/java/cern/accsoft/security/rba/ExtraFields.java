@@ -33,7 +33,7 @@ public class ExtraFields {
      * @return set of roles or null
      */
     public Role[] getRolesHint() {
-        return rolesHint == null ? null : (Role[]) rolesHint.clone();
+        return rolesHint == null ? null : rolesHint.clone();
     }
 
     /**
