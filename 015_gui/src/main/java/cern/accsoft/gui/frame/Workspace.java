@@ -141,7 +141,7 @@ public class Workspace extends JDesktopPane {
 		internalFrames.add((InternalFrame) allFrames[i]);
 	    }
 	}
-	return (InternalFrame[]) (InternalFrame[]) internalFrames
+	return internalFrames
 		.toArray(new InternalFrame[internalFrames.size()]);
     }
 

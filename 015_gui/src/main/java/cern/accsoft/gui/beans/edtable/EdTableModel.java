@@ -413,7 +413,7 @@ public class EdTableModel extends AbstractTableModel {
 	}
 
 	public String getColumnName(int col) {
-		return ((String) nameColumn.get(col));
+		return nameColumn.get(col);
 	}
 
 	/**

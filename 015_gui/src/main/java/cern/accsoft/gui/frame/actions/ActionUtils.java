@@ -193,7 +193,7 @@ public class ActionUtils {
 	 * Returns a proxy built by java.beans.EventHandler that calls handlerMethodName on handler.
 	 */
 	public static Action createHandlerAction(Object handler, String handlerMethodName) {
-		return (Action) EventHandler.create(Action.class,handler,handlerMethodName);
+		return EventHandler.create(Action.class,handler,handlerMethodName);
 	}
 	
 	

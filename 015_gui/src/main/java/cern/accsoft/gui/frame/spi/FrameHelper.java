@@ -397,7 +397,7 @@ public class FrameHelper implements Cleanable {
             }
         }
         // Only JToolBar children are returned; other components in the toolbar panel are skipped.
-        return (JToolBar[]) toolBars.toArray(new JToolBar[toolBars.size()]);
+        return toolBars.toArray(new JToolBar[toolBars.size()]);
     }
 
     /**

@@ -252,7 +252,7 @@ public class ClassLoaderJarInfoViewer extends JPanel {
                 // Rows are rebuilt wholesale, then one data-changed event redraws the table.
                 data = new Object[jarInfoArrayList.size()][getColumnCount()];
                 for (int row = 0; row < getRowCount(); row++) {
-                    JarInfo jarInfo = (JarInfo) jarInfoArrayList.get(row);
+                    JarInfo jarInfo = jarInfoArrayList.get(row);
                     data[row][COL_JAR] = jarInfo.cbngJarName;
                     data[row][COL_VENDOR] = jarInfo.vendor;
                     data[row][COL_VERSION] = jarInfo.version;

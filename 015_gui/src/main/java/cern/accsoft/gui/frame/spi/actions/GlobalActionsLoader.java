@@ -66,7 +66,7 @@ public class GlobalActionsLoader {
 	public String[] getGlobalActionNames() {
 		if (actionElements != null) {
 			// Returns null rather than an empty array when nothing was loaded.
-			return (String[]) (String[]) actionElements.keySet().toArray(new String[actionElements.size()]);
+			return actionElements.keySet().toArray(new String[actionElements.size()]);
 		}
 		
 		return null;

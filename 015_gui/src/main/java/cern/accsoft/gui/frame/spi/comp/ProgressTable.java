@@ -238,7 +238,7 @@ public class ProgressTable extends JPanel {
                     finishedPanels.add(p);
                 }
             }
-            return (ProgressPanel[]) finishedPanels.toArray(new ProgressPanel[finishedPanels.size()]);
+            return finishedPanels.toArray(new ProgressPanel[finishedPanels.size()]);
         }
         return new ProgressPanel[0];
     }
