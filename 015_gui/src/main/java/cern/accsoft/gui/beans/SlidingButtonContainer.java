@@ -318,9 +318,7 @@ public class SlidingButtonContainer extends JPanel  {
 	 * A null tooltip is concatenated as the text "null".
 	 */
 	private String stringToHTML(String str) {
-		String tempStr = str;
-		tempStr = "<HTML><BODY>" + tempStr + "</BODY></HTML>";
-		return replaceCharsToHTML(tempStr);
+		return replaceCharsToHTML("<HTML><BODY>" + str + "</BODY></HTML>");
 	}
 
 	// Placeholder icon (18x18) used if an image is not found

@@ -233,9 +233,7 @@ public class SlidingButtonPanel extends JPanel {
 	}
 
 	private String stringToHTML(String str) {
-		String tempStr = str;
-		tempStr = "<HTML><BODY>" + tempStr + "</BODY></HTML>";
-		return replaceCharsToHTML(tempStr);
+		return replaceCharsToHTML("<HTML><BODY>" + str + "</BODY></HTML>");
 	}
 
 }

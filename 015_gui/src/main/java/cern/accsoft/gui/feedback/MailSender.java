@@ -122,8 +122,7 @@ class MailSender {
         // reads.
         props.put("mail.smtp.connectiontimeout", SMTPCONNTIMEOUT * 1000);
         props.put("mail.smtp.timeout", SMTPCONNTIMEOUT * 1000);
-        Session session = Session.getInstance(props, null);
-        return session;
+        return Session.getInstance(props, null);
     }
     
     private static MimeBodyPart

@@ -30,8 +30,7 @@ public class EdTableRenderer implements TableCellRenderer {
             return defaultrenderer;
         if (value instanceof Cell) {
             DefaultTableCellRenderer def = ((Cell) value).decoC.renderer;
-            Component op = def.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
-            return op;
+            return def.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
         }
 
         return defaultrenderer;

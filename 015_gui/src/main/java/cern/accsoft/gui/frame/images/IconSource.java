@@ -26,8 +26,7 @@ public class IconSource {
     // resource gives null.
     URL iconURL = IconSource.class.getResource(path);
 	if (iconURL != null) {
-      Icon icon = new ImageIcon(iconURL);
-      return icon;
+      return new ImageIcon(iconURL);
     }
     return null;
   }

@@ -29,8 +29,7 @@ public class IconSourceExt extends IconSource {
         String relativePath = getImageRelativePath(name);
         // An unknown name, or a missing root directory entry, makes this path contain the text
         // "null".
-        Icon i = getIcon(imagesRootDir + relativePath);
-        return i;
+        return getIcon(imagesRootDir + relativePath);
     }
 
     private static String getImageRelativePath(String name) {
