@@ -65,8 +65,7 @@ public class TokenSerialization {
         ByteBuffer bBuf = ByteBuffer.wrap(encoded);
         bBuf.order(ByteOrder.LITTLE_ENDIAN);
 
-        int res = bBuf.getInt();
-        return res;
+        return bBuf.getInt();
     }
 
     public static byte[] extractSignature(byte[] encodedToken) {
