@@ -246,8 +246,7 @@ class RBAIntegratorGUI {
 
     private Icon getLogIcon(final boolean login) {
         final String fileName = login ? LOGIN_ICON_FILENAME : LOGOUT_ICON_FILENAME;
-        final Icon result = IconSource.getIcon(fileName, this);
-        return result;
+        return IconSource.getIcon(fileName, this);
     }
 
     private void registerLogActions() {
