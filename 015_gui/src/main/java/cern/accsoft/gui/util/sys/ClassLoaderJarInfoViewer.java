@@ -63,18 +63,18 @@ public class ClassLoaderJarInfoViewer extends JPanel {
         TableRowSorter<TableModel> sorter = new TableRowSorter<TableModel>(tm);
         // Every visible column compares as text with empty values last, so blank vendors or
         // versions sort to the bottom.
-        sorter.setComparator(0, new ColumnSorter(true));
-        sorter.setComparator(1, new ColumnSorter(true));
-        sorter.setComparator(2, new ColumnSorter(true));
-        sorter.setComparator(3, new ColumnSorter(true));
+        sorter.setComparator(JarDisplayerTableModel.COL_JAR, new ColumnSorter(true));
+        sorter.setComparator(JarDisplayerTableModel.COL_VENDOR, new ColumnSorter(true));
+        sorter.setComparator(JarDisplayerTableModel.COL_VERSION, new ColumnSorter(true));
+        sorter.setComparator(JarDisplayerTableModel.COL_VERSIONEXT, new ColumnSorter(true));
         table.setRowSorter(sorter);
 
         List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
         // Initial sort is by name, then vendor, then version, then second version.
-        sortKeys.add(new RowSorter.SortKey(0, SortOrder.ASCENDING));
-        sortKeys.add(new RowSorter.SortKey(1, SortOrder.ASCENDING));
-        sortKeys.add(new RowSorter.SortKey(2, SortOrder.ASCENDING));
-        sortKeys.add(new RowSorter.SortKey(3, SortOrder.ASCENDING));
+        sortKeys.add(new RowSorter.SortKey(JarDisplayerTableModel.COL_JAR, SortOrder.ASCENDING));
+        sortKeys.add(new RowSorter.SortKey(JarDisplayerTableModel.COL_VENDOR, SortOrder.ASCENDING));
+        sortKeys.add(new RowSorter.SortKey(JarDisplayerTableModel.COL_VERSION, SortOrder.ASCENDING));
+        sortKeys.add(new RowSorter.SortKey(JarDisplayerTableModel.COL_VERSIONEXT, SortOrder.ASCENDING));
         sorter.setSortKeys(sortKeys);
 
         table.getTableHeader().setReorderingAllowed(false);
@@ -102,14 +102,14 @@ public class ClassLoaderJarInfoViewer extends JPanel {
         });
 
         // hide the JAR path and JAR ClassLoader Columns by default...
-        table.getColumnModel().getColumn(4).setMinWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setMinWidth(0);
         // Path and class loader columns are hidden by zero width, not removed, so they stay in the
         // model for the tooltip and renderer.
-        table.getColumnModel().getColumn(4).setMaxWidth(0);
-        table.getColumnModel().getColumn(4).setPreferredWidth(0);
-        table.getColumnModel().getColumn(5).setMinWidth(0);
-        table.getColumnModel().getColumn(5).setMaxWidth(0);
-        table.getColumnModel().getColumn(5).setPreferredWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setMaxWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setPreferredWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setMinWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setMaxWidth(0);
+        table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setPreferredWidth(0);
 
         setLayout(new BorderLayout());
 
