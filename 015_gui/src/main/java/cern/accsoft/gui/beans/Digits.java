@@ -142,7 +142,7 @@ public class Digits extends JPanel {
     private String suffixString;
     private JPanel componentsPanel;
 
-    private int titleFontSize = 11;
+    private int titleFontSize = DEFAULT_TITLE_FONTSIZE;
 
     public Digits() {
 	this(40, DigitsColorThemes.THEME_UNDEFINED);
