@@ -84,7 +84,7 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
     /** Home URL page button i.e. ButtonBar index 4*/
     private BrowserButton homeButton;
     /** Text font for the address label */
-    private static final Font DEFAULT_FONT = new Font("Dialog", 0, 12);
+    private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
     /** Startring string for an url to be authorized to be loaded */
     private String urlFilter = null;
     /** Panel to hold the buttons of the browser control panel */
@@ -569,7 +569,7 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
             super("", imageIcon);
             setBorderPainted(false);
             // Buttons carry no text, so this font only matters if text is added later.
-            setFont(new Font("Dialog", 0, 12));
+            setFont(new Font("Dialog", Font.PLAIN, 12));
             setEnabled(enabled);
             setFocusPainted(false);
             setHorizontalTextPosition(SwingConstants.CENTER);

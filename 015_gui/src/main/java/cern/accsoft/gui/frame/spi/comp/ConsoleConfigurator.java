@@ -141,7 +141,7 @@ public class ConsoleConfigurator extends JPanel implements SettingsSource {
                             pnlFilters.setMinimumSize(new java.awt.Dimension(200, 150));
                             pnlFilters.setBorder(new TitledBorder(null, "Message Filter", TitledBorder.LEADING,
                                     TitledBorder.TOP,
-                                    new java.awt.Font("Dialog", 1, 12), new java.awt.Color(0, 0, 0)));
+                                    new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(0, 0, 0)));
                             pnlFilters.setMaximumSize(new java.awt.Dimension(200, 150));
                             pnlFilters.setOpaque(false);
                             pnlFilters.setSize(new java.awt.Dimension(224, 160));
@@ -193,7 +193,7 @@ public class ConsoleConfigurator extends JPanel implements SettingsSource {
                             pnlSettings.setPreferredSize(new java.awt.Dimension(269, 160));
                             pnlSettings.setMinimumSize(new java.awt.Dimension(200, 150));
                             pnlSettings.setBorder(new TitledBorder(null, "Settings", TitledBorder.LEADING, TitledBorder.TOP,
-                                    new java.awt.Font("Dialog", 1, 12), new java.awt.Color(0, 0, 0)));
+                                    new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(0, 0, 0)));
                             pnlSettings.setMaximumSize(new java.awt.Dimension(200, 150));
                             pnlSettings.setOpaque(false);
                             pnlSettings.setRequestFocusEnabled(false);
