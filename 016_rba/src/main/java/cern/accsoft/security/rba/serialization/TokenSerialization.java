@@ -59,8 +59,8 @@ public class TokenSerialization {
     public static int toInt(byte[] encoded) {
 
         Assert.notNull(encoded, "Encoded byte array is null");
-        Assert.isTrue(encoded.length == 4,
-                "encoded byte array length = " + encoded.length + ", but must be = " + 4);
+        Assert.isTrue(encoded.length == Integer.BYTES,
+                "encoded byte array length = " + encoded.length + ", but must be = " + Integer.BYTES);
 
         ByteBuffer bBuf = ByteBuffer.wrap(encoded);
         bBuf.order(ByteOrder.LITTLE_ENDIAN);
@@ -110,7 +110,7 @@ public class TokenSerialization {
 
     public static byte[] getBytes(int input) {
 
-        ByteBuffer bBuf = ByteBuffer.allocate(4);
+        ByteBuffer bBuf = ByteBuffer.allocate(Integer.BYTES);
         bBuf.order(ByteOrder.LITTLE_ENDIAN);
 
         bBuf.putInt(input);
