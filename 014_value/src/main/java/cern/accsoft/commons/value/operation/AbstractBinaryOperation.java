@@ -43,11 +43,11 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
         // with an OperationException.
         if (immutableValue instanceof ImmutableScalar) {
             if (immutableValue.getType() == Type.BOOLEAN) {
-                performOperation((Scalar) value, ((ImmutableScalar) immutableValue).getBoolean());
+                performOperation(value, ((ImmutableScalar) immutableValue).getBoolean());
             } else if (Type.isFloatingType(immutableValue.getType())) {
-                performOperation((Scalar) value, ((ImmutableScalar) immutableValue).getDouble());
+                performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
             } else {
-                performOperation((Scalar) value, ((ImmutableScalar) immutableValue).getLong());
+                performOperation(value, ((ImmutableScalar) immutableValue).getLong());
             }
         } else {
             throw new OperationException("Unsupported perform operation on Scalar with operande of type "
@@ -62,15 +62,15 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
             // A function with one point whose x is NaN is treated as a constant. Its single value
             // is applied as a double to every point instead of being matched point by point.
             if (df.size() == 1 && Double.isNaN(df.getX(0))) {
-                performOperation((DiscreteFunction) value, df.getDouble());
+                performOperation(value, df.getDouble());
             } else {
-                performOperation((DiscreteFunction) value, df);
+                performOperation(value, df);
             }
         } else if (immutableValue instanceof ImmutableScalar) {
             // A scalar operand of a non-floating type falls through without any effect and without
             // an error, so the function is left unchanged.
             if (Type.isFloatingType(immutableValue.getType())) {
-                performOperation((DiscreteFunction) value, ((ImmutableScalar) immutableValue).getDouble());
+                performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
             }
 
         } else {
@@ -95,9 +95,9 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
                 // This is the same NaN-x constant rule as the single-function case, checked
                 // separately for each function of the second array.
                 if (secondFunction.size() == 1 && Double.isNaN(secondFunction.getX(0))) {
-                    performOperation((DiscreteFunction) firstOperand, secondFunction.getDouble());
+                    performOperation(firstOperand, secondFunction.getDouble());
                 } else {
-                    performOperation((DiscreteFunction) firstOperand, secondFunction);
+                    performOperation(firstOperand, secondFunction);
                 }
 
             }
@@ -111,9 +111,9 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
             for (int i = 0; i < value.getFunctionsCount(); i++) {
                 DiscreteFunction firstOperand = value.getFunction(i);
                 if (df.size() == 1 && Double.isNaN(df.getX(0))) {
-                    performOperation((DiscreteFunction) firstOperand, df.getDouble());
+                    performOperation(firstOperand, df.getDouble());
                 } else {
-                    performOperation((DiscreteFunction) firstOperand, df);
+                    performOperation(firstOperand, df);
                 }
             }
         } else if (immutableValue instanceof ImmutableScalar) {
@@ -121,7 +121,7 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
             if (Type.isFloatingType(immutableValue.getType())) {
                 for (int i = 0; i < value.getFunctionsCount(); i++) {
                     DiscreteFunction firstOperand = value.getFunction(i);
-                    performOperation((DiscreteFunction) firstOperand, ((ImmutableScalar) immutableValue).getDouble());
+                    performOperation(firstOperand, ((ImmutableScalar) immutableValue).getDouble());
                 }
             }
 
@@ -149,18 +149,18 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
                     // scalar. This cast assumes the operand also implements ImmutableScalar, and
                     // it throws ClassCastException otherwise. When the lengths are both 1, the
                     // array path below is used instead.
-                    performOperation((ScalarArray) value, ((ImmutableScalar) immutableValue).getDouble());
+                    performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
                 } else {
-                    performOperation((ScalarArray) value, ((ImmutableScalar) immutableValue).getLong());
+                    performOperation(value, ((ImmutableScalar) immutableValue).getLong());
                 }
             } else {
-                performOperation((ScalarArray) value, ca);
+                performOperation(value, ca);
             }
         } else if (immutableValue instanceof ImmutableScalar) {
             if (Type.isFloatingType(immutableValue.getType())) {
-                performOperation((ScalarArray) value, ((ImmutableScalar) immutableValue).getDouble());
+                performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
             } else {
-                performOperation((ScalarArray) value, ((ImmutableScalar) immutableValue).getLong());
+                performOperation(value, ((ImmutableScalar) immutableValue).getLong());
             }
 
         } else {
@@ -179,7 +179,7 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
                 throw new OperationException(
                                 "Unsupported operation on ScalarArray2d with a ScalarArray2d of different dimension");
             }
-            performOperation((ScalarArray2D) value, (ImmutableScalarArray2D) immutableValue);
+            performOperation(value, (ImmutableScalarArray2D) immutableValue);
 
 
         } else if (immutableValue instanceof ImmutableScalarArray) {
@@ -191,14 +191,14 @@ public abstract class AbstractBinaryOperation implements BinaryOperation {
                 return;
             } else if ((value.getLength() != ca.getLength()) && ca.getLength() == 1) {
                 // we give the scalar directly
-                performOperation((ScalarArray2D) value, ((ImmutableScalar) immutableValue).getDouble());
+                performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
             } else {
-                performOperation((ScalarArray2D) value, ca);
+                performOperation(value, ca);
             }
 
         } else if (immutableValue instanceof ImmutableScalar) {
             // operation with scalar
-            performOperation((ScalarArray2D) value, ((ImmutableScalar) immutableValue).getDouble());
+            performOperation(value, ((ImmutableScalar) immutableValue).getDouble());
 
 
         } else {
