@@ -37,11 +37,10 @@ public class FunctionBasedOperation implements MultiOperation {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends Value> T execute(final ValueMap variableNamesMap, final List<T> args) {
-        // The unchecked cast trusts the function to return the same Value type as the arguments. A
+        // The function is trusted to return the same Value type as the arguments. A
         // mismatch fails at the caller's assignment, not here.
-        return (T) function.evaluate(variableNamesMap, args);
+        return function.evaluate(variableNamesMap, args);
     }
 
 }
