@@ -25,6 +25,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
@@ -153,8 +155,8 @@ class AppenderJPanel extends JPanel {
 
 		JLabel titleLabel = new JLabel();
 		titleLabel.setText("Configure the appenders: ");
-		titleLabel.setBorder(BorderFactory.createEtchedBorder(0));
-		titleLabel.setHorizontalAlignment(0);
+		titleLabel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
+		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 		add(titleLabel, BorderLayout.NORTH);
 

@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
@@ -338,8 +339,8 @@ public class Log4jControllerPanel extends JPanel implements Log4jGuiController {
 
 		tableRenderer = new Log4jTableCellRenderer();
 		table.setDefaultRenderer(LoggerInfo.class, tableRenderer);
-		// Zero is single selection, so exactly one logger row feeds the name field and level box.
-		table.setSelectionMode(0);
+		// Single selection, so exactly one logger row feeds the name field and level box.
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		tableModel = new Log4jTableModel(log4jController);
 		table.setModel(tableModel);
