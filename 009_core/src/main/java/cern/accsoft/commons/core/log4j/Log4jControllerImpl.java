@@ -361,8 +361,7 @@ public class Log4jControllerImpl implements Log4jController {
         final String resourceName = System.getProperty("log4j.configuration", "log4j.properties");
         final DefaultResourceLoader resourceLoader = new DefaultResourceLoader();
         final Resource resource = resourceLoader.getResource(resourceName);
-        final Properties props = PropertiesLoaderUtils.loadProperties(resource);
-        return props;
+        return PropertiesLoaderUtils.loadProperties(resource);
     }
 
     /**
