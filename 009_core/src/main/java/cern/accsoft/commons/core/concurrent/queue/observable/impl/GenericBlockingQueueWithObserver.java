@@ -520,8 +520,7 @@ public class GenericBlockingQueueWithObserver<QueueElementType> implements
     private Set<BlockingQueueObserver<QueueElementType>> getObserversSet(final QueueEventType type) {
         // This creates an empty set even when only removing or notifying. Callers hold the
         // observers lock because HashMap is not thread-safe.
-        Set<BlockingQueueObserver<QueueElementType>> observersSet = this.observers.computeIfAbsent(type, k -> new HashSet<>());
-        return observersSet;
+        return this.observers.computeIfAbsent(type, k -> new HashSet<>());
     }
 
     /**
