@@ -357,15 +357,15 @@ public final class Intersections {
      */
     public static DiscreteFunction mutateSettingPart(Setting setting, SettingPartEnum settingPart) {
         // settingPart must not be null. UPDATE_TARGET_NO_CORRECTION reads the target, and every
-        // part not tested here reads the setting's plain function value. The casts assume a
+        // part not tested here reads the setting's plain function value. The function getters assume a
         // function-valued setting.
         if (settingPart.equals(SettingPartEnum.CORRECTION)) {
-            return (DiscreteFunction) setting.getCorrectionFunctionValue().makeMutable();
+            return setting.getCorrectionFunctionValue().makeMutable();
         }
         if (settingPart.equals(SettingPartEnum.TARGET) || settingPart.equals(SettingPartEnum.UPDATE_TARGET_NO_CORRECTION)) {
-            return (DiscreteFunction) setting.getTargetFunctionValue().makeMutable();
+            return setting.getTargetFunctionValue().makeMutable();
         }
-        return (DiscreteFunction) setting.getFunctionValue().makeMutable();
+        return setting.getFunctionValue().makeMutable();
     }
 
     /**

@@ -493,7 +493,7 @@ public class Settings {
 						settingPart, particleTransfer);
 
 				if (mergedFunction == null) {
-					mergedFunction = (DiscreteFunction) partTransfFunc.makeMutable();
+					mergedFunction = partTransfFunc.makeMutable();
 				} else {
 					Intersections.mergeFunctions(mergedFunction, partTransfFunc);
 				}

@@ -116,7 +116,7 @@ public class FunctionSetting extends AbstractSetting implements Serializable, Cl
 
 		// A null or empty value becomes a two-point zero function over the beam process length,
 		// for example x {0, 2000}, y {0, 0}. This requires a beam process to be set.
-		DiscreteFunction function = (DiscreteFunction) getNonEmptyFunction((DiscreteFunction) value).makeMutable();
+		DiscreteFunction function = getNonEmptyFunction((DiscreteFunction) value).makeMutable();
 
 		if (function.getType() == Type.FUNCTION) {
 			updateFunctionValue(function, settingPart);
