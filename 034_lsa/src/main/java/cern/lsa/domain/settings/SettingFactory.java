@@ -7,7 +7,6 @@ import cern.accsoft.commons.value.Type;
 import cern.accsoft.commons.value.ValueDescriptor;
 import cern.accsoft.commons.value.ValueFactory;
 import cern.accsoft.commons.value.spi.ScalarImpl;
-import cern.japc.EnumItem;
 import cern.japc.spi.value.simple.StringValue;
 import cern.lsa.domain.settings.spi.AbstractSetting;
 import cern.lsa.domain.settings.spi.Array2DSetting;
@@ -238,7 +237,7 @@ public class SettingFactory {
 			stringSetting.setParameter(parameter);
 			ValueDescriptor valueDescriptor = parameter.getValueDescriptor();
 			stringSetting.setValue(ValueFactory
-					.createScalar(((EnumItem) valueDescriptor.getEnumType().values().iterator().next()).getString()));
+					.createScalar(valueDescriptor.getEnumType().values().iterator().next().getString()));
 			return stringSetting;
 		} else if (requestedValueType == Type.ENUM_SET) {
 			// An enum set is stored as a LONG scalar; 0 is the default target and correction.
