@@ -154,9 +154,7 @@ public class SettingComparisonRequestBuilder {
     
     // The property map itself is handed over, not a copy, so changing this builder after build()
     // also changes requests already built.
-    final SettingComparisonRequest request = new SettingComparisonRequestImpl(properties);
-    
-    return request;
+    return new SettingComparisonRequestImpl(properties);
   }
   
   private void assertArgumentsAreValid() {

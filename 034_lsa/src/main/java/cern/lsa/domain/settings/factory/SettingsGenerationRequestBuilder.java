@@ -139,9 +139,8 @@ public class SettingsGenerationRequestBuilder extends TrimRequestBuilder {
         // Runs the inherited checks first, then copies both attribute maps so the built request
         // does not share maps with this builder.
         validateBeforeBuild();
-        final SettingsGenerationRequest request = new SettingsGenerationRequestImpl(
+        return new SettingsGenerationRequestImpl(
                 new HashMap<>(buildRequestAttributes()), new HashMap<>(buildCustomRequestAttributes()));
-        return request;
     }
 
 }
