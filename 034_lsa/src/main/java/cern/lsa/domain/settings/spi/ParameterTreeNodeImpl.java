@@ -7,7 +7,6 @@ import cern.lsa.domain.settings.Parameters;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -178,15 +177,13 @@ public class ParameterTreeNodeImpl implements ParameterTreeNode, Comparable<Para
     public final List<ParameterTreeNode> getParents() {
         // A fresh list each call, so callers may modify it without touching the node's links; its
         // order follows the HashMap and is not stable.
-        Collection<ParameterTreeNodeImpl> values = parents.values();
-        return new ArrayList<ParameterTreeNode>(values);
+        return new ArrayList<ParameterTreeNode>(parents.values());
     }
 
     //does not matter much as children is only using the name to determine uniqueness and retrieve in constant time
     @Override
     public final List<ParameterTreeNode> getChildren() {
-        Collection<ParameterTreeNodeImpl> values = children.values();
-        return new ArrayList<ParameterTreeNode>(values);
+        return new ArrayList<ParameterTreeNode>(children.values());
     }
 
     @Override

@@ -99,10 +99,8 @@ public class SettingComparisonParameterResultImpl implements SettingComparisonPa
 	@Override
 	public SettingComparisonResultType getDetailedResultType(BeamProcess sourceBeamProcess,
 			BeamProcess destinationBeamProcess) {
-		SettingComparisonResultType type = this.detailedResultTypes
+		return this.detailedResultTypes
 				.get(new Pair<>(sourceBeamProcess, destinationBeamProcess));
-
-		return type;
 	}
 
 	@Override

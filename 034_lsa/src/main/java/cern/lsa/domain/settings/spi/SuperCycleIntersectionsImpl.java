@@ -96,8 +96,7 @@ public class SuperCycleIntersectionsImpl extends AbstractContextIntersectionsImp
             resultSet.addAll(cycles);
         }
 
-        ArrayList<Cycle> result = new ArrayList<>(resultSet);
-        return result;
+        return new ArrayList<>(resultSet);
     }
 
     @Override
