@@ -869,10 +869,9 @@ public class Settings {
 		// Bounded polynomial sequences carry no correction, so the correction is a zero polynomial
 		// over the same overall span, sampled with the step argument 1.
 		if (settingPart == SettingPartEnum.CORRECTION) {
-			BoundedPolynomialSequence tmp = BoundedPolynomials
+			return BoundedPolynomials.toDiscreteFunction(BoundedPolynomials
 					.createBoundedPolynomialSequence(BoundedPolynomials.forAbsoluteBoundedPolynomial(
-							ValueFactory.createPolynomial(0.), interval));
-			return BoundedPolynomials.toDiscreteFunction(tmp, 1);
+							ValueFactory.createPolynomial(0.), interval)), 1);
 		} else {
 			return BoundedPolynomials.toDiscreteFunction(bps);
 		}
