@@ -162,14 +162,13 @@ public class MeasuredTwissImpl implements MeasuredTwiss, Serializable {
 
     @Override
     public int hashCode() {
-	final int prime = 31;
 	int result = 1;
 	long temp;
 	temp = Double.doubleToLongBits(energy);
 	// The seed folds the high and low 32 bits of the energy's bit pattern into one int, replacing
 	// the initial 1.
 	result = (int) (temp ^ (temp >>> 32));
-	result = prime * result + ((timestamp == null) ? 0 : timestamp.hashCode());
+	result = PRIME * result + ((timestamp == null) ? 0 : timestamp.hashCode());
 	result = PRIME * result + ((twiss == null) ? 0 : twiss.hashCode());
 	return result;
     }
