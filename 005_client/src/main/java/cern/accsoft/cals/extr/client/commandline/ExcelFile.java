@@ -282,7 +282,7 @@ public class ExcelFile {
             if (variable.getVariableDataType().equals(VariableDataType.NUMERIC)) {
                 Iterator<TimeseriesData> dataIterator = dataSet.iterator();
                 while (dataIterator.hasNext()) {
-                    data = (TimeseriesData) dataIterator.next();
+                    data = dataIterator.next();
                     try {
                         Row next_row = createNextRow(sheet);
                         if (timeInUnixFormat) {
@@ -302,7 +302,7 @@ public class ExcelFile {
 
                 Iterator<TimeseriesData> dataIterator = dataSet.iterator();
                 while (dataIterator.hasNext()) {
-                    data = (TimeseriesData) dataIterator.next();
+                    data = dataIterator.next();
                     try {
                         Row next_row = createNextRow(sheet);
                         if (timeInUnixFormat) {
@@ -324,7 +324,7 @@ public class ExcelFile {
 
                 Iterator<TimeseriesData> dataIterator = dataSet.iterator();
                 while (dataIterator.hasNext()) {
-                    data = (TimeseriesData) dataIterator.next();
+                    data = dataIterator.next();
                     try {
                         Row next_row = createNextRow(sheet);
                         if (timeInUnixFormat) {
@@ -368,7 +368,7 @@ public class ExcelFile {
 
                 Iterator<TimeseriesData> dataIterator = dataSet.iterator();
                 while (dataIterator.hasNext()) {
-                    data = (TimeseriesData) dataIterator.next();
+                    data = dataIterator.next();
                     try {
                         Row next_row = createNextRow(sheet);
                         if (timeInUnixFormat) {
@@ -469,7 +469,7 @@ public class ExcelFile {
                             writeStringInCell("", createNextCell(sheet, next_row));
                         }
                     } catch (NumberFormatException e) {
-                        writeStringInCell((String) row.get(i), createNextCell(sheet, next_row));
+                        writeStringInCell(row.get(i), createNextCell(sheet, next_row));
                     }
 
 
