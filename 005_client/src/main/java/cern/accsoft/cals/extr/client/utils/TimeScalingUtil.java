@@ -73,7 +73,7 @@ class TimeScalingUtil {
                     // The grid is inclusive at both ends and advances by getTimeMs(), which must
                     // be positive for the loop to end. For example, start 0, end 100 and step 25
                     // give points 0, 25, 50, 75 and 100, five in all.
-                    FundamentalData data = (FundamentalData) timescaleFundamentalREPEAT(srcDataIt, intermediateTime);
+                    FundamentalData data = timescaleFundamentalREPEAT(srcDataIt, intermediateTime);
                     resDataSet.addTimeSeriesData(data);
 
                     // Next value of the result
@@ -116,7 +116,7 @@ class TimeScalingUtil {
                 case REPEAT:
                     // The stamp is a copy because currentTime is advanced in place with setTime.
                     // Sharing that object would shift the stamps of results already stored.
-                    StringData data = (StringData) timescaleStringREPEAT(srcDataIt, intermediateTime);
+                    StringData data = timescaleStringREPEAT(srcDataIt, intermediateTime);
                     resDataSet.addTimeSeriesData(data);
 
                     // Next value of the result
@@ -208,7 +208,7 @@ class TimeScalingUtil {
                 switch (timescaleProperties.getScaleAlgorithm()) {
                 // Preserve values
                 case REPEAT:
-                    NumericStatusData data = (NumericStatusData) timescaleNumericStatusREPEAT(srcDataIt,
+                    NumericStatusData data = timescaleNumericStatusREPEAT(srcDataIt,
                             intermediateTime);
                     resDataSet.addTimeSeriesData(data);
 
