@@ -185,7 +185,7 @@ class InternalMetaDataServiceImpl extends AbstractService implements InternalMet
             return null;
         }
         else {
-            return (Hierarchy) hierarchySet.getAllHierachies().first();
+            return hierarchySet.getAllHierachies().first();
         }
     }
     

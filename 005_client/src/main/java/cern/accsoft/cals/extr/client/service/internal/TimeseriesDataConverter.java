@@ -72,7 +72,7 @@ class TimeseriesDataConverter {
                 // The result carries the driving stamp, not the stamp of the value it was taken
                 // from.
                 dsResult.add(new StringData(stamp,
-                        (alignedData != null) ? (String) ((StringData) alignedData).getVarcharValue() : null));
+                        (alignedData != null) ? ((StringData) alignedData).getVarcharValue() : null));
                 break;
             case FUNDAMENTAL:
                 dsResult.add(new FundamentalData(stamp, (alignedData != null) ? ((FundamentalData) alignedData)
