@@ -267,8 +267,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
         final TimeseriesDataRequestor dataRequestor = derivedData.getDataRequests();
 
         dataRequestor.getRequests().forEach((k, v) -> {
-            TimeseriesDataSet data = v.apply(this);
-            dataRequestor.addData(k, data);
+            dataRequestor.addData(k, v.apply(this));
         });
     }
 

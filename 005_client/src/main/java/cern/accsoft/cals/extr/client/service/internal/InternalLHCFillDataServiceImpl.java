@@ -43,8 +43,7 @@ class InternalLHCFillDataServiceImpl extends AbstractService implements Internal
         // Only the first fill is used; an empty set means no fill is ongoing, so null is returned.
         Iterator iterator = lhcFillSet.iterator();
         if (iterator.hasNext()) {
-            LHCFill fill = (LHCFill) iterator.next();
-            return fill;
+            return (LHCFill) iterator.next();
         }
 
         // Callers must handle null, which here means there is no current fill.
@@ -81,8 +80,7 @@ class InternalLHCFillDataServiceImpl extends AbstractService implements Internal
         LHCFillSet lhcFillSet = getDataExtractionService().getLHCFillDataForSpec(lhcFillSpec);
         Iterator iterator = lhcFillSet.iterator();
         if (iterator.hasNext()) {
-            LHCFill fill = (LHCFill) iterator.next();
-            return fill;
+            return (LHCFill) iterator.next();
         }
         // An empty result gives null, not an exception.
         return null;
@@ -96,8 +94,7 @@ class InternalLHCFillDataServiceImpl extends AbstractService implements Internal
         LHCFillSet lhcFillSet = getDataExtractionService().getLHCFillDataForSpec(lhcFillSpec);
         Iterator iterator = lhcFillSet.iterator();
         if (iterator.hasNext()) {
-            LHCFill fill = (LHCFill) iterator.next();
-            return fill;
+            return (LHCFill) iterator.next();
         }
         return null;
     }

@@ -145,8 +145,7 @@ class InternalMetaDataServiceImpl extends AbstractService implements InternalMet
             if(startTime != null && endTime != null){
               vePartialSpec.setTimeWindow(startTime, endTime);
             }
-            VectornumericElementsSet returnValue = getMetaDataService().getMetaDataForSpec(vePartialSpec);
-            return returnValue;
+            return getMetaDataService().getMetaDataForSpec(vePartialSpec);
         }
         else {
             return null;

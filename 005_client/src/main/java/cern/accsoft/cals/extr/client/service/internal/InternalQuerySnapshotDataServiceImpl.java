@@ -63,8 +63,7 @@ class InternalQuerySnapshotDataServiceImpl extends AbstractService implements In
         SpecificationBuilder.VariableListSpecification varListSpec = SpecificationBuilder.newVariableListSpecificationInstance();
         // The description and name patterns are passed as given, including null.
         varListSpec.setUserName(username).setListDesc(listDescLike).setListName(listNameLike);
-        VariableListSet varListSet = getMetaDataService().getMetaDataForSpec(varListSpec);
-        return varListSet;
+        return getMetaDataService().getMetaDataForSpec(varListSpec);
     }
 
     @Override
