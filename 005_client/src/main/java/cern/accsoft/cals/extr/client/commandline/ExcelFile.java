@@ -125,12 +125,10 @@ public class ExcelFile {
             // Integral text is stored as a long so it keeps its exact digits; anything else falls
             // back to double, and text that parses as neither is written to the cell as text.
             // With the "0.00" style, a value of 42 therefore shows as 42.00.
-            long value_long = Long.valueOf(value).longValue();
-            cell.setCellValue(value_long);
+            cell.setCellValue(Long.valueOf(value).longValue());
         } catch (NumberFormatException e) {
             try {
-                double value_double = Double.valueOf(value).doubleValue();
-                cell.setCellValue(value_double);
+                cell.setCellValue(Double.valueOf(value).doubleValue());
             } catch (NumberFormatException f) {
                 writeStringInCell(value, cell);
             }

@@ -180,8 +180,7 @@ public class TimeseriesDataFile extends DataFile {
             spreadSheet.write(writer);
         } catch (IOException e) {
             LOGGER.error("Exception happend during writing file output: " + ExceptionUtils.getCondensedStackTrace(e, 2));
-            DataAccessException dae = new DataAccessException(7, e.getLocalizedMessage());
-            throw dae;
+            throw new DataAccessException(7, e.getLocalizedMessage());
         }
 
     }
