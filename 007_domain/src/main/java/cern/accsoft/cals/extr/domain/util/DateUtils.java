@@ -96,8 +96,7 @@ public class DateUtils
      */
     public static String formatForInstrumentation(Timestamp time)
     {
-        DateFormat dateFormat = getInstrumentationDateFormat();
-        return dateFormat.format(time);
+        return getInstrumentationDateFormat().format(time);
     }
 
     private static DateFormat getDateFormat()
@@ -185,8 +184,7 @@ public class DateUtils
 
     private static DateFormat getInstrumentationDateFormat()
     {
-        DateFormat dateFormat = getInstrumentationFormat();
-        return dateFormat;
+        return getInstrumentationFormat();
     }
 
     private static DateFormat getInstrumentationFormat()

@@ -585,8 +585,7 @@ public class Variable implements Serializable, Cloneable, Comparable<Variable> {
 		 */
 		public VariableBuilder addLDBdatasource(DatasourceIdentifier ident, Long externalId) {
 			if (externalId != null) {
-			VariableIdentity varIdent = new VariableIdentity(ident, externalId);
-			this.LDBdatasource = varIdent;
+			this.LDBdatasource = new VariableIdentity(ident, externalId);
 			}
 			return this;
 		}
@@ -596,8 +595,7 @@ public class Variable implements Serializable, Cloneable, Comparable<Variable> {
 		 */
 		public VariableBuilder addMDBdatasource(DatasourceIdentifier ident, Long externalId) {
 			if (externalId != null) {
-			VariableIdentity varIdent = new VariableIdentity(ident, externalId);
-			this.MDBdatasource = varIdent;
+			this.MDBdatasource = new VariableIdentity(ident, externalId);
 			}
 			return this;
 		}		
