@@ -114,8 +114,7 @@ public class LhcFillExtractorImpl implements LhcFillExtractor {
 			beamModeIndex = beamModeSet.size() - 1;
 		}
 		// Unlike the end time, a null start time is passed back unchanged.
-		Timestamp timestamp = beamModeSet.getBeamMode(beamModeIndex).getStartTime();
-		return timestamp;
+		return beamModeSet.getBeamMode(beamModeIndex).getStartTime();
 	}
 @Override
 @Deprecated

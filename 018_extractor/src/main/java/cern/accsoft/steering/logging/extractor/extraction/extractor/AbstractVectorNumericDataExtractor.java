@@ -102,8 +102,7 @@ public abstract class AbstractVectorNumericDataExtractor<T extends ExtractionDat
 
         // getPrevious false and exactTimestamp false select the next-data path. What exactly is
         // returned is decided by the subclass's getData.
-        T thisData = getData(timestamp, false, false);
-        return thisData;
+        return getData(timestamp, false, false);
     }
 
     /**
@@ -123,8 +122,7 @@ public abstract class AbstractVectorNumericDataExtractor<T extends ExtractionDat
             throws DataExtractionFailedException, BeamPresenceFalseException, ConsistencyCheckFailedException {
 
         // Same as getNextData, except that getPrevious is true.
-        T thisData = getData(timestamp, true, false);
-        return thisData;
+        return getData(timestamp, true, false);
     }
 
     /**

@@ -134,8 +134,7 @@ public class TimeseriesExtractionManager
 				return 0;
 			}
 		};
-		ExtractionDataHeader header = new ExtractionDataHeaderImpl(headerTimestamp, Machine.LHC, machineHeader);
-		return header;
+		return new ExtractionDataHeaderImpl(headerTimestamp, Machine.LHC, machineHeader);
 	}
 
 }
