@@ -119,8 +119,7 @@ public class V1 extends AbstractDerivedData {
 					
 					// Both bounds are strict, so samples exactly at start or end are dropped.
 					if (time.after(start) && time.before(end)) {
-						TimeseriesData data = new NumericDoubleData(time, valuesArray[i]);
-						result.add(data);
+						result.add(new NumericDoubleData(time, valuesArray[i]));
 					}
 				}
 			} catch (NoSuchMethodException e) {
