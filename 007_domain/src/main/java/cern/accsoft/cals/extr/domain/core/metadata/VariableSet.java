@@ -175,13 +175,12 @@ public class VariableSet extends TreeMap<String, Variable>
 
 	// The variable and its name must be non-null; a TreeMap with natural ordering throws
 	// NullPointerException on a null key.
-	final Variable newVariable = variable;
 
 	// check only by case sensitive name
-	if (!this.containsKey(newVariable.getVariableName())) {
+	if (!this.containsKey(variable.getVariableName())) {
 	    // Keeps the first variable stored under a name; a later one with the same name is ignored,
 	    // whereas a direct put would replace it.
-	    this.put(newVariable.getVariableName(), newVariable);
+	    this.put(variable.getVariableName(), variable);
 	}
 
     }
