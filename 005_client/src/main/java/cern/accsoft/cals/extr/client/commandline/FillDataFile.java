@@ -64,15 +64,15 @@ public class FillDataFile extends DataFile {
 			writer.close();
 		    } catch (FileNotFoundException e) {
 			e.printStackTrace();
-			throw new DataAccessException(7, e.getLocalizedMessage());
+			throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 		    } catch (IOException e) {
 			e.printStackTrace();
-			throw new DataAccessException(7, e.getLocalizedMessage());
+			throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 		    }
 		    }
 		} else {
 		    // format not supported for fill data
-		    throw new DataAccessException(10, fileFormat
+		    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, fileFormat
 			    + " not available for fill data files. Only CSV and TSV.");
 		}
 
@@ -86,7 +86,7 @@ public class FillDataFile extends DataFile {
 		}
 		wroteData = true;
 	    } else {
-		throw new DataAccessException(7, "no file name specified");
+		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "no file name specified");
 	    }
 
 	}

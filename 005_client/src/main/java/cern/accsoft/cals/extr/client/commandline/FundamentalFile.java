@@ -70,14 +70,14 @@ public class FundamentalFile {
 		return true;
 	    } catch (FileNotFoundException e) {
 		e.printStackTrace();
-		throw new DataAccessException(7, e.getLocalizedMessage());
+		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	    } catch (IOException e) {
 		e.printStackTrace();
-		throw new DataAccessException(7, e.getLocalizedMessage());
+		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	    }
 
 	} else {
-	    throw new DataAccessException(7, "no file name specified");
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "no file name specified");
 	}
     }
 
@@ -254,10 +254,10 @@ public class FundamentalFile {
 	    writer.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
-	    throw new DataAccessException(7, e.getLocalizedMessage());
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	} catch (IOException e) {
 	    e.printStackTrace();
-	    throw new DataAccessException(7, e.getLocalizedMessage());
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	}
     }
 

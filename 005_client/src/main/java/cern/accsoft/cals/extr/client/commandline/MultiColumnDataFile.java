@@ -95,10 +95,10 @@ public class MultiColumnDataFile extends DataFile {
 			    writer.close();
 			} catch (FileNotFoundException e) {
 			    e.printStackTrace();
-			    throw new DataAccessException(7, e.getLocalizedMessage());
+			    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 			} catch (IOException e) {
 			    e.printStackTrace();
-			    throw new DataAccessException(7, e.getLocalizedMessage());
+			    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 			}
 			}
 		    }
@@ -120,7 +120,7 @@ public class MultiColumnDataFile extends DataFile {
 		    }
 		} else {
 		    // found unsuitable format.
-		    throw new DataAccessException(7, "WTF I can't work with the format: "
+		    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "WTF I can't work with the format: "
 			    + fileFormat);
 		}
 
@@ -133,7 +133,7 @@ public class MultiColumnDataFile extends DataFile {
 
 		wroteData = true;
 	    } else {
-		throw new DataAccessException(7, "no file name specified");
+		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "no file name specified");
 	    }
 
 	}
@@ -204,11 +204,11 @@ public class MultiColumnDataFile extends DataFile {
 	    if (dataSet.size() < 65000) {
 		spreadSheet.writeVariables(variables, dataSet);
 	    } else {
-		throw new DataAccessException(7, "Too many values (> 65000)");
+		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Too many values (> 65000)");
 	    }
 	} else {
 	    // unsuitable format
-	    throw new DataAccessException(7, "unsuitable format for Excel: " + fileFormat);
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "unsuitable format for Excel: " + fileFormat);
 	}
 
 	try {
@@ -217,10 +217,10 @@ public class MultiColumnDataFile extends DataFile {
 	    writer.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
-	    throw new DataAccessException(7, e.getLocalizedMessage());
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	} catch (IOException e) {
 	    e.printStackTrace();
-	    throw new DataAccessException(7, e.getLocalizedMessage());
+	    throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 	}
     }
 

@@ -67,13 +67,13 @@ public class StatisticsFile {
 				e.printStackTrace();
 				// Both failure kinds are rethrown under the same code 7 with the exception's
 				// message.
-				throw new DataAccessException(7, e.getLocalizedMessage());
+				throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 			} catch (IOException e) {
 				e.printStackTrace();
-				throw new DataAccessException(7, e.getLocalizedMessage());
+				throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 			}
 		} else {
-			throw new DataAccessException(7, "no file name specified");
+			throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "no file name specified");
 		}
 		// This always returns true; every failure is reported by an exception instead.
 		return true;
@@ -206,10 +206,10 @@ public class StatisticsFile {
 			writer.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			throw new DataAccessException(7, e.getLocalizedMessage());
+			throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new DataAccessException(7, e.getLocalizedMessage());
+			throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
 		}
 	}
 

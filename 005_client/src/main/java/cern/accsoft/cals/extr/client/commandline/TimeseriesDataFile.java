@@ -80,7 +80,7 @@ public class TimeseriesDataFile extends DataFile {
         // A missing file name is only an error when nothing goes to standard output; with stdout
         // requested, the content is printed instead.
         if (!writeToStdOut && StringUtils.isEmpty(fileName)) {
-            DataAccessException dae = new DataAccessException(7,
+            DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
                     "no file name specified");
             throw dae;
         }
@@ -122,7 +122,7 @@ public class TimeseriesDataFile extends DataFile {
             }
             break;
         default:
-            DataAccessException dae = new DataAccessException(7,
+            DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
                     "WTF I can't work with the format: " + fileFormat);
             throw dae;
         }
@@ -140,12 +140,12 @@ public class TimeseriesDataFile extends DataFile {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                DataAccessException dae = new DataAccessException(7, e
+                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR, e
                         .getLocalizedMessage());
                 throw dae;
             } catch (IOException e) {
                 e.printStackTrace();
-                DataAccessException dae = new DataAccessException(7, e
+                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR, e
                         .getLocalizedMessage());
                 throw dae;
             }
@@ -169,7 +169,7 @@ public class TimeseriesDataFile extends DataFile {
             // Each data set is checked before it is added, so one oversized variable aborts the
             // whole spreadsheet and no file is opened.
             if (dataSet.size () > 65000) {
-                DataAccessException dae = new DataAccessException(7,
+                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
                         "Too many values (> 65000)");
                 throw dae;
             }
@@ -180,7 +180,7 @@ public class TimeseriesDataFile extends DataFile {
             spreadSheet.write(writer);
         } catch (IOException e) {
             LOGGER.error("Exception happend during writing file output: " + ExceptionUtils.getCondensedStackTrace(e, 2));
-            throw new DataAccessException(7, e.getLocalizedMessage());
+            throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getLocalizedMessage());
         }
 
     }
@@ -424,7 +424,7 @@ public class TimeseriesDataFile extends DataFile {
                         } catch (NoSuchMethodException e) {
 
                             e.printStackTrace();
-                            throw new DataAccessException(7, e.getMessage());
+                            throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getMessage());
 
                         } catch (NullPointerException npe) {
 
@@ -437,7 +437,7 @@ public class TimeseriesDataFile extends DataFile {
                         } catch (NoSuchMethodException e) {
 
                             e.printStackTrace();
-                            throw new DataAccessException(7, e.getMessage());
+                            throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getMessage());
 
                         } catch (NullPointerException npe) {
 
@@ -452,7 +452,7 @@ public class TimeseriesDataFile extends DataFile {
                         } catch (NoSuchMethodException e) {
 
                             e.printStackTrace();
-                            throw new DataAccessException(7, e.getMessage());
+                            throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e.getMessage());
 
                         } catch (NullPointerException npe) {
 
