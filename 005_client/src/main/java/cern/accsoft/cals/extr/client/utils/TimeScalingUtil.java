@@ -80,7 +80,7 @@ class TimeScalingUtil {
                     currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
                     break;
                 default:
-                    throw new DataAccessException(10,
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT,
                             timescaleProperties.getScaleAlgorithm() + " is not supported for Fundamental variables");
                 }
             }
@@ -123,7 +123,7 @@ class TimeScalingUtil {
                     currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
                     break;
                 default:
-                    throw new DataAccessException(10, timescaleProperties.getScaleAlgorithm()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, timescaleProperties.getScaleAlgorithm()
                             + " is not supported for String variables");
                 }
             }
@@ -173,7 +173,7 @@ class TimeScalingUtil {
                     currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
                     break;
                 default:
-                    throw new DataAccessException(10, timescaleProperties.getScaleAlgorithm()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, timescaleProperties.getScaleAlgorithm()
                             + " is not supported for Vector Numeric variables");
                 }
             }
@@ -216,7 +216,7 @@ class TimeScalingUtil {
                     currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
                     break;
                 default:
-                    throw new DataAccessException(10, timescaleProperties.getScaleAlgorithm()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, timescaleProperties.getScaleAlgorithm()
                             + " is not supported for Numeric Status variables");
                 }
             }

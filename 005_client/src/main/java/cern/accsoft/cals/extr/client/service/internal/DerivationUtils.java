@@ -36,13 +36,13 @@ public final class DerivationUtils {
             derivedData = (DerivedData) Class.forName(DERIVED_DATA_PACKAGE + "." + derivation.getClassName())
                     .newInstance();
         } catch (InstantiationException e1) {
-            throw new DataAccessException(15,
+            throw new DataAccessException(DataAccessException.DERIVATION_ERROR,
                     "InstantiationException" + e1.getLocalizedMessage());
         } catch (IllegalAccessException e1) {
-            throw new DataAccessException(15,
+            throw new DataAccessException(DataAccessException.DERIVATION_ERROR,
                     "Illegal access" + e1.getLocalizedMessage());
         } catch (ClassNotFoundException e1) {
-            throw new DataAccessException(15,
+            throw new DataAccessException(DataAccessException.DERIVATION_ERROR,
                     "Derivation Class Not Found" + e1.getLocalizedMessage());
         }
         return derivedData;

@@ -137,7 +137,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
                 } else {
                     // Code 7 marks an overlap this segmenting does not handle. The message carries
                     // the loop state for diagnosis.
-                    throw new DataAccessException(7,
+                    throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                             "This case was not expected! Please contact the BE/CO/DM section!  startTime:" + startTime
                                     + " endTime:" + endTime + " auxEndTime:" + auxEndTime + " Derivation" + derivation
                                     + " list " + list);
@@ -193,7 +193,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
                 } else if (safeRetiredIn.before(auxStartTime)) {
                     continue;
                 } else {
-                    throw new DataAccessException(7,
+                    throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                             "This case was not expected! Please contact the BE/CO/DM section!  startTime:" + startTime
                                     + " endTime:" + endTime + " auxStartTim:" + auxStartTime + " Derivation"
                                     + derivation + " list " + list);
@@ -214,7 +214,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
             }
             break;
         default:
-            throw new DataAccessException(10, derivationSelection + " not excpected!");
+            throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, derivationSelection + " not excpected!");
         }
         return list;
     }
@@ -348,7 +348,7 @@ abstract class DerivedDataController extends AbstractService implements DerivedD
                 if (!drivingVariable.isVirtual()) {
                     variablesFiltered.addVariable(drivingVariable);
                 } else {
-                    throw new DataAccessException(15,
+                    throw new DataAccessException(DataAccessException.DERIVATION_ERROR,
                             "Not expecting a virtual variable here!!! But Found: "
                                     + drivingVariable.getVariableName());
                 }

@@ -92,7 +92,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
             AcquiredParameterFilterValues next = itr.next();
             Variable var = (param.getVariableForField(next.getFieldName()));
             if (var == null) {
-                throw new DataAccessException(10, next.getFieldName()
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                         + " does not exist for this parameter descriptor");
             }
             switch (var.getVariableDataType()) {
@@ -115,7 +115,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
                             next.getToColumnIndex());
                     break;
                 default:
-                    throw new DataAccessException(10, next.getFieldName()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                             + " cannot be filtered against. Only numeric, numeric array and matrix numeric fields "
                             + "can be filtered against");
             }
@@ -148,7 +148,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
             AcquiredParameterFilterValues next = itr.next();
             Variable var = (param.getVariableForField(next.getFieldName()));
             if (var == null) {
-                throw new DataAccessException(10, next.getFieldName()
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                         + " does not exist for this parameter descriptor");
             }
             switch (var.getVariableDataType()) {
@@ -165,7 +165,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
                             next.getToColumnIndex());
                     break;
                 default:
-                    throw new DataAccessException(10, next.getFieldName()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                             + " cannot be filtered against. Only numeric, numeric array and matrix numeric fields "
                             + "can be filtered against");
             }
@@ -236,7 +236,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
             AcquiredParameterFilterValues next = itr.next();
             Variable var = (param.getVariableForField(next.getFieldName()));
             if (var == null) {
-                throw new DataAccessException(10, next.getFieldName()
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                         + " does not exist for this parameter descriptor");
             }
             switch (var.getVariableDataType()) {
@@ -253,7 +253,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
                             next.getToColumnIndex());
                     break;
                 default:
-                    throw new DataAccessException(10, next.getFieldName()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                             + " cannot be filtered against. Only numeric, numeric array and matrix numeric fields "
                             + "can be filtered against");
             }
@@ -290,7 +290,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
             AcquiredParameterFilterValues next = itr.next();
             Variable var = (param.getVariableForField(next.getFieldName()));
             if (var == null) {
-                throw new DataAccessException(10, next.getFieldName()
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                         + " does not exist for this parameter descriptor");
             }
             switch (var.getVariableDataType()) {
@@ -307,7 +307,7 @@ class InternalAcquiredParameterValuesServiceImpl extends AbstractService impleme
                             next.getToColumnIndex());
                     break;
                 default:
-                    throw new DataAccessException(10, next.getFieldName()
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, next.getFieldName()
                             + " cannot be filtered against. Only numeric, numeric array and matrix numeric fields "
                             + "can be filtered against");
             }

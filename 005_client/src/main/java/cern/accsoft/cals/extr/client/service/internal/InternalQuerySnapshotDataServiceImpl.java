@@ -135,7 +135,7 @@ class InternalQuerySnapshotDataServiceImpl extends AbstractService implements In
         // tried.
         if (vl.getVariableListId() == -1) {
             // The error is raised with code 7 and the message "Variable List Invalid".
-            throw new DataAccessException(7, "Variable List Invalid");
+            throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Variable List Invalid");
         }
         getMetaDataManipulationService().deleteVariableList(vl);
     }

@@ -118,7 +118,7 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 				// The merge casts every point to NumericData, so non-numeric variables are
 				// rejected before any fetch.
 				if (variable.getVariableDataType() != VariableDataType.NUMERIC) {
-					throw new DataAccessException(10,
+					throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT,
 							"Only Numeric Data Type is allowed for the variables");
 				}
 
@@ -150,7 +150,7 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 			for (int j = 0; j < variables.size(); j++) {
 
 				if (timeseriesDataSetArray[j].size() != size) {
-					throw new DataAccessException(7,
+					throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
 							"It was not possible to aggregate these variables since they do not have "
 									+ "the same number of values in the range");
 				}
@@ -374,7 +374,7 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 			return getDataForSpecification(spec);
 		} else {
 
-			throw new DataAccessException(10, "The given timestamps are invalid");
+			throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, "The given timestamps are invalid");
 		}
 	}
 

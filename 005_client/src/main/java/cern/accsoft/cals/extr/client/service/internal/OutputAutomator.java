@@ -465,7 +465,7 @@ public class OutputAutomator {
             // Fundamentals filtering cannot be combined with a driving variable. The request is
             // rejected before any data is read.
             if (fundamentalFiltered) {
-                throw new DataAccessException(10,
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT,
                         "Current Functionality does not allow to filter fundamentals when using a driving data set. "
                                 + "Action: Remove fundamentals filtering or cancel data alignment to driving variable");
             }

@@ -80,7 +80,7 @@ class TimeseriesDataConverter {
                 break;
             default:
                 // numeric status not supported for now
-                throw new DataAccessException(10, variable
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, variable
                         .getVariableDataType()
                         + " not defined");
             }

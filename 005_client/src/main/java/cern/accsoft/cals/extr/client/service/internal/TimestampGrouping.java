@@ -61,7 +61,7 @@ class TimestampGrouping {
         for (TimeseriesData timeseriesData : dataSet) {
             Timestamp stamp = timeseriesData.getStamp();
             if (timeseriesData.getVariableDataType().equals(VariableDataType.VECTOR_NUMERIC)) {
-                throw new DataAccessException(10,
+                throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT,
                         "The Vector Numeric Data Type is not supported for timestamp grouping output");
             }
             // Cells are positional, so earlier gaps must be filled before appending. Only indexes
@@ -132,7 +132,7 @@ class TimestampGrouping {
                     row.add(ArrayUtils.isEmpty(data.getStringValues()) ? null : Arrays.toString(data.getStringValues()));
                 } else {
                     // VECTOR_NUMERIC and any other type without a branch above end up here.
-                    throw new DataAccessException(10, "The " + timeseriesData
+                    throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, "The " + timeseriesData
                             .getVariableDataType()
                             + " data type is not supported for timestamp grouping output");
                 }
