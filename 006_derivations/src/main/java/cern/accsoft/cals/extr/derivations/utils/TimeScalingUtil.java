@@ -65,7 +65,7 @@ public class TimeScalingUtil {
 				currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
 				break;
 			default:
-				throw new DataAccessException(10, 
+				throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, 
 						timescaleProperties.getScaleAlgorithm() 
 						+ " is not supported for Fundamental variables");
 			}
@@ -104,7 +104,7 @@ public class TimeScalingUtil {
 				currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
 				break;
 			default:
-				throw new DataAccessException(10, 
+				throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, 
 						timescaleProperties.getScaleAlgorithm() 
 						+ " is not supported for " 
 						+ String.class.getSimpleName()
@@ -154,7 +154,7 @@ public class TimeScalingUtil {
 				currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
 				break;
 			default:
-				throw new DataAccessException(10, 
+				throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, 
 						timescaleProperties.getScaleAlgorithm() 
 						+ " is not supported for Vector Numeric variables");
 			}
@@ -193,7 +193,7 @@ public class TimeScalingUtil {
 				currentTime.setTime(currentTime.getTime() + timescaleProperties.getTimeMs());
 				break;
 			default:
-				throw new DataAccessException(10, 
+				throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, 
 						timescaleProperties.getScaleAlgorithm() 
 						+ " is not supported for Numeric Status variables");
 			}

@@ -67,7 +67,7 @@ public class V1 extends AbstractDerivedData {
             dataSetList.add(ds);
             // Any input with no value before or within the window aborts the whole derivation.
             if (ds == null || ds.size() <= 0) {
-                throw new DataAccessException(7,
+                throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                         "Not possible to determine the state of " + variable + " at " + DateUtils.formatAsUTCTime(this.start) + " UTC");
             }
             for (TimeseriesData d : ds) {
@@ -97,7 +97,7 @@ public class V1 extends AbstractDerivedData {
                 } else {
                     // Any value other than exactly 0.0 or 1.0 aborts, unless an earlier input was
                     // already 0.
-                    throw new DataAccessException(7,
+                    throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                             "Expecting binary data. But " + doubleData.getDoubleValue() + " was found at "
                                     + DateUtils.formatAsUTCTime(stamp) + " UTC for " + dataSet.getVariableName());
                 }

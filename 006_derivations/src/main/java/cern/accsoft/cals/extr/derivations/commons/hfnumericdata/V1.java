@@ -107,7 +107,7 @@ public class V1 extends AbstractDerivedData {
 				// Each value needs its own timestamp, so arrays of different lengths fail the
 				// whole derivation instead of being paired partially.
 				if (valuesArray.length != timesArray.length) {
-					throw new DataAccessException(7, "Derivation Error - The source data for the algorithm commons.hfnumericdata is expecting the 2 arrays with the same size. The size of the 2 arrays is different " + valuesArray.length + " is not equal to " + timesArray.length);
+					throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Derivation Error - The source data for the algorithm commons.hfnumericdata is expecting the 2 arrays with the same size. The size of the 2 arrays is different " + valuesArray.length + " is not equal to " + timesArray.length);
 				}
 				
 				for (int i=0; i<valuesArray.length; i++) {
@@ -123,7 +123,7 @@ public class V1 extends AbstractDerivedData {
 					}
 				}
 			} catch (NoSuchMethodException e) {
-				throw new DataAccessException(7,
+				throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
 						"Derivation Error - " + e.getMessage());
 			}
 		}

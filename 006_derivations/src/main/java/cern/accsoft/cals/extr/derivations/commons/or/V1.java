@@ -81,7 +81,7 @@ public class V1 extends AbstractDerivedData {
 			}else{
 				// Every input needs at least one point, the last one before start included, to
 				// give its state at start. Otherwise the OR cannot be evaluated.
-				throw new DataAccessException(7, "Not possible to determine the state of " + variable + " at " + DateUtils.formatAsUTCTime(this.start) + " UTC");																	
+				throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Not possible to determine the state of " + variable + " at " + DateUtils.formatAsUTCTime(this.start) + " UTC");																	
 			}
 									
 		}
@@ -102,7 +102,7 @@ public class V1 extends AbstractDerivedData {
 					newValue = 1.0;
 					break;
 				}else if(doubleData.getDoubleValue() != 0.0){
-					throw new DataAccessException(7, "Expecting binary data. But " + doubleData.getDoubleValue() + " was found at " + DateUtils.formatAsUTCTime(stamp) + " UTC for " + dataSet.getVariableName());
+					throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Expecting binary data. But " + doubleData.getDoubleValue() + " was found at " + DateUtils.formatAsUTCTime(stamp) + " UTC for " + dataSet.getVariableName());
 				}	
 			}
 			
