@@ -86,7 +86,7 @@ public class TimeseriesDataSetMatrixImpl extends TreeMap<String, TimeseriesDataS
         // A set without a variable name is rejected with error code 10. It is then put neither in
         // the map nor in the name list.
         if (dataSet.getVariableName() == null) {
-            throw new DataAccessException(10, "Variable name is not defined for meta data of the timeseries data set");
+            throw new DataAccessException(DataAccessException.ILLEGAL_ARGUMENT, "Variable name is not defined for meta data of the timeseries data set");
         } else {
             variableNames.add(dataSet.getVariableName());
         }
