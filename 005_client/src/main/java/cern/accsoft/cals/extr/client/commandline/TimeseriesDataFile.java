@@ -80,9 +80,8 @@ public class TimeseriesDataFile extends DataFile {
         // A missing file name is only an error when nothing goes to standard output; with stdout
         // requested, the content is printed instead.
         if (!writeToStdOut && StringUtils.isEmpty(fileName)) {
-            DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
+            throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                     "no file name specified");
-            throw dae;
         }
 
         fileContent = new StringBuilder();
@@ -122,9 +121,8 @@ public class TimeseriesDataFile extends DataFile {
             }
             break;
         default:
-            DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
+            throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                     "WTF I can't work with the format: " + fileFormat);
-            throw dae;
         }
 
         // XLS is excluded because writeExcel has already written the file; writing fileContent
@@ -140,14 +138,12 @@ public class TimeseriesDataFile extends DataFile {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR, e
+                throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e
                         .getLocalizedMessage());
-                throw dae;
             } catch (IOException e) {
                 e.printStackTrace();
-                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR, e
+                throw new DataAccessException(DataAccessException.INTERNAL_ERROR, e
                         .getLocalizedMessage());
-                throw dae;
             }
         }
         // Output goes to stdout either when asked for or when there is no file to write to, so the
@@ -169,9 +165,8 @@ public class TimeseriesDataFile extends DataFile {
             // Each data set is checked before it is added, so one oversized variable aborts the
             // whole spreadsheet and no file is opened.
             if (dataSet.size () > 65000) {
-                DataAccessException dae = new DataAccessException(DataAccessException.INTERNAL_ERROR,
+                throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                         "Too many values (> 65000)");
-                throw dae;
             }
             spreadSheet.addVariable(variable, dataSet);
         }
