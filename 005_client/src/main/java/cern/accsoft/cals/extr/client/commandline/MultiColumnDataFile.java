@@ -201,7 +201,7 @@ public class MultiColumnDataFile extends DataFile {
 		    additionalDescription, showMetaData);
 	    // Rows are capped below 65000, under the row limit of the XLS format, and larger sets
 	    // throw before any file is created.
-	    if (dataSet.size() < 65000) {
+	    if (dataSet.size() < MAX_VALUES_EXCEL_2003) {
 		spreadSheet.writeVariables(variables, dataSet);
 	    } else {
 		throw new DataAccessException(DataAccessException.INTERNAL_ERROR, "Too many values (> 65000)");

@@ -164,7 +164,7 @@ public class TimeseriesDataFile extends DataFile {
             TimeseriesDataSet dataSet = timeseries.get(i);
             // Each data set is checked before it is added, so one oversized variable aborts the
             // whole spreadsheet and no file is opened.
-            if (dataSet.size () > 65000) {
+            if (dataSet.size () > MAX_VALUES_EXCEL_2003) {
                 throw new DataAccessException(DataAccessException.INTERNAL_ERROR,
                         "Too many values (> 65000)");
             }
