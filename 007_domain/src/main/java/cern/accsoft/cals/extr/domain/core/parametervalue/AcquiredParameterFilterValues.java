@@ -97,17 +97,15 @@ public class AcquiredParameterFilterValues {
         private double fieldMax;
 
         /**
-         * The index defaults span the whole allowed range, 1 to 4200000. These are the same values
-         * as MIN_ARRAY_INDEX and MAX_ARRAY_INDEX, and the literals must be kept in step with those
-         * constants.
+         * The index defaults span the whole allowed range, MIN_ARRAY_INDEX to MAX_ARRAY_INDEX.
          */
-        private int fieldFromRowIndex = 1;
+        private int fieldFromRowIndex = MIN_ARRAY_INDEX;
 
-        private int fieldToRowIndex = 4200000;
+        private int fieldToRowIndex = MAX_ARRAY_INDEX;
 
-        private int fieldFromColumnIndex = 1;
+        private int fieldFromColumnIndex = MIN_ARRAY_INDEX;
 
-        private int fieldToColumnIndex = 4200000;
+        private int fieldToColumnIndex = MAX_ARRAY_INDEX;
 
         public static final int MIN_ARRAY_INDEX = 1;
 
