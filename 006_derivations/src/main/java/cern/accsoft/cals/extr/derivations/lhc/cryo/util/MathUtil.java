@@ -24,11 +24,11 @@ public final class MathUtil {
      */
     public static double interpolateValue(Pair<Double, Double> minPoint, Pair<Double, Double> maxPoint, double x) {
         double x_min = minPoint.getFirst();
-        double x_val = minPoint.getSecond();
-        double y_min = maxPoint.getFirst();
-        double y_val = maxPoint.getSecond();
+        double y_min = minPoint.getSecond();
+        double x_max = maxPoint.getFirst();
+        double y_max = maxPoint.getSecond();
 
-        return (x - x_min) * (y_val - x_val) / (y_min - x_min) + x_val;
+        return (x - x_min) * (y_max - y_min) / (x_max - x_min) + y_min;
     }
 
     /**
@@ -37,45 +37,45 @@ public final class MathUtil {
      * callers extrapolate; a side with no key becomes an infinity.
      */
     public static Pair<Double, Double> findInterpolationInterval(TreeMap<Double, ?> map, double value) {
-        Double maxTempP1 = null;
-        Double maxTempP2 = null;
+        Double lowKey = null;
+        Double highKey = null;
 
         // An exact key is paired with the next key up, or with the key below when it is the
         // largest key.
         if (map.containsKey(value)) {
-            Double keyAboveCilr1Temp = map.higherKey(value);
-            if (keyAboveCilr1Temp != null) {
-                maxTempP1 = value;
-                maxTempP2 = keyAboveCilr1Temp;
+            Double keyAbove = map.higherKey(value);
+            if (keyAbove != null) {
+                lowKey = value;
+                highKey = keyAbove;
             } else {
-                maxTempP1 = map.lowerKey(value);
-                maxTempP2 = value;
+                lowKey = map.lowerKey(value);
+                highKey = value;
             }
         } else {
-            maxTempP1 = map.floorKey(value);
-            maxTempP2 = map.ceilingKey(value);
+            lowKey = map.floorKey(value);
+            highKey = map.ceilingKey(value);
         }
 
         // Below the smallest key: shift to the first two keys.
-        if (maxTempP1 == null && maxTempP2 != null) {
-            maxTempP1 = maxTempP2;
-            maxTempP2 = map.higherKey(maxTempP2);
+        if (lowKey == null && highKey != null) {
+            lowKey = highKey;
+            highKey = map.higherKey(highKey);
         }
 
         // Above the largest key: shift to the last two keys. With a single key only one side is
         // filled and the other becomes infinite.
-        if (maxTempP2 == null && maxTempP1 != null) {
-            maxTempP2 = maxTempP1;
-            maxTempP1 = map.lowerKey(maxTempP1);
+        if (highKey == null && lowKey != null) {
+            highKey = lowKey;
+            lowKey = map.lowerKey(lowKey);
         }
 
-        if (maxTempP1 == null) {
-            maxTempP1 = Double.NEGATIVE_INFINITY;
+        if (lowKey == null) {
+            lowKey = Double.NEGATIVE_INFINITY;
         }
-        if (maxTempP2 == null) {
-            maxTempP2 = Double.POSITIVE_INFINITY;
+        if (highKey == null) {
+            highKey = Double.POSITIVE_INFINITY;
         }
-        return new Pair<>(maxTempP1, maxTempP2);
+        return new Pair<>(lowKey, highKey);
     }
 
     /**
