@@ -161,10 +161,9 @@ public class V1 extends AbstractDerivedData {
 		Double powRes = Math.pow(3.2292E14, -1); // 1/3.2292E14
 		// E is divided by 7000 and raised to the fourth power, so at E = 3500 this factor is
 		// 0.0625.
-		BigDecimal res = intValue.multiply(BigDecimal.valueOf(powRes)).multiply(BigDecimal.valueOf(0.33))
+		return intValue.multiply(BigDecimal.valueOf(powRes)).multiply(BigDecimal.valueOf(0.33))
 				.multiply(BigDecimal.valueOf(53.4))
 				.multiply((eValue.divide(BigDecimal.valueOf(7000), MathContext.DECIMAL64)).pow(4));
-		return res;
 	}
 
 }
