@@ -83,11 +83,10 @@ public abstract class LhcVectorNumericDataConverter<T extends GenericVectorNumer
 	}
 
 	// The header is always tagged as LHC here, whatever machine the data came from.
-	ExtractionDataHeader header = new ExtractionDataHeaderImpl(
+	return new ExtractionDataHeaderImpl(
         		headerTimestamp,
         		Machine.LHC,
         		lhcHeader);                     
-	return header;
     }
     
 
