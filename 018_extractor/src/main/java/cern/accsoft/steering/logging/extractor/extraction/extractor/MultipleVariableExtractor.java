@@ -50,9 +50,8 @@ public class MultipleVariableExtractor {
         SingleTimeMultiTimeseriesData singleTimeMultiTimeseriesDataSet = new SingleTimeMultiTimeseriesData(exactTimestamp);
         for (LoggingVariable variable : variablesList) {
             try {
-                TimeseriesData data = singleVariableExtractor
-                        .extractDataAtTime(variable, exactTimestamp);
-                singleTimeMultiTimeseriesDataSet.addTimeseriesData(variable, data);
+                singleTimeMultiTimeseriesDataSet.addTimeseriesData(variable, singleVariableExtractor
+                        .extractDataAtTime(variable, exactTimestamp));
             } catch (DataAccessException e) {
                 throw new DataExtractionFailedException("Not able to extract data from the logging system.", e);
             }
