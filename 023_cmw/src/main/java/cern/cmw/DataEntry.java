@@ -331,7 +331,7 @@ public DataEntry copy()
     {
         // Returns the stored array itself, not a copy.
         if(value instanceof boolean[])
-            return (boolean[])(boolean[])value;
+            return (boolean[])value;
         else
             throw new TypeMismatch();
     }
@@ -349,7 +349,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof byte[])
-            return (byte[])(byte[])value;
+            return (byte[])value;
         else
             throw new TypeMismatch();
     }
@@ -367,7 +367,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof short[])
-            return (short[])(short[])value;
+            return (short[])value;
         else
             throw new TypeMismatch();
     }
@@ -385,7 +385,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof int[])
-            return (int[])(int[])value;
+            return (int[])value;
         else
             throw new TypeMismatch();
     }
@@ -403,7 +403,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof long[])
-            return (long[])(long[])value;
+            return (long[])value;
         else
             throw new TypeMismatch();
     }
@@ -421,7 +421,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof float[])
-            return (float[])(float[])value;
+            return (float[])value;
         else
             throw new TypeMismatch();
     }
@@ -439,7 +439,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof double[])
-            return (double[])(double[])value;
+            return (double[])value;
         else
             throw new TypeMismatch();
     }
@@ -457,7 +457,7 @@ public DataEntry copy()
         throws TypeMismatch
     {
         if(value instanceof String[])
-            return (String[])(String[])value;
+            return (String[])value;
         else
             throw new TypeMismatch();
     }
@@ -479,105 +479,105 @@ public DataEntry copy()
             int i;
             if(cl.equals(boolean.class))
             {
-                boolean ar[] = (boolean[])(boolean[])val;
+                boolean ar[] = (boolean[])val;
                 insert(ar);
             } else
             if(cl.equals(Boolean.class))
             {
-                Boolean ar[] = (Boolean[])(Boolean[])val;
+                Boolean ar[] = (Boolean[])val;
                 primitivearray = new boolean[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((boolean[])primitivearray)[i] = ar[i].booleanValue();
 
-                insert((boolean[])(boolean[])primitivearray);
+                insert((boolean[])primitivearray);
             } else
             if(cl.equals(byte.class))
             {
-                byte ar[] = (byte[])(byte[])val;
+                byte ar[] = (byte[])val;
                 insert(ar);
             } else
             if(cl.equals(Byte.class))
             {
-                Byte ar[] = (Byte[])(Byte[])val;
+                Byte ar[] = (Byte[])val;
                 primitivearray = new byte[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((byte[])primitivearray)[i] = ar[i].byteValue();
 
-                insert((byte[])(byte[])primitivearray);
+                insert((byte[])primitivearray);
             } else
             if(cl.equals(short.class))
             {
-                short ar[] = (short[])(short[])val;
+                short ar[] = (short[])val;
                 insert(ar);
             } else
             if(cl.equals(Short.class))
             {
-                Short ar[] = (Short[])(Short[])val;
+                Short ar[] = (Short[])val;
                 primitivearray = new short[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((short[])primitivearray)[i] = ar[i].shortValue();
 
-                insert((short[])(short[])primitivearray);
+                insert((short[])primitivearray);
             } else
             if(cl.equals(int.class))
             {
-                int ar[] = (int[])(int[])val;
+                int ar[] = (int[])val;
                 insert(ar);
             } else
             if(cl.equals(Integer.class))
             {
-                Integer ar[] = (Integer[])(Integer[])val;
+                Integer ar[] = (Integer[])val;
                 primitivearray = new int[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((int[])primitivearray)[i] = ar[i].intValue();
 
-                insert((int[])(int[])primitivearray);
+                insert((int[])primitivearray);
             } else
             if(cl.equals(long.class))
             {
-                long ar[] = (long[])(long[])val;
+                long ar[] = (long[])val;
                 insert(ar);
             } else
             if(cl.equals(Long.class))
             {
-                Long ar[] = (Long[])(Long[])val;
+                Long ar[] = (Long[])val;
                 primitivearray = new long[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((long[])primitivearray)[i] = ar[i].longValue();
 
-                insert((long[])(long[])primitivearray);
+                insert((long[])primitivearray);
             } else
             if(cl.equals(float.class))
             {
-                float ar[] = (float[])(float[])val;
+                float ar[] = (float[])val;
                 insert(ar);
             } else
             if(cl.equals(Float.class))
             {
-                Float ar[] = (Float[])(Float[])val;
+                Float ar[] = (Float[])val;
                 primitivearray = new float[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((float[])primitivearray)[i] = ar[i].floatValue();
 
-                insert((float[])(float[])primitivearray);
+                insert((float[])primitivearray);
             } else
             if(cl.equals(double.class))
             {
-                double ar[] = (double[])(double[])val;
+                double ar[] = (double[])val;
                 insert(ar);
             } else
             if(cl.equals(Double.class))
             {
-                Double ar[] = (Double[])(Double[])val;
+                Double ar[] = (Double[])val;
                 primitivearray = new double[ar.length];
                 for(i = 0; i < ar.length; i++)
                     ((double[])primitivearray)[i] = ar[i].doubleValue();
 
-                insert((double[])(double[])primitivearray);
+                insert((double[])primitivearray);
             } else
             if(cl.equals(java.lang.String.class))
             {
-                String ar[] = (String[])(String[])val;
+                String ar[] = (String[])val;
                 insert(ar);
             } else
             {
