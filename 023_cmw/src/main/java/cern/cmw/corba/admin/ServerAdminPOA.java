@@ -76,7 +76,7 @@ public abstract class ServerAdminPOA extends org.omg.PortableServer.Servant
            // replaced by an exception reply.
            _out = handler.createReply();
            // Initialized so the variable is set even though the call always assigns it.
-           int $result = (int)0;
+           int $result = 0;
            $result = this.restart_server (password);
            // An IDL long is 32 bits, so it matches the Java int result.
            _out.write_long ($result);

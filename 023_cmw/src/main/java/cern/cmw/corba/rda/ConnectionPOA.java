@@ -102,7 +102,7 @@ public abstract class ConnectionPOA
 		OutputStream _out = null;
 		// BEGIN ops
 		// get the value from the hashtable
-		Integer opsIndex = (Integer) m_opsHash.get(method);
+		Integer opsIndex = m_opsHash.get(method);
 
 		// create a local int primitive initially set to the object value
 		int opsIndx = 0;

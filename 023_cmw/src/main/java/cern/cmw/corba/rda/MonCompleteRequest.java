@@ -7,7 +7,7 @@ package cern.cmw.corba.rda;
 
 public final class MonCompleteRequest implements org.omg.CORBA.portable.IDLEntity
 {
-  public int id = (int)0;
+  public int id = 0;
   public cern.cmw.corba.rda.IOPoint iop = null;
   public boolean onChange = false;
   /**

@@ -7,7 +7,7 @@ package cern.cmw.corba.rda;
 
 public final class MonRequest implements org.omg.CORBA.portable.IDLEntity
 {
-  public int id = (int)0;
+  public int id = 0;
   public cern.cmw.corba.rda.IOPoint iop = null;
   /**
    * Defaults to false unless set by the constructor.

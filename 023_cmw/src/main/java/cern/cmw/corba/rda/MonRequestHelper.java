@@ -51,15 +51,15 @@ public final class MonRequestHelper {
     public static MonRequest read(final InputStream in) {
         final MonRequest result = new MonRequest();
         // Fields are read in the struct's declared order; reordering breaks the wire format.
-        result.id = (int) in.read_long();
+        result.id = in.read_long();
         result.iop = IOPointHelper.read(in);
-        result.onChange = (boolean) in.read_boolean();
+        result.onChange = in.read_boolean();
         return result;
     }
 
     public static void write(final OutputStream out, final MonRequest s) {
-        out.write_long((int) s.id);
+        out.write_long(s.id);
         IOPointHelper.write(out, s.iop);
-        out.write_boolean((boolean) s.onChange);
+        out.write_boolean(s.onChange);
     }
 }

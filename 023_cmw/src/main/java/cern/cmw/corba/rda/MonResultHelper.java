@@ -48,14 +48,14 @@ public final class MonResultHelper {
 
     public static MonResult read(final InputStream in) {
         final MonResult result = new MonResult();
-        result.success = (boolean) in.read_boolean();
+        result.success = in.read_boolean();
         // Read after success, matching the order write() sends.
-        result.errorCause = (String) in.read_string();
+        result.errorCause = in.read_string();
         return result;
     }
 
     public static void write(final OutputStream out, final MonResult s) {
-        out.write_boolean((boolean) s.success);
-        out.write_string((String) s.errorCause);
+        out.write_boolean(s.success);
+        out.write_string(s.errorCause);
     }
 }

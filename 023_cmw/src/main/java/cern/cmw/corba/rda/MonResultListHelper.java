@@ -41,7 +41,7 @@ public final class MonResultListHelper {
     public static MonResult[] read(final InputStream in) {
         // The count comes from the stream and sizes the array directly; a negative value makes the
         // allocation throw.
-        final int length = (int) (in.read_long());
+        final int length = in.read_long();
         final MonResult[] result = new MonResult[length];
         for (int i = 0; i < result.length; i++) {
             result[i] = MonResultHelper.read(in);

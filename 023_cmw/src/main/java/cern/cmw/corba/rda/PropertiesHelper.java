@@ -40,10 +40,10 @@ public final class PropertiesHelper {
 
     public static String[] read(final InputStream in) {
         // Stream-supplied count; a negative value makes the array allocation throw.
-        final int length = (int) (in.read_long());
+        final int length = in.read_long();
         final String[] result = new String[length];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (String) in.read_string();
+            result[i] = in.read_string();
         }
         return result;
     }
