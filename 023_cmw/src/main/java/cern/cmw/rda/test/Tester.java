@@ -206,18 +206,18 @@ public class Tester implements ReplyHandler {
         data.insert("SHORT_MAX", (short)0x7FFF);
         data.insert("SHORT_ZERO", (short)0x0000);
         data.insert("SHORT_MIN", (short)0x8000);
-        data.insert("INT_MAX", (int)0x7FFFFFFF);
-        data.insert("INT_ZERO", (int)0x00000000);
-        data.insert("INT_MIN", (int)0x80000000);
-        data.insert("LONG_MAX", (long)0x7FFFFFFFFFFFFFFFL);
+        data.insert("INT_MAX", 0x7FFFFFFF);
+        data.insert("INT_ZERO", 0x00000000);
+        data.insert("INT_MIN", 0x80000000);
+        data.insert("LONG_MAX", 0x7FFFFFFFFFFFFFFFL);
         // The literal 0 is an int, so this entry may be stored as an int rather than a long.
         data.insert("LONG_ZERO", 0);
-        data.insert("LONG_MIN", (long)0x8000000000000000L);
+        data.insert("LONG_MIN", 0x8000000000000000L);
         data.insert("FLOAT_MAX", Float.MAX_VALUE);
         data.insert("FLOAT_ZERO", (float)0.0);
         data.insert("FLOAT_MIN", Float.MIN_VALUE);
         data.insert("DOUBLE_MAX", Double.MAX_VALUE);
-        data.insert("DOUBLE_ZERO", (double)0.0);
+        data.insert("DOUBLE_ZERO", 0.0);
         data.insert("DOUBLE_MIN", Double.MIN_VALUE);
         data.insert("STRING", "brandt");
         data.insert("STRING_ZERO", new String());

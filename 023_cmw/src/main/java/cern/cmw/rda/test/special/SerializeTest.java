@@ -28,7 +28,7 @@ public class SerializeTest
         data.insert("0", (double) 0);
         data.insert("1", (float) 1);
         data.insert("2", (short) 2);
-        data.insert("3", (int) 3);
+        data.insert("3", 3);
         data.insert("4", (long) 4);
         data.insert("5", (byte) 5);
         data.insert("6", "6");
