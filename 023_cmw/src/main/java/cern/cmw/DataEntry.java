@@ -71,23 +71,23 @@ public DataEntry copy()
                 return false;
 
             // Two empty entries are equal.
-            case 0:
+            case TYPE_NULL:
                 return true;
 
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case TYPE_BOOLEAN:
+            case TYPE_BYTE:
+            case TYPE_SHORT:
+            case TYPE_INT:
+            case TYPE_LONG:
+            case TYPE_FLOAT:
+            case TYPE_DOUBLE:
+            case TYPE_STRING:
                 // Scalars and strings rely on the wrapper or String equals(), so Float and Double
                 // NaN values compare equal here, while the array cases below use != and treat NaN
                 // as unequal.
                 return value.equals(entry.value);
 
-            case 10:
+            case TYPE_BOOLEAN_ARRAY:
                 boolean thisBooleans[] = extractBooleanArray();
                 boolean otherBooleans[] = entry.extractBooleanArray();
                 if(thisBooleans.length != otherBooleans.length)
@@ -98,7 +98,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 20:
+            case TYPE_BYTE_ARRAY:
                 byte thisBytes[] = extractByteArray();
                 byte otherBytes[] = entry.extractByteArray();
                 if(thisBytes.length != otherBytes.length)
@@ -109,7 +109,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 30:
+            case TYPE_SHORT_ARRAY:
                 short thisShorts[] = extractShortArray();
                 short otherShorts[] = entry.extractShortArray();
                 if(thisShorts.length != otherShorts.length)
@@ -120,7 +120,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 40:
+            case TYPE_INT_ARRAY:
                 int thisInts[] = extractIntArray();
                 int otherInts[] = entry.extractIntArray();
                 if(thisInts.length != otherInts.length)
@@ -131,7 +131,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 50:
+            case TYPE_LONG_ARRAY:
                 long thisLongs[] = extractLongArray();
                 long otherLongs[] = entry.extractLongArray();
                 if(thisLongs.length != otherLongs.length)
@@ -142,7 +142,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 60:
+            case TYPE_FLOAT_ARRAY:
                 float thisFloats[] = extractFloatArray();
                 float otherFloats[] = entry.extractFloatArray();
                 if(thisFloats.length != otherFloats.length)
@@ -154,7 +154,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 70:
+            case TYPE_DOUBLE_ARRAY:
                 double thisDoubles[] = extractDoubleArray();
                 double otherDoubles[] = entry.extractDoubleArray();
                 if(thisDoubles.length != otherDoubles.length)
@@ -165,7 +165,7 @@ public DataEntry copy()
 
                 return true;
 
-            case 80:
+            case TYPE_STRING_ARRAY:
                 String thisStrings[] = extractStringArray();
                 String otherStrings[] = entry.extractStringArray();
                 if(thisStrings.length != otherStrings.length)
@@ -279,40 +279,40 @@ public DataEntry copy()
     {
 
         if(value == null)
-            return 0;
+            return TYPE_NULL;
         if(value instanceof Boolean)
-            return 1;
+            return TYPE_BOOLEAN;
         if(value instanceof Byte)
-            return 2;
+            return TYPE_BYTE;
         if(value instanceof Short)
-            return 3;
+            return TYPE_SHORT;
         if(value instanceof Integer)
-            return 4;
+            return TYPE_INT;
         if(value instanceof Long)
-            return 5;
+            return TYPE_LONG;
         if(value instanceof Float)
-            return 6;
+            return TYPE_FLOAT;
         if(value instanceof Double)
-            return 7;
+            return TYPE_DOUBLE;
         if(value instanceof String)
-            return 8;
+            return TYPE_STRING;
         if(value instanceof boolean[])
-            return 10;
+            return TYPE_BOOLEAN_ARRAY;
         if(value instanceof byte[])
-            return 20;
+            return TYPE_BYTE_ARRAY;
         if(value instanceof short[])
-            return 30;
+            return TYPE_SHORT_ARRAY;
         if(value instanceof int[])
-            return 40;
+            return TYPE_INT_ARRAY;
         if(value instanceof long[])
-            return 50;
+            return TYPE_LONG_ARRAY;
         if(value instanceof float[])
-            return 60;
+            return TYPE_FLOAT_ARRAY;
         if(value instanceof double[])
-            return 70;
+            return TYPE_DOUBLE_ARRAY;
         // Reached only if value holds a type that no insert accepts.
         if(value instanceof String[])
-            return 80;
+            return TYPE_STRING_ARRAY;
         else
             throw new CmwInternalError("DataEntry.getValueType: illegal value type");
     }
@@ -637,52 +637,52 @@ public DataEntry copy()
             }
             switch(getValueType())
             {
-            case 0:
+            case TYPE_NULL:
                 type = type+"null";
                 vstr[0] = "none";
                 break;
 
-            case 1:
+            case TYPE_BOOLEAN:
                 type = type+"boolean";
                 vstr[0] += extractBoolean();
                 break;
 
-            case 2:
+            case TYPE_BYTE:
                 type = type+"byte";
                 vstr[0] += extractByte();
                 break;
 
-            case 3:
+            case TYPE_SHORT:
                 type = type+"short";
                 vstr[0] += extractShort();
                 break;
 
-            case 4:
+            case TYPE_INT:
                 type = type+"int";
                 vstr[0] += extractInt();
                 break;
 
-            case 5:
+            case TYPE_LONG:
                 type = type+"long";
                 vstr[0] += extractLong();
                 break;
 
-            case 6:
+            case TYPE_FLOAT:
                 type = type+"float";
                 vstr[0] += extractFloat();
                 break;
 
-            case 7:
+            case TYPE_DOUBLE:
                 type = type+"double";
                 vstr[0] += extractDouble();
                 break;
 
-            case 8:
+            case TYPE_STRING:
                 type = type+"string";
                 vstr[0] += extractString();
                 break;
 
-            case 10:
+            case TYPE_BOOLEAN_ARRAY:
                 type = type+"boolean";
                 boolean ar[] = extractBooleanArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -690,7 +690,7 @@ public DataEntry copy()
 
                 break;
 
-            case 20:
+            case TYPE_BYTE_ARRAY:
                 type = type+"byte";
                 byte bar[] = extractByteArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -698,7 +698,7 @@ public DataEntry copy()
 
                 break;
 
-            case 30:
+            case TYPE_SHORT_ARRAY:
                 type = type+"short";
                 short sar[] = extractShortArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -706,7 +706,7 @@ public DataEntry copy()
 
                 break;
 
-            case 40:
+            case TYPE_INT_ARRAY:
                 type = type+"int";
                 int iar[] = extractIntArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -714,7 +714,7 @@ public DataEntry copy()
 
                 break;
 
-            case 50:
+            case TYPE_LONG_ARRAY:
                 type = type+"long";
                 long lar[] = extractLongArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -722,7 +722,7 @@ public DataEntry copy()
 
                 break;
 
-            case 60:
+            case TYPE_FLOAT_ARRAY:
                 type = type+"float";
                 float far[] = extractFloatArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -730,7 +730,7 @@ public DataEntry copy()
 
                 break;
 
-            case 70:
+            case TYPE_DOUBLE_ARRAY:
                 type = type+"double";
                 double dar[] = extractDoubleArray();
                 for(int i = 0; i < vstr.length; i++)
@@ -738,7 +738,7 @@ public DataEntry copy()
 
                 break;
 
-            case 80:
+            case TYPE_STRING_ARRAY:
                 type = type+"string";
                 String sta[] = extractStringArray();
                 for(int i = 0; i < vstr.length; i++)

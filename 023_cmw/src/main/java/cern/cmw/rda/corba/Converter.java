@@ -23,71 +23,71 @@ public final class Converter {
         try {
             switch (entry.getValueType()) {
             // Code 0 selects the default branch, which carries no value.
-            case 0: {
+            case DataEntry.TYPE_NULL: {
                 result.__default();
                 break;
             }
-            case 1: {
+            case DataEntry.TYPE_BOOLEAN: {
                 result.boolValue(entry.extractBoolean());
                 break;
             }
-            case 2: {
+            case DataEntry.TYPE_BYTE: {
                 result.octetValue(entry.extractByte());
                 break;
             }
-            case 3: {
+            case DataEntry.TYPE_SHORT: {
                 result.shortValue(entry.extractShort());
                 break;
             }
-            case 4: {
+            case DataEntry.TYPE_INT: {
                 result.longValue(entry.extractInt());
                 break;
             }
-            case 5: {
+            case DataEntry.TYPE_LONG: {
                 result.longlongValue(entry.extractLong());
                 break;
             }
-            case 6: {
+            case DataEntry.TYPE_FLOAT: {
                 result.floatValue(entry.extractFloat());
                 break;
             }
-            case 7: {
+            case DataEntry.TYPE_DOUBLE: {
                 result.doubleValue(entry.extractDouble());
                 break;
             }
-            case 8: {
+            case DataEntry.TYPE_STRING: {
                 result.stringValue(entry.extractString());
                 break;
             }
-            case 10: {
+            case DataEntry.TYPE_BOOLEAN_ARRAY: {
                 result.boolArrayValue(entry.extractBooleanArray());
                 break;
             }
-            case 20: {
+            case DataEntry.TYPE_BYTE_ARRAY: {
                 result.octetArrayValue(entry.extractByteArray());
                 break;
             }
-            case 30: {
+            case DataEntry.TYPE_SHORT_ARRAY: {
                 result.shortArrayValue(entry.extractShortArray());
                 break;
             }
-            case 40: {
+            case DataEntry.TYPE_INT_ARRAY: {
                 result.longArrayValue(entry.extractIntArray());
                 break;
             }
-            case 50: {
+            case DataEntry.TYPE_LONG_ARRAY: {
                 result.longlongArrayValue(entry.extractLongArray());
                 break;
             }
-            case 60: {
+            case DataEntry.TYPE_FLOAT_ARRAY: {
                 result.floatArrayValue(entry.extractFloatArray());
                 break;
             }
-            case 70: {
+            case DataEntry.TYPE_DOUBLE_ARRAY: {
                 result.doubleArrayValue(entry.extractDoubleArray());
                 break;
             }
-            case 80: {
+            case DataEntry.TYPE_STRING_ARRAY: {
                 result.stringArrayValue(entry.extractStringArray());
                 break;
             }

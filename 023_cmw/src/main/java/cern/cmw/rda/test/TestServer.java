@@ -104,7 +104,7 @@ public class TestServer extends DeviceServerBase implements Runnable {
         Data data = value.copy();
         data.insert(TIM_TAG, ts);
         // value type 0 (an empty entry) makes the listener receive IO errors
-        if ( de.getValueType() == 0 ) {
+        if ( de.getValueType() == DataEntry.TYPE_NULL ) {
             IOError error = new IOError("FU-TEST", 0, "Error test", data);
             lastError = error;
             lastReport = null;
