@@ -200,19 +200,19 @@ public class Tester implements ReplyHandler {
         data.add("NULL", entry);
         data.insert("TRUE", true);
         data.insert("FALSE", false);
-        data.insert("BYTE_MAX", (byte)0x7F);
+        data.insert("BYTE_MAX", Byte.MAX_VALUE);
         data.insert("BYTE_ZERO", (byte)0x00);
-        data.insert("BYTE_MIN", (byte)0x80);
-        data.insert("SHORT_MAX", (short)0x7FFF);
+        data.insert("BYTE_MIN", Byte.MIN_VALUE);
+        data.insert("SHORT_MAX", Short.MAX_VALUE);
         data.insert("SHORT_ZERO", (short)0x0000);
-        data.insert("SHORT_MIN", (short)0x8000);
-        data.insert("INT_MAX", 0x7FFFFFFF);
+        data.insert("SHORT_MIN", Short.MIN_VALUE);
+        data.insert("INT_MAX", Integer.MAX_VALUE);
         data.insert("INT_ZERO", 0x00000000);
-        data.insert("INT_MIN", 0x80000000);
-        data.insert("LONG_MAX", 0x7FFFFFFFFFFFFFFFL);
+        data.insert("INT_MIN", Integer.MIN_VALUE);
+        data.insert("LONG_MAX", Long.MAX_VALUE);
         // The literal 0 is an int, so this entry may be stored as an int rather than a long.
         data.insert("LONG_ZERO", 0);
-        data.insert("LONG_MIN", 0x8000000000000000L);
+        data.insert("LONG_MIN", Long.MIN_VALUE);
         data.insert("FLOAT_MAX", Float.MAX_VALUE);
         data.insert("FLOAT_ZERO", (float)0.0);
         data.insert("FLOAT_MIN", Float.MIN_VALUE);
