@@ -614,7 +614,7 @@ public DataEntry copy()
         if(maxElements <= 0)
             throw new IllegalArgumentException("maxElements must be > 0");
         String type = "";
-        String vstr[] = (String[])null;
+        String vstr[] = null;
         boolean isArray = false;
         // A null value counts as non-array and prints as type "null" with value "none".
         if(value != null)
