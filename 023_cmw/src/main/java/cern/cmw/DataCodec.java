@@ -22,9 +22,7 @@ public class DataCodec {
     public static byte[] encode(Data data) {
         // Converts to the CORBA entry array first, so whatever Converter rejects fails here before
         // any bytes are written.
-        cern.cmw.corba.cmw.DataEntry[] tmp = Converter.toCorba(data);
-        byte[] result = marshal(tmp);
-        return result;
+        return marshal(Converter.toCorba(data));
     }
     
     /**
@@ -38,8 +36,7 @@ public class DataCodec {
         try {
 	        // Throwable is caught, so bad bytes, a null array and runtime errors all give null and
 	        // never an exception.
-	        cern.cmw.corba.cmw.DataEntry[] tmp = unmarshal(bar);
-	        result = Converter.fromCorba(tmp);
+	        result = Converter.fromCorba(unmarshal(bar));
         } catch (Throwable e) {
 			// decoding failures yield null
         }

@@ -48,8 +48,7 @@ public class IOError extends CmwException
      */
     public String toString()
     {
-        String result = "cern.cmw.IOError: [" + category + " - " + code + "] " + (getMessage() == null ? "" : getMessage());
-        return result;
+        return "cern.cmw.IOError: [" + category + " - " + code + "] " + (getMessage() == null ? "" : getMessage());
     }
 
     private final String category;
