@@ -74,32 +74,27 @@ public class BlockDetector {
         // Each property is read on its own; a missing or unparsable value leaves that field's
         // default untouched without affecting the others.
         try {
-            String tmp = Config.getProperty("cmw.rda.blockdetection.interval");
-            supervisionInterval = Long.parseLong(tmp);
+            supervisionInterval = Long.parseLong(Config.getProperty("cmw.rda.blockdetection.interval"));
         }
         catch(Exception e) {}
         
         try {
-            String tmp = Config.getProperty("cmw.rda.blockdetection.threshold");
-            supervisionThreshold = Long.parseLong(tmp);
+            supervisionThreshold = Long.parseLong(Config.getProperty("cmw.rda.blockdetection.threshold"));
         }
         catch(Exception e) {}
         
         try {
-            String tmp = Config.getProperty("cmw.rda.blockdetection.simulate");
-            simulateBlocking = Boolean.parseBoolean(tmp);
+            simulateBlocking = Boolean.parseBoolean(Config.getProperty("cmw.rda.blockdetection.simulate"));
         }
         catch(Exception e) {}
         
         try {
-            String tmp = Config.getProperty("cmw.rda.blockdetection.simulatedBlockCounter");
-            simulatedBlockCounter = Integer.parseInt(tmp);
+            simulatedBlockCounter = Integer.parseInt(Config.getProperty("cmw.rda.blockdetection.simulatedBlockCounter"));
         }
         catch(Exception e) {}
         
         try {
-            String tmp = Config.getProperty("cmw.rda.blockdetection.simulatedBlockDelay");
-            simulatedBlockDelay = Long.parseLong(tmp);
+            simulatedBlockDelay = Long.parseLong(Config.getProperty("cmw.rda.blockdetection.simulatedBlockDelay"));
         }
         catch(Exception e) {}
     }
