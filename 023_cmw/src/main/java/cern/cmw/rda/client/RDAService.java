@@ -1285,8 +1285,7 @@ public final class RDAService implements IRDAService {
             if (entry.hasSucceeded()) {
                 result.add(null);
             } else {
-                String res = entry.getException().getMessage();
-                result.add(res);
+                result.add(entry.getException().getMessage());
             }
         }
 

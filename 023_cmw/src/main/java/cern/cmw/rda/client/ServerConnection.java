@@ -507,8 +507,7 @@ class ServerConnection extends ReplyHandlerPOA {
           if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("Setting the timeouts again.");
           }
-          org.omg.CORBA.Object obj = Util.setTimeout(newRef, TIMEOUT);
-          server = RDAServerHelper.narrow(obj);
+          server = RDAServerHelper.narrow(Util.setTimeout(newRef, TIMEOUT));
         }
       } else if (storedException instanceof OBJECT_NOT_EXIST) {
         // the session is closed: reconnect using the previous reference
@@ -589,8 +588,7 @@ class ServerConnection extends ReplyHandlerPOA {
       serverRBACVersion = doGetVersion("rbac");
 
       // activate timeout
-      org.omg.CORBA.Object obj = Util.setTimeout(conn, TIMEOUT);
-      pinger = ConnectionHelper.narrow(obj);
+      pinger = ConnectionHelper.narrow(Util.setTimeout(conn, TIMEOUT));
       byte[] fullToken = RDAService.getRBACToken();
       try {
         // Cleared first so that, if extraction throws, no token from a previous server version is

@@ -107,8 +107,7 @@ public class ArrayCallExecutorImpl implements ArrayCallExecutor {
 		public Thread newThread(Runnable runnable) {
 			// Threads are numbered from 1 in creation order, e.g.
 			// "ArrayCallExecutorImpl-thread-1".
-			Thread thread = new Thread(runnable, namePrefix + threadNumber.getAndIncrement());
-			return thread;
+			return new Thread(runnable, namePrefix + threadNumber.getAndIncrement());
 		}
 	}
 }
