@@ -394,10 +394,8 @@ class ClientConnection extends cern.cmw.corba.rda.ConnectionPOA {
 
 	@Override
 	public String getClassName(String deviceName) throws cern.cmw.corba.cmw.BadParameter { 
-		String result = null;
 		try {
-			result = server.getDeviceServer().getClassName(deviceName);
-			return result;
+			return server.getDeviceServer().getClassName(deviceName);
 		} catch (BadParameter ex) {
 			throw new cern.cmw.corba.cmw.BadParameter(ex.getMessage() != null ? ex.getMessage() : "");
 		}
