@@ -235,25 +235,25 @@ public class SimpleParameterValueFactory {
 		if (valueClass.isArray()) {
 			Class<?> compType = valueClass.getComponentType();
 			if (compType == int.class) {
-				return newValue((int[]) (int[]) value);
+				return newValue((int[]) value);
 			} else if (compType == double.class) {
-				return newValue((double[]) (double[]) value);
+				return newValue((double[]) value);
 			} else if (compType == float.class) {
-				return newValue((float[]) (float[]) value);
+				return newValue((float[]) value);
 			} else if (compType == long.class) {
-				return newValue((long[]) (long[]) value);
+				return newValue((long[]) value);
 			} else if (compType == boolean.class) {
-				return newValue((boolean[]) (boolean[]) value);
+				return newValue((boolean[]) value);
 			} else if (compType == byte.class) {
-				return newValue((byte[]) (byte[]) value);
+				return newValue((byte[]) value);
 			} else if (compType == short.class) {
-				return newValue((short[]) (short[]) value);
+				return newValue((short[]) value);
 			} else if (compType == String.class) {
-				return newValue((String[]) (String[]) value);
+				return newValue((String[]) value);
 			} else if (compType == EnumItem.class) {
-				return newValue((EnumItem[]) (EnumItem[]) value);
+				return newValue((EnumItem[]) value);
 			} else if (compType == EnumItemSet.class) {
-				return newValue((EnumItemSet[]) (EnumItemSet[]) value);
+				return newValue((EnumItemSet[]) value);
 			}
 		}
 		// Reached for every type not matched above, including unsupported Array2D component types
@@ -274,25 +274,25 @@ public class SimpleParameterValueFactory {
 		if (valueClass.isArray()) {
 			Class<?> compType = valueClass.getComponentType();
 			if (compType == int.class) {
-				return newValue((int[]) (int[]) value, dimensions);
+				return newValue((int[]) value, dimensions);
 			} else if (compType == double.class) {
-				return newValue((double[]) (double[]) value, dimensions);
+				return newValue((double[]) value, dimensions);
 			} else if (compType == float.class) {
-				return newValue((float[]) (float[]) value, dimensions);
+				return newValue((float[]) value, dimensions);
 			} else if (compType == long.class) {
-				return newValue((long[]) (long[]) value, dimensions);
+				return newValue((long[]) value, dimensions);
 			} else if (compType == boolean.class) {
-				return newValue((boolean[]) (boolean[]) value, dimensions);
+				return newValue((boolean[]) value, dimensions);
 			} else if (compType == byte.class) {
-				return newValue((byte[]) (byte[]) value, dimensions);
+				return newValue((byte[]) value, dimensions);
 			} else if (compType == short.class) {
-				return newValue((short[]) (short[]) value, dimensions);
+				return newValue((short[]) value, dimensions);
 			} else if (compType == String.class) {
-				return newValue((String[]) (String[]) value, dimensions);
+				return newValue((String[]) value, dimensions);
 			} else if (compType == EnumItem.class) {
-				return newValue((EnumItem[]) (EnumItem[]) value, dimensions);
+				return newValue((EnumItem[]) value, dimensions);
 			} else if (compType == EnumItemSet.class) {
-				return newValue((EnumItemSet[]) (EnumItemSet[]) value, dimensions);
+				return newValue((EnumItemSet[]) value, dimensions);
 			}
 		}
 		throw new IllegalArgumentException("unsupported type: " + value.getClass());
@@ -584,25 +584,25 @@ public class SimpleParameterValueFactory {
 		Class<?> valueClass = array.getClass();
 		Class<?> compType = valueClass.getComponentType();
 		if (compType == int.class) {
-			simpleValue.setInts((int[]) (int[]) array);
+			simpleValue.setInts((int[]) array);
 		} else if (compType == double.class) {
-			simpleValue.setDoubles((double[]) (double[]) array);
+			simpleValue.setDoubles((double[]) array);
 		} else if (compType == float.class) {
-			simpleValue.setFloats((float[]) (float[]) array);
+			simpleValue.setFloats((float[]) array);
 		} else if (compType == long.class) {
-			simpleValue.setLongs((long[]) (long[]) array);
+			simpleValue.setLongs((long[]) array);
 		} else if (compType == boolean.class) {
-			simpleValue.setBooleans((boolean[]) (boolean[]) array);
+			simpleValue.setBooleans((boolean[]) array);
 		} else if (compType == byte.class) {
-			simpleValue.setBytes((byte[]) (byte[]) array);
+			simpleValue.setBytes((byte[]) array);
 		} else if (compType == short.class) {
-			simpleValue.setShorts((short[]) (short[]) array);
+			simpleValue.setShorts((short[]) array);
 		} else if (compType == String.class) {
-			simpleValue.setStrings((String[]) (String[]) array);
+			simpleValue.setStrings((String[]) array);
 		} else if (compType == EnumItem.class) {
-			simpleValue.setEnumItems((EnumItem[]) (EnumItem[]) array);
+			simpleValue.setEnumItems((EnumItem[]) array);
 		} else if (compType == EnumItemSet.class) {
-			simpleValue.setEnumItemSets((EnumItemSet[]) (EnumItemSet[]) array);
+			simpleValue.setEnumItemSets((EnumItemSet[]) array);
 		} else {
 			throw new IllegalArgumentException("unsupported array component type: " + compType);
 		}
@@ -671,25 +671,25 @@ public class SimpleParameterValueFactory {
 		Class<? extends Object> valueClass = value.getClass();
 		Class<?> compType = valueClass.getComponentType();
 		if (compType == int.class) {
-			simpleValue.setInts2D((int[]) (int[]) value, dimensions);
+			simpleValue.setInts2D((int[]) value, dimensions);
 		} else if (compType == double.class) {
-			simpleValue.setDoubles2D((double[]) (double[]) value, dimensions);
+			simpleValue.setDoubles2D((double[]) value, dimensions);
 		} else if (compType == float.class) {
-			simpleValue.setFloats2D((float[]) (float[]) value, dimensions);
+			simpleValue.setFloats2D((float[]) value, dimensions);
 		} else if (compType == long.class) {
-			simpleValue.setLongs2D((long[]) (long[]) value, dimensions);
+			simpleValue.setLongs2D((long[]) value, dimensions);
 		} else if (compType == boolean.class) {
-			simpleValue.setBooleans2D((boolean[]) (boolean[]) value, dimensions);
+			simpleValue.setBooleans2D((boolean[]) value, dimensions);
 		} else if (compType == byte.class) {
-			simpleValue.setBytes2D((byte[]) (byte[]) value, dimensions);
+			simpleValue.setBytes2D((byte[]) value, dimensions);
 		} else if (compType == short.class) {
-			simpleValue.setShorts2D((short[]) (short[]) value, dimensions);
+			simpleValue.setShorts2D((short[]) value, dimensions);
 		} else if (compType == String.class) {
-			simpleValue.setStrings2D((String[]) (String[]) value, dimensions);
+			simpleValue.setStrings2D((String[]) value, dimensions);
 		} else if (compType == EnumItem.class) {
-			simpleValue.setEnumItems2D((EnumItem[]) (EnumItem[]) value, dimensions);
+			simpleValue.setEnumItems2D((EnumItem[]) value, dimensions);
 		} else if (compType == EnumItemSet.class) {
-			simpleValue.setEnumItemSets2D((EnumItemSet[]) (EnumItemSet[]) value, dimensions);
+			simpleValue.setEnumItemSets2D((EnumItemSet[]) value, dimensions);
 		} else {
 			throw new IllegalArgumentException("unsupported 2D array component type: " + compType);
 		}
