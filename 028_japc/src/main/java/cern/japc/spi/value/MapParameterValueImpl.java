@@ -710,34 +710,34 @@ public class MapParameterValueImpl extends AbstractMapParameterValue implements 
         Class<?> compType = valueClass.getComponentType();
         if (compType == Integer.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.INT_ARRAY);
-            pValue.setInts((int[]) (int[]) value);
+            pValue.setInts((int[]) value);
         } else if (compType == Double.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.DOUBLE_ARRAY);
-            pValue.setDoubles((double[]) (double[]) value);
+            pValue.setDoubles((double[]) value);
         } else if (compType == Float.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.FLOAT_ARRAY);
-            pValue.setFloats((float[]) (float[]) value);
+            pValue.setFloats((float[]) value);
         } else if (compType == Long.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.LONG_ARRAY);
-            pValue.setLongs((long[]) (long[]) value);
+            pValue.setLongs((long[]) value);
         } else if (compType == Boolean.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.BOOLEAN_ARRAY);
-            pValue.setBooleans((boolean[]) (boolean[]) value);
+            pValue.setBooleans((boolean[]) value);
         } else if (compType == Byte.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.BYTE_ARRAY);
-            pValue.setBytes((byte[]) (byte[]) value);
+            pValue.setBytes((byte[]) value);
         } else if (compType == Short.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.SHORT_ARRAY);
-            pValue.setShorts((short[]) (short[]) value);
+            pValue.setShorts((short[]) value);
         } else if (compType == String.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.STRING_ARRAY);
-            pValue.setStrings((String[]) (String[]) value);
+            pValue.setStrings((String[]) value);
         } else if (compType == EnumItem.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.ENUM_ARRAY);
-            pValue.setEnumItems((EnumItem[]) (EnumItem[]) value);
+            pValue.setEnumItems((EnumItem[]) value);
         } else if (compType == EnumItemSet.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.ENUM_SET_ARRAY);
-            pValue.setEnumItemSets((EnumItemSet[]) (EnumItemSet[]) value);
+            pValue.setEnumItemSets((EnumItemSet[]) value);
         } else {
             // Arrays whose component is not one of the ten handled classes end here, and the
             // message names the array class.
@@ -768,34 +768,34 @@ public class MapParameterValueImpl extends AbstractMapParameterValue implements 
         Class<?> compType = valueClass.getComponentType();
         if (compType == Integer.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.INT_ARRAY_2D);
-            pValue.setInts2D((int[]) (int[]) value, dimensions);
+            pValue.setInts2D((int[]) value, dimensions);
         } else if (compType == Double.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.DOUBLE_ARRAY_2D);
-            pValue.setDoubles2D((double[]) (double[]) value, dimensions);
+            pValue.setDoubles2D((double[]) value, dimensions);
         } else if (compType == Float.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.FLOAT_ARRAY_2D);
-            pValue.setFloats2D((float[]) (float[]) value, dimensions);
+            pValue.setFloats2D((float[]) value, dimensions);
         } else if (compType == Long.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.LONG_ARRAY_2D);
-            pValue.setLongs2D((long[]) (long[]) value, dimensions);
+            pValue.setLongs2D((long[]) value, dimensions);
         } else if (compType == Boolean.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.BOOLEAN_ARRAY_2D);
-            pValue.setBooleans2D((boolean[]) (boolean[]) value, dimensions);
+            pValue.setBooleans2D((boolean[]) value, dimensions);
         } else if (compType == Byte.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.BYTE_ARRAY_2D);
-            pValue.setBytes2D((byte[]) (byte[]) value, dimensions);
+            pValue.setBytes2D((byte[]) value, dimensions);
         } else if (compType == Short.TYPE) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.SHORT_ARRAY_2D);
-            pValue.setShorts2D((short[]) (short[]) value, dimensions);
+            pValue.setShorts2D((short[]) value, dimensions);
         } else if (compType == String.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.STRING_ARRAY_2D);
-            pValue.setStrings2D((String[]) (String[]) value, dimensions);
+            pValue.setStrings2D((String[]) value, dimensions);
         } else if (compType == EnumItem.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.ENUM_ARRAY_2D);
-            pValue.setEnumItems2D((EnumItem[]) (EnumItem[]) value, dimensions);
+            pValue.setEnumItems2D((EnumItem[]) value, dimensions);
         } else if (compType == EnumItemSet.class) {
             SimpleParameterValue pValue = createOrGetValue(name, ValueType.ENUM_SET_ARRAY_2D);
-            pValue.setEnumItemSets2D((EnumItemSet[]) (EnumItemSet[]) value, dimensions);
+            pValue.setEnumItemSets2D((EnumItemSet[]) value, dimensions);
         } else {
             throw new IllegalArgumentException(" unsupported type: " + value.getClass());
         }
