@@ -1083,7 +1083,7 @@ public class DataTranslator {
 				case DT_BOOL_ARRAY_2D:
 					// Elements and dimensions come from the same 2D entry, with dimensions given
 					// as {rows, columns}.
-					boolean[] boolArray = (boolean[]) entry.getBoolArray2D(tag).getElements();
+					boolean[] boolArray = entry.getBoolArray2D(tag).getElements();
 					int[] boolArrayDims = {entry.getBoolArray2D(tag).getRowCount(),
 							entry.getBoolArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1102,7 +1102,7 @@ public class DataTranslator {
 					break;
 
 				case DT_BYTE_ARRAY_2D:
-					byte[] byteArray = (byte[]) entry.getByteArray2D(tag).getElements();
+					byte[] byteArray = entry.getByteArray2D(tag).getElements();
 					int[] byteArrayDims = {entry.getByteArray2D(tag).getRowCount(),
 							entry.getByteArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1121,7 +1121,7 @@ public class DataTranslator {
 					break;
 
 				case DT_DOUBLE_ARRAY_2D:
-					double[] doubleArray = (double[]) entry.getDoubleArray2D(tag).getElements();
+					double[] doubleArray = entry.getDoubleArray2D(tag).getElements();
 					int[] doubleArrayDims = {entry.getDoubleArray2D(tag).getRowCount(),
 							entry.getDoubleArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1140,7 +1140,7 @@ public class DataTranslator {
 					break;
 
 				case DT_FLOAT_ARRAY_2D:
-					float[] floatArray = (float[]) entry.getFloatArray2D(tag).getElements();
+					float[] floatArray = entry.getFloatArray2D(tag).getElements();
 					int[] floatArrayDims = {entry.getFloatArray2D(tag).getRowCount(),
 							entry.getFloatArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1159,7 +1159,7 @@ public class DataTranslator {
 					break;
 
 				case DT_INT_ARRAY_2D:
-					int[] intArray = (int[]) entry.getIntArray2D(tag).getElements();
+					int[] intArray = entry.getIntArray2D(tag).getElements();
 					int[] intArrayDims = {entry.getIntArray2D(tag).getRowCount(),
 							entry.getIntArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1178,7 +1178,7 @@ public class DataTranslator {
 					break;
 
 				case DT_LONG_ARRAY_2D:
-					long[] longArray = (long[]) entry.getLongArray2D(tag).getElements();
+					long[] longArray = entry.getLongArray2D(tag).getElements();
 					int[] longArrayDims = {entry.getLongArray2D(tag).getRowCount(),
 							entry.getLongArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1197,7 +1197,7 @@ public class DataTranslator {
 					break;
 
 				case DT_SHORT_ARRAY_2D:
-					short[] shortArray = (short[]) entry.getShortArray2D(tag).getElements();
+					short[] shortArray = entry.getShortArray2D(tag).getElements();
 					int[] shortArrayDims = {entry.getShortArray2D(tag).getRowCount(),
 							entry.getShortArray2D(tag).getColumnCount()};
 					if (value != null) {
@@ -1216,7 +1216,7 @@ public class DataTranslator {
 					break;
 
 				case DT_STRING_ARRAY_2D:
-					String[] strArray = (String[]) entry.getStringArray2D(tag).getElements();
+					String[] strArray = entry.getStringArray2D(tag).getElements();
 					int[] strArrayDims = {entry.getStringArray2D(tag).getRowCount(),
 							entry.getStringArray2D(tag).getColumnCount()};
 					if (value != null) {
