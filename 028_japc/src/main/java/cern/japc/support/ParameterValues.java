@@ -385,9 +385,9 @@ public class ParameterValues
 				// path is shared with the acquired overloads.
 				result = getFieldValue((AcquiredParameterValue) parameterValue, fieldIndex, propertyFieldName, arrayIndex);
 			}
-			else if (((FailSafeParameterValue) parameterValue).getException() != null)
+			else if (parameterValue.getException() != null)
 			{
-				result = ((FailSafeParameterValue) parameterValue).getException().getMessage();
+				result = parameterValue.getException().getMessage();
 			}
 			else
 			{
