@@ -36,7 +36,7 @@ public class TgmListWildcardSelectorResolver implements WildcardSelectorResolver
             finalSet.addAll(Arrays.asList(wcSelectords));
         }
 
-        return (Selector[]) finalSet.toArray(new Selector[finalSet.size()]);
+        return finalSet.toArray(new Selector[finalSet.size()]);
     }
 
 }

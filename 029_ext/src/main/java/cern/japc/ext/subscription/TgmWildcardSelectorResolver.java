@@ -84,7 +84,7 @@ public class TgmWildcardSelectorResolver implements WildcardSelectorResolver {
             LOGGER.debug("Wildcard [" + selectorText + "] matched the selectors [" + ret + "]");
         }
 
-        return (Selector[]) ret.toArray(new Selector[0]);
+        return ret.toArray(new Selector[0]);
 
     }
 
