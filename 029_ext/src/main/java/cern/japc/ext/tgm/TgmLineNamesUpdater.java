@@ -445,7 +445,7 @@ public class TgmLineNamesUpdater implements TgmEventListener, ChangeListener {
                                     || (tgmLineNamesListener == tgmLineNamesListenerToUpdate))) {
                                 // Each listener gets its own clone, so changes made by one
                                 // listener are not seen by the others.
-                                tgmLineNamesListener.lineNamesChanged((TgmLineNames) tgmLineNames.clone());
+                                tgmLineNamesListener.lineNamesChanged(tgmLineNames.clone());
                             }
                         }
                     }
