@@ -590,8 +590,7 @@ public class Serializer {
 			throw new SerializerException("Type mismatch");
 		}
 		// The stored Array2D is returned directly, so changes to it are seen by this container.
-		final Array2D<boolean[]> value = (Array2D<boolean[]>) entry.getValue();
-		return value;
+		return (Array2D<boolean[]>) entry.getValue();
 	}
 
 	/**
@@ -603,8 +602,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_BYTE_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<byte[]> value = (Array2D<byte[]>) entry.getValue();
-		return value;
+		return (Array2D<byte[]>) entry.getValue();
 	}
 
 	/**
@@ -616,8 +614,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_SHORT_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<short[]> value = (Array2D<short[]>) entry.getValue();
-		return value;
+		return (Array2D<short[]>) entry.getValue();
 	}
 
 	/**
@@ -629,8 +626,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_INT_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<int[]> value = (Array2D<int[]>) entry.getValue();
-		return value;
+		return (Array2D<int[]>) entry.getValue();
 	}
 
 	/**
@@ -642,8 +638,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_LONG_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<long[]> value = (Array2D<long[]>) entry.getValue();
-		return value;
+		return (Array2D<long[]>) entry.getValue();
 	}
 
 	/**
@@ -655,8 +650,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_FLOAT_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<float[]> value = (Array2D<float[]>) entry.getValue();
-		return value;
+		return (Array2D<float[]>) entry.getValue();
 	}
 
 	/**
@@ -668,8 +662,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_DOUBLE_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<double[]> value = (Array2D<double[]>) entry.getValue();
-		return value;
+		return (Array2D<double[]>) entry.getValue();
 	}
 
 	/**
@@ -681,8 +674,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_STRING_ARRAY_2D) {
 			throw new SerializerException("Type mismatch");
 		}
-		final Array2D<String[]> value = (Array2D<String[]>) entry.getValue();
-		return value;
+		return (Array2D<String[]>) entry.getValue();
 	}
 
 	/**
@@ -695,8 +687,7 @@ public class Serializer {
 			throw new SerializerException("Type mismatch");
 		}
 		// The stored MultiArray is returned directly, dims included.
-		final MultiArray<boolean[]> value = (MultiArray<boolean[]>) entry.getValue();
-		return value;
+		return (MultiArray<boolean[]>) entry.getValue();
 	}
 
 	/**
@@ -708,8 +699,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_BYTE_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<byte[]> value = (MultiArray<byte[]>) entry.getValue();
-		return value;
+		return (MultiArray<byte[]>) entry.getValue();
 	}
 
 	/**
@@ -721,8 +711,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_SHORT_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<short[]> value = (MultiArray<short[]>) entry.getValue();
-		return value;
+		return (MultiArray<short[]>) entry.getValue();
 	}
 
 	/**
@@ -734,8 +723,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_INT_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<int[]> value = (MultiArray<int[]>) entry.getValue();
-		return value;
+		return (MultiArray<int[]>) entry.getValue();
 	}
 
 	/**
@@ -747,8 +735,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_LONG_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<long[]> value = (MultiArray<long[]>) entry.getValue();
-		return value;
+		return (MultiArray<long[]>) entry.getValue();
 	}
 
 	/**
@@ -760,8 +747,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_FLOAT_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<float[]> value = (MultiArray<float[]>) entry.getValue();
-		return value;
+		return (MultiArray<float[]>) entry.getValue();
 	}
 
 	/**
@@ -773,8 +759,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_DOUBLE_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<double[]> value = (MultiArray<double[]>) entry.getValue();
-		return value;
+		return (MultiArray<double[]>) entry.getValue();
 	}
 
 	/**
@@ -786,8 +771,7 @@ public class Serializer {
 		if (entry.getType() != EntryType.ET_STRING_MULTI_ARRAY) {
 			throw new SerializerException("Type mismatch");
 		}
-		final MultiArray<String[]> value = (MultiArray<String[]>) entry.getValue();
-		return value;
+		return (MultiArray<String[]>) entry.getValue();
 	}
 
 	/**
