@@ -82,8 +82,7 @@ public class VirtualParameterUtil {
       throw new IllegalArgumentException("illegal argument detected (null)");
     }
     String viewParName = cern.japc.Parameters.buildParameterName(groupName, propertyName);
-    ViewParameter viewPar = new ViewParameter(viewParName, par, adapter);
-    return viewPar;
+    return new ViewParameter(viewParName, par, adapter);
   }
 
   /**
@@ -124,8 +123,7 @@ public class VirtualParameterUtil {
     AcquiredParameterValueAdapter pvra = (AcquiredParameterValueAdapter) createInstance(ra, adapterParName);
     ParameterValueSentAdapter pvsa = (ParameterValueSentAdapter) createInstance(sa, adapterParName);
 
-    AdapterParameter adaptPar = new AdapterParameter(adapterParName, receivePar, pvra, sendPar, pvsa);
-    return adaptPar;
+    return new AdapterParameter(adapterParName, receivePar, pvra, sendPar, pvsa);
   }
 
   /**
@@ -163,8 +161,7 @@ public class VirtualParameterUtil {
       sendAdapter = new IdentityValueAdapter(adapterParName);
     }
 
-    AdapterParameter adaptPar = new AdapterParameter(adapterParName, receivePar, receiveAdapter, sendPar, sendAdapter);
-    return adaptPar;
+    return new AdapterParameter(adapterParName, receivePar, receiveAdapter, sendPar, sendAdapter);
   }
 
   /**
