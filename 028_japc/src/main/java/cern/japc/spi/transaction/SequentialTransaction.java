@@ -301,8 +301,7 @@ public abstract class SequentialTransaction extends AbstractTransaction {
                 while (true) {
                     if (!this.tasksList.isEmpty()) {
                         // FIFO: tasks run in the order they were added.
-                        HardwareAccessTask task = (HardwareAccessTask) this.tasksList.remove(0);
-                        return task;
+                        return (HardwareAccessTask) this.tasksList.remove(0);
                     } else {
                         try {
                             this.tasksList.wait();
