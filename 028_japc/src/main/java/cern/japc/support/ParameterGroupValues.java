@@ -356,8 +356,7 @@ public class ParameterGroupValues {
 		// null and an empty array is stored under the null key, while the returned name list stays
 		// empty.
 		mainPars2fieldFspv.put(currentMainParameterName, curr);
-		String[] mainParameterNames = mainParameterNameList.toArray(new String[mainParameterNameList.size()]);
-		return mainParameterNames;
+		return mainParameterNameList.toArray(new String[mainParameterNameList.size()]);
 	}
 
 }
