@@ -59,8 +59,7 @@ public class MockAccessPoint implements AccessPoint {
 
 	    @Override
 	    public RequestContext getContext() {
-		final RequestContext rcontext = RequestContextFactory.create(cycleSelector, filters);
-		return rcontext;
+		return RequestContextFactory.create(cycleSelector, filters);
 	    }
 
 	    @Override
