@@ -173,8 +173,7 @@ public abstract class SubscriptionFilter {
 						// A good value for any selector clears a cached exception under the empty
 						// key, so later clients do not get a stale error.
 						if (lastValues.containsKey(EMPTY_SELECTOR_STR)) {
-							Object obj = lastValues.get(EMPTY_SELECTOR_STR);
-							if (obj instanceof ParameterException) {
+							if (lastValues.get(EMPTY_SELECTOR_STR) instanceof ParameterException) {
 								lastValues.remove(EMPTY_SELECTOR_STR);
 							}
 						}
@@ -200,8 +199,7 @@ public abstract class SubscriptionFilter {
 		@Override
 		public final void valueReceived(final String parameterName, final AcquiredParameterValue value) {
 			// A value without a header is cached under the empty selector key.
-			Selector s = value.getHeader() == null ? null : value.getHeader().getSelector();
-			String sel = createSelectorKey(s);
+			String sel = createSelectorKey(value.getHeader() == null ? null : value.getHeader().getSelector());
 
 			cacheLastValue(sel, value);
 
