@@ -148,8 +148,7 @@ public class GroupBasedViewParameter extends TransactionalParameterSupport {
         @Override
         public void valueReceived(FailSafeParameterValue[] values) {
             try {
-                AcquiredParameterValue value = valueReceivedAdapter.adaptValueReceived(values);
-                listener.valueReceived(parameterName, value);
+                listener.valueReceived(parameterName, valueReceivedAdapter.adaptValueReceived(values));
             } catch (ParameterException e) {
                 // The adapter's failure is delivered as an exception, so the listener gets exactly
                 // one of the two callbacks per delivery.
