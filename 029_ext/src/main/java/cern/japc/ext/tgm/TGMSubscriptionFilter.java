@@ -197,8 +197,7 @@ public class TGMSubscriptionFilter extends SubscriptionFilter {
                 // format 2 a string. Groups with any other format are left out of the map.
                 switch (allGroups[i].getDescriptor().getFormat()) {
                   case 0:
-                    String v = tgmTelegram.getGroupValueAsString(allGroups[i]);
-                    mpv.setStrings(allGroups[i].getName(), v.split(" "));
+                    mpv.setStrings(allGroups[i].getName(), tgmTelegram.getGroupValueAsString(allGroups[i]).split(" "));
                     break;
                   case 1:
                     mpv.setInt(allGroups[i].getName(), tgmTelegram.getGroupValue(allGroups[i]));
