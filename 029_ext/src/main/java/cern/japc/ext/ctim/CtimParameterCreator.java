@@ -32,8 +32,7 @@ public class CtimParameterCreator implements ParameterCreator {
 		this.ctimConfig = getConfig(config);
 		ctimSocketReceiver = new CtimSocketReceiver(ctimConfig.getMachineName(),
 				ctimConfig.getHostName(), ctimConfig.getPortNumber());
-		Thread t = new Thread(ctimSocketReceiver, "CtimSocketReceiver");
-		t.start();
+		new Thread(ctimSocketReceiver, "CtimSocketReceiver").start();
 	}
 
 	/**
