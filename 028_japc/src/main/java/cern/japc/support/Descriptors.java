@@ -1188,16 +1188,15 @@ public class Descriptors {
 				// Only a SIMPLE descriptor is read. A MAP parameter gets the cyclic default even
 				// if its field defines an ACCESS_MODE.
 				if (valueDescriptor == null || !valueDescriptor.getType().equals(Type.SIMPLE)) {
-					// 2 is ACCESS_MODE_CYCLIC, the same default the SimpleDescriptor overload
-					// returns.
-					return 2; // A valid default : should not happen
+					// The same default the SimpleDescriptor overload returns.
+					return ACCESS_MODE_CYCLIC; // A valid default : should not happen
 				}
 				return getAccessMode((SimpleDescriptor) valueDescriptor);
 			} catch (ParameterException e) {
 				// do nothing
 			}
 		}
-		return 2;
+		return ACCESS_MODE_CYCLIC;
 	}
 
 	/**
@@ -1244,14 +1243,14 @@ public class Descriptors {
 				// Only a SIMPLE descriptor is read. A MAP parameter gets the default 1 even if its
 				// field defines a CHECK_MODE.
 				if (valueDescriptor == null || !valueDescriptor.getType().equals(Type.SIMPLE)) {
-					return 1; // A valid default : should not happen
+					return CHECK_MODE_EXACT; // A valid default : should not happen
 				}
 				return getCheckMode((SimpleDescriptor) valueDescriptor);
 			} catch (Exception e) {
 				// do nothing
 			}
 		}
-		return 1;
+		return CHECK_MODE_EXACT;
 	}
 
 	/**
@@ -1284,9 +1283,9 @@ public class Descriptors {
 				}
 			}
 		}
-		// 1 is CHECK_MODE_EXACT. It is returned when the descriptor is null, the characteristic is
-		// missing, or the number is out of range.
-		return 1;
+		// CHECK_MODE_EXACT is returned when the descriptor is null, the characteristic is missing,
+		// or the number is out of range.
+		return CHECK_MODE_EXACT;
 	}
 
 	/**
@@ -1924,13 +1923,13 @@ public class Descriptors {
 		// The code comes from the device descriptor, so a parameter name and its device name give
 		// the same text.
 		switch (getImplementation(parameterName)) {
-		case 1:
+		case DeviceDescriptor.IMPL_FESA:
 			return "FESA";
-		case 2:
+		case DeviceDescriptor.IMPL_GM:
 			return "GM";
-		case 3:
+		case DeviceDescriptor.IMPL_SLEQP:
 			return "SLEQUIP";
-		case 4:
+		case DeviceDescriptor.IMPL_BISCOTO:
 			return "BISCOTO";
 		default:
 			return "UNKNOWN";
@@ -1949,7 +1948,7 @@ public class Descriptors {
 	public static int getImplementation(String parameterName) {
 		String localName = parameterName;
 		// undefined implementation
-		int returnedValue = 9;
+		int returnedValue = DeviceDescriptor.IMPL_UNKNOWN;
 		if (localName != null) {
 			if (Parameters.isParameterName(localName)) {
 				localName = Parameters.extractDeviceName(localName);
