@@ -22,7 +22,7 @@ public class DeviceDescriptorImpl implements DeviceDescriptor {
     protected final String deviceName;
 
     /** Implementation, see <code>getImplementation()</code> */
-    private int implementation = 9;
+    private int implementation = IMPL_UNKNOWN;
 
     /** Description of the device (short description, empty means none). */
     private String description = UNDEFINED_STRING;

@@ -109,9 +109,9 @@ public class DeviceDescriptorSupport implements DeviceDescriptor {
      */
     @Override
     public int getImplementation() {
-        // Returns the same value 9 that DeviceDescriptorImpl starts with before setImplementation
+        // Returns the same value that DeviceDescriptorImpl starts with before setImplementation
         // is called.
-        return 9;
+        return IMPL_UNKNOWN;
     }
 
     /**
