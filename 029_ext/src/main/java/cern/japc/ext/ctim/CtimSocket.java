@@ -124,7 +124,7 @@ final class CtimSocket implements CtimRawDataSource {
 	}
 
 	public static void main(String[] args) throws IOException {
-		CtimSocket sock = new CtimSocket("timing-server.example", 1234);
+		CtimSocket sock = new CtimSocket("timing-server.example", CTIM_DEFAULT_PORT);
 
 		while (true) {
 			System.out.println(sock.getRawTimingData(-1));
