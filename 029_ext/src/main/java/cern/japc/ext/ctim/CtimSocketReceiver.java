@@ -87,7 +87,7 @@ final class CtimSocketReceiver implements Runnable {
      * gets a working receiver and a warning.
      */
     public CtimSocketReceiver(final String mtgMachineName) throws IOException {
-        this(mtgMachineName, "127.0.0.1", 1234);
+        this(mtgMachineName, "127.0.0.1", CtimSocket.CTIM_DEFAULT_PORT);
 
         if (!KNOWN_MTG_MACHINES.contains(mtgMachineName)) {
             LOGGER.warn("unknown timing machine: '{}'", mtgMachineName);
