@@ -249,8 +249,8 @@ public class TgmLineNamesUpdater implements TgmEventListener, ChangeListener {
         int selectionModeLocal = selectionModeArg;
         // Out-of-range values fall back to 1, for example 0 or 5 give 1. Listeners are notified
         // only when the stored mode actually changes, and the initial mode is -1.
-        if ((selectionModeLocal < 1) || (selectionModeLocal > 2)) {
-            selectionModeLocal = 1;
+        if ((selectionModeLocal < BeamChangeEvent.SEL_TYPE_CYCLE) || (selectionModeLocal > BeamChangeEvent.SEL_TYPE_BEAM)) {
+            selectionModeLocal = BeamChangeEvent.SEL_TYPE_CYCLE;
         }
         if (this.selectionMode != selectionModeLocal) {
             this.selectionMode = selectionModeLocal;
