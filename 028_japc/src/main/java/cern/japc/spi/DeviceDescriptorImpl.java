@@ -378,22 +378,22 @@ public class DeviceDescriptorImpl implements DeviceDescriptor {
         case 0:
             returnedString.append("NONE");
             break;
-        case 1:
+        case IMPL_FESA:
             returnedString.append("FESA");
             break;
-        case 2:
+        case IMPL_GM:
             returnedString.append("GM");
             break;
-        case 3:
+        case IMPL_SLEQP:
             returnedString.append("SL EQUIP");
             break;
-        case 4:
+        case IMPL_BISCOTO:
             returnedString.append("BISCOTO");
             break;
-        case 5:
+        case IMPL_HARDWARE:
             returnedString.append("HARDWARE");
             break;
-        case 6:
+        case IMPL_VIRTUAL:
             returnedString.append("VIRTUAL");
             break;
         default:
