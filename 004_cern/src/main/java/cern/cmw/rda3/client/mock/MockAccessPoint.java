@@ -221,8 +221,6 @@ public class MockAccessPoint implements AccessPoint {
      * handle.
      */
     public RequestHandle getAsync(final RequestContext context, final AsyncGetCallback callback) {
-	final AsyncGetCallback _callback = callback;
-
 	// Read on every call, so a test can switch the system property on or off between requests.
 	final boolean emulateRbac = Boolean.getBoolean("rbac.emulation.enabled");
 
@@ -242,7 +240,7 @@ public class MockAccessPoint implements AccessPoint {
 	    new Thread() {
 
 		public void run() {
-		    _callback.requestFailed(requestHandle, rdaException);
+		    callback.requestFailed(requestHandle, rdaException);
 		};
 
 	    }.start();
@@ -265,10 +263,10 @@ public class MockAccessPoint implements AccessPoint {
 		    {		        			
 			final cern.cmw.rda3.common.exception.SecurityException ex =
 				new cern.cmw.rda3.common.exception.SecurityException("unauthorized access");
-			_callback.requestFailed(requestHandle, ex);
+			callback.requestFailed(requestHandle, ex);
 		    }
 		    else		    
-			_callback.requestCompleted(requestHandle, data);
+			callback.requestCompleted(requestHandle, data);
 
 		};
 
