@@ -159,10 +159,10 @@ public class GroupBasedParameter extends GroupBasedViewParameter {
         }
 
         @Override
-        public boolean equals(Object arg0) {
+        public boolean equals(Object o) {
             // Equality and hash delegate to the wrapped listener, so the wrapper matches the
             // listener it was built from wherever listeners are compared.
-            return listener.equals(arg0);
+            return listener.equals(o);
         }
 
         @Override

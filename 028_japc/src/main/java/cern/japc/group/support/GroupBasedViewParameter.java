@@ -157,8 +157,8 @@ public class GroupBasedViewParameter extends TransactionalParameterSupport {
         }
 
         @Override
-        public boolean equals(Object arg0) {
-            return listener.equals(arg0);
+        public boolean equals(Object o) {
+            return listener.equals(o);
         }
 
         @Override
@@ -219,9 +219,9 @@ public class GroupBasedViewParameter extends TransactionalParameterSupport {
         }
 
         @Override
-        public boolean equals(Object arg0) {
+        public boolean equals(Object o) {
             // Equality delegates to the wrapped listener, as in the other wrappers.
-            return listener.equals(arg0);
+            return listener.equals(o);
         }
 
         @Override
