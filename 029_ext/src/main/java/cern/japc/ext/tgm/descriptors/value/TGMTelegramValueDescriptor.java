@@ -11,18 +11,18 @@ public class TGMTelegramValueDescriptor extends MapDescriptorImpl {
 	/**
 	 * New instances, not the shared valueDescriptor constants.
 	 */
-	private final static SimpleDescriptor TGM_TELEGRAM_VALUE_DESCRIPTOR_1 = new TGMIntValueDescriptor();
+	private final static SimpleDescriptor TGM_INT_VALUE_DESCRIPTOR = new TGMIntValueDescriptor();
 
-	private final static SimpleDescriptor TGM_TELEGRAM_VALUE_DESCRIPTOR_2 = new TGMStringValueDescriptor();
+	private final static SimpleDescriptor TGM_STRING_VALUE_DESCRIPTOR = new TGMStringValueDescriptor();
 	
 	/**
 	 * Types by position: two ints, then four strings, in the same order as
 	 * TELEGRAM_PARAMETER_FIELD_NAMES; keep both the same length and order.
 	 */
 	public final static SimpleDescriptor[] valueDescriptors = {
-		TGM_TELEGRAM_VALUE_DESCRIPTOR_1, TGM_TELEGRAM_VALUE_DESCRIPTOR_1,
-        TGM_TELEGRAM_VALUE_DESCRIPTOR_2, TGM_TELEGRAM_VALUE_DESCRIPTOR_2, TGM_TELEGRAM_VALUE_DESCRIPTOR_2,
-        TGM_TELEGRAM_VALUE_DESCRIPTOR_2};
+		TGM_INT_VALUE_DESCRIPTOR, TGM_INT_VALUE_DESCRIPTOR,
+        TGM_STRING_VALUE_DESCRIPTOR, TGM_STRING_VALUE_DESCRIPTOR, TGM_STRING_VALUE_DESCRIPTOR,
+        TGM_STRING_VALUE_DESCRIPTOR};
 
 	public TGMTelegramValueDescriptor() {
         super(TGMConstants.TELEGRAM_PARAMETER_FIELD_NAMES, valueDescriptors);
