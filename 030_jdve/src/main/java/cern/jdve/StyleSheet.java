@@ -149,7 +149,7 @@ public class StyleSheet {
 	public void cascade(StyleSheet newSheet) {
 		int dsCount = newSheet.dataSetList.size();
 		for (int i = 0; i < dsCount; i++) {
-			DataSetCSS newDataSet = (DataSetCSS) newSheet.dataSetList.get(i);
+			DataSetCSS newDataSet = newSheet.dataSetList.get(i);
 			DataSetCSS oldDataSet = checkForDataSet(newDataSet.index, newDataSet.name);
 			if (oldDataSet != null) {
 				oldDataSet.override(newDataSet);
@@ -451,11 +451,11 @@ public class StyleSheet {
 		}
 		existingRenderers.addAll(renderers.keySet());
 		for (int i = 0; i < existingRenderers.size(); i++) {
-			ChartRenderer renderer = (ChartRenderer) existingRenderers.get(i);
+			ChartRenderer renderer = existingRenderers.get(i);
 			int yAxisIndex = 0;
 			if (renderer != null) {
 				if (renderers.containsKey(renderer)) {
-					DataSetCSS css = (DataSetCSS) renderers.get(renderer);
+					DataSetCSS css = renderers.get(renderer);
 					yAxisIndex = css.yAxisIndex.intValue();
 				}
 			}
@@ -527,7 +527,7 @@ public class StyleSheet {
 		// first check the name
 		if (name != null) {
 			for (int i = 0; i < dataSetList.size(); i++) {
-				DataSetCSS css = (DataSetCSS) dataSetList.get(i);
+				DataSetCSS css = dataSetList.get(i);
 				if (name.equals(css.name)) {
 					matching.add(css);
 					return matching;
@@ -536,7 +536,7 @@ public class StyleSheet {
 		}
 		if (indexRange != null) {
 			for (int i = 0; i < dataSetList.size(); i++) {
-				DataSetCSS css = (DataSetCSS) dataSetList.get(i);
+				DataSetCSS css = dataSetList.get(i);
 				if (css.index != null && indexRange.contains(css.index)) {
 					matching.add(css);
 				}
@@ -830,7 +830,7 @@ public class StyleSheet {
 				renderingType = getIntegerForString(unit, renderingTypeMap, "renderingType");
 			} else if ("legendPosition".equals(propertyName)) {
 				String pos = getStringValue(unit).trim().toUpperCase();
-				legendPosition = (String) legendMap.get(pos);
+				legendPosition = legendMap.get(pos);
 				if (legendPosition == null) {
 					throw new ConversionToTypeException("Incorrect legend position: '"
 							+ unit.getStringValue() + "'");
@@ -1596,7 +1596,7 @@ public class StyleSheet {
 		String colorName = value.getStringValue();
 		if (colorName != null) {
 			if (colorMap.containsKey(colorName.toUpperCase())) {
-				return (Color) colorMap.get(colorName.toUpperCase());
+				return colorMap.get(colorName.toUpperCase());
 			} else if (colorName.startsWith("#")) {
 				String hexValue = colorName.substring(1);
 				// Only the six-digit form is allowed; the three-digit shorthand "#F80" fails the
