@@ -505,7 +505,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
         if (getChart() != null) {
             Map<Integer, DataWindow> currentVisibleWindows = new HashMap<Integer, DataWindow>();
             for (int i = 0; i < getChart().getYAxisCount(); i++) {
-                CoordinateSystem coordinateSystem = (CoordinateSystem) getCoordinateSystem(i);
+                CoordinateSystem coordinateSystem = getCoordinateSystem(i);
                 // The same window is checked for every axis. Any rejection returns before anything
                 // is pushed or zoomed.
                 if (!canZoom(i, dataWindow)) {
@@ -529,7 +529,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
             final Map<Integer, DataWindow> newVisibleWindows = new HashMap<Integer, DataWindow>();
             final Map<Integer, DataWindow> currentVisibleWindows = new HashMap<Integer, DataWindow>();
             for (int i = 0; i < chart.getYAxisCount(); i++) {
-                final CoordinateSystem coordinateSystem = (CoordinateSystem) getCoordinateSystem(i);
+                final CoordinateSystem coordinateSystem = getCoordinateSystem(i);
                 DataWindow w = null;
                 try {
                     w = coordinateSystem.toData(zoomRect);
@@ -584,8 +584,8 @@ public class ZoomInteractor extends SelectedAreaInteractor {
                 // iterating while calling put is allowed.
                 final Iterator<Map.Entry<Integer, DataWindow>> it = currentVisibleWindows.entrySet().iterator();
                 while (it.hasNext()) {
-                    final Map.Entry<Integer, DataWindow> pairs = (Map.Entry<Integer, DataWindow>)it.next();
-                    final Integer axisIndex = (Integer)pairs.getKey();
+                    final Map.Entry<Integer, DataWindow> pairs = it.next();
+                    final Integer axisIndex = pairs.getKey();
                     final DataWindow visibleDataWindow = pairs.getValue();
                     final DataWindow actualDataWindow = getChart().getDataWindow(axisIndex.intValue());
                     if (!visibleDataWindow.equals(actualDataWindow)) {
@@ -602,8 +602,8 @@ public class ZoomInteractor extends SelectedAreaInteractor {
     private void adjustAxisRanges(Map<Integer, DataWindow> nextVisibleWindows) {
         final Iterator<Map.Entry<Integer, DataWindow>> it = nextVisibleWindows.entrySet().iterator();
         while (it.hasNext()) {
-            final Map.Entry<Integer, DataWindow> pairs = (Map.Entry<Integer, DataWindow>)it.next();
-            final Integer axisIndex = (Integer)pairs.getKey();
+            final Map.Entry<Integer, DataWindow> pairs = it.next();
+            final Integer axisIndex = pairs.getKey();
             final DataWindow dataWindow = pairs.getValue();
             try {
             	if (axisIndex.intValue() == 0) {
@@ -623,7 +623,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
         final Map<Integer, DataWindow> extendedWindows = new HashMap<Integer, DataWindow>();
         final Iterator<Map.Entry<Integer, DataWindow>> it = dataWindowsToExtend.entrySet().iterator();
         while (it.hasNext()) {
-            final Map.Entry<Integer, DataWindow> pairs = (Map.Entry<Integer, DataWindow>)it.next();
+            final Map.Entry<Integer, DataWindow> pairs = it.next();
             final DataWindow w = pairs.getValue();
 
             final DataRange xRange = new DataRange(w.getXRange());
@@ -643,7 +643,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
     protected Map<Integer, DataWindow> getCurrentVisibleWindows() {
         final Map<Integer, DataWindow> currentVisibleWindows = new HashMap<Integer, DataWindow>();
         for (int i = 0; i < getChart().getYAxisCount(); i++) {
-            final CoordinateSystem coordinateSystem = (CoordinateSystem) getCoordinateSystem(i);
+            final CoordinateSystem coordinateSystem = getCoordinateSystem(i);
             final DataWindow visibleWindow = coordinateSystem.getVisibleDataWindow(null);
             currentVisibleWindows.put(Integer.valueOf(i), visibleWindow);
         }
@@ -666,10 +666,10 @@ public class ZoomInteractor extends SelectedAreaInteractor {
         DataWindow primaryAxisCurrentWindow = null;
         DataWindow primaryAxisNewWindow = null;
         if (currentVisibleWindows != null && currentVisibleWindows.size() > 0) {
-            primaryAxisCurrentWindow = (DataWindow) currentVisibleWindows.get(Integer.valueOf(0));
+            primaryAxisCurrentWindow = currentVisibleWindows.get(Integer.valueOf(0));
         }
         if (newVisibleWindows != null && newVisibleWindows.size() > 0) {
-            primaryAxisNewWindow = (DataWindow) newVisibleWindows.get(Integer.valueOf(0));
+            primaryAxisNewWindow = newVisibleWindows.get(Integer.valueOf(0));
         }
         // The event carries only the windows of Y axis 0. It is fired twice, adjusting before the
         // zoom is applied and final after, and ZoomListener depends on that order.
@@ -684,7 +684,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
     private void performZoomImpl(Map<Integer, DataWindow> currentVisibleWindows, final Map<Integer, DataWindow> newVisibleWindows, final boolean zoomIn, final boolean animate) {
             final Iterator<Map.Entry<Integer, DataWindow>> it = newVisibleWindows.entrySet().iterator();
             while (it.hasNext()) {
-                final Map.Entry<Integer, DataWindow> pairs = (Map.Entry<Integer, DataWindow>)it.next();
+                final Map.Entry<Integer, DataWindow> pairs = it.next();
                 getChart().zoom(pairs.getKey().intValue(), pairs.getValue());
             }
             getChart().repaintChart();
