@@ -150,7 +150,7 @@ public class StandAloneContextListRenderer extends ContextListRenderer {
                 // we additionally need to check that this is the same beam
                 // process that is running in the active hyper-cycle for the
                 // first user
-                HyperCycleService hyperCycleService = (HyperCycleService) ServiceLocator
+                HyperCycleService hyperCycleService = ServiceLocator
                         .getService(HyperCycleService.class);
                 HyperCycle hc = hyperCycleService.findActiveHyperCycle();
                 if (hc == null) {

@@ -183,7 +183,7 @@ public class AcceleratorSelectorImpl implements AcceleratorSelector, Refreshable
 		acceleratorList.setModel(defaultListModel);
 		acceleratorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-		acceleratorService = (AcceleratorService) ServiceLocator.getService(AcceleratorService.class);
+		acceleratorService = ServiceLocator.getService(AcceleratorService.class);
 		RefreshClientAction.getDefaultInstance().addRefreshable(this);
 		accelerators = loadAccelerators();
 		fillAcceleratorList();

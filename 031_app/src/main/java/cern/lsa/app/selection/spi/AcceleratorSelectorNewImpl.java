@@ -109,7 +109,7 @@ public class AcceleratorSelectorNewImpl extends AbstractToolbarSelectorImpl impl
 
 	private void init() {
 		listeners = new LinkedList<AcceleratorSelectionListener>();
-		acceleratorService = (AcceleratorService) ServiceLocator.getService(AcceleratorService.class);
+		acceleratorService = ServiceLocator.getService(AcceleratorService.class);
 		RefreshClientAction.getDefaultInstance().addRefreshable(this);
 
 		cbAccelerators = new JComboBox<Accelerator>();

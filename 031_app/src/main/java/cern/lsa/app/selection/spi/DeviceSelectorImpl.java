@@ -121,7 +121,7 @@ public class DeviceSelectorImpl implements DeviceSelector {
     private void loadDevices() {
         // The lookup runs on the calling thread, so construction blocks until the devices are
         // loaded.
-        DeviceService deviceController = (DeviceService) ServiceLocator.getService(DeviceService.class);
+        DeviceService deviceController = ServiceLocator.getService(DeviceService.class);
         Set<Device> devices = deviceController.findDevices(DevicesRequestBuilder.byDeviceTypeName(deviceType));
         deviceList.setListData(new Vector<>(Nameds.sortByName(devices)));
     }

@@ -36,7 +36,7 @@ public abstract class AbstractStandAloneContextModel<T extends StandAloneContext
      * Looked up once per model instance at construction; every loader of this model calls through
      * this service.
      */
-    protected ContextService contextService = (ContextService) ServiceLocator.getService(ContextService.class);
+    protected ContextService contextService = ServiceLocator.getService(ContextService.class);
     protected Accelerator currentAccelerator;
     protected List<StandAloneContextFilter> filters;
     private Set<ContextCategory> categories;
