@@ -75,7 +75,7 @@ public class HyperCycleSelectorPanel extends ItemListPanel implements HyperCycle
 
 		// The service is assigned after initialize. Any callback that needs it before this line
 		// would see null.
-		hyperCycleService = (HyperCycleService) ServiceLocator.getService(HyperCycleService.class);
+		hyperCycleService = ServiceLocator.getService(HyperCycleService.class);
 		new ReloadHyperCyclesWorker().start();
 
 		RefreshClientAction.getDefaultInstance().addRefreshable(this);
@@ -118,9 +118,9 @@ public class HyperCycleSelectorPanel extends ItemListPanel implements HyperCycle
 	}
 
 	public HyperCycle[] getAllHyperCycles() {
-		// The cast requires getAllItems to return a HyperCycle[] at runtime. The item class set in
+		// The generic array getAllItems returns must be a HyperCycle[] at runtime. The item class set in
 		// the constructor is meant to support this.
-		return (HyperCycle[]) ((HyperCycleListModel) getModel()).getAllItems();
+		return ((HyperCycleListModel) getModel()).getAllItems();
 	}
 
 	/**
