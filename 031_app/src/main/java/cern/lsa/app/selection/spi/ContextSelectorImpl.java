@@ -218,7 +218,7 @@ public class ContextSelectorImpl extends JPanel implements TimingInfoListener, A
 	}
 
 	protected void fireStandAloneContextSelectionChanged(StandAloneContext ctx) {
-		StandAloneContextSelectionListener[] listeners = (StandAloneContextSelectionListener[]) listenerList
+		StandAloneContextSelectionListener[] listeners = listenerList
 				.getListeners(StandAloneContextSelectionListener.class);
 		for (StandAloneContextSelectionListener l : listeners) {
 			l.selectedStandAloneContextChanged(ctx);
@@ -228,7 +228,7 @@ public class ContextSelectorImpl extends JPanel implements TimingInfoListener, A
 	}
 
 	protected void fireSelectedParticleTransferChanged() {
-		ParticleTransferSelectionListener[] listeners = (ParticleTransferSelectionListener[]) listenerList
+		ParticleTransferSelectionListener[] listeners = listenerList
 				.getListeners(ParticleTransferSelectionListener.class);
 		Set<ParticleTransfer> selectedPT = getSelectedParticleTransfers();
 		for (ParticleTransferSelectionListener l : listeners) {
@@ -241,7 +241,7 @@ public class ContextSelectorImpl extends JPanel implements TimingInfoListener, A
 		// No context-selection events are sent while the active panel is adjusting, so listeners
 		// do not see intermediate states.
 		if (ctxPanel != null && !ctxPanel.isAdjusting()) {
-			ContextSelectionListener[] listeners = (ContextSelectionListener[]) listenerList
+			ContextSelectionListener[] listeners = listenerList
 					.getListeners(ContextSelectionListener.class);
 			ContextSelection selection = getContextSelection();
 			for (ContextSelectionListener l : listeners) {
