@@ -107,7 +107,7 @@ public class JGraphProvider {
         SugiyamaLayoutAlgorithm algorithm = new SugiyamaLayoutAlgorithm();
         algorithm.setVertical(false);
 
-        SugiyamaLayoutSettings settings = (SugiyamaLayoutSettings) algorithm.createSettings();
+        SugiyamaLayoutSettings settings = algorithm.createSettings();
         settings.setVerticalSpacing("30");
         settings.setIndention("190");
         settings.apply();
@@ -179,7 +179,7 @@ public class JGraphProvider {
              * {@inheritDoc}
              */
             protected void finished() {
-                ParameterTreeNode rootNode = (ParameterTreeNode) getResult();
+                ParameterTreeNode rootNode = getResult();
                 display(rootNode);
                 buildNoHierarchyFoundMessage(rootNode);
             }
