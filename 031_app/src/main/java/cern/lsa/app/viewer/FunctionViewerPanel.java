@@ -235,7 +235,7 @@ public class FunctionViewerPanel extends JPanel implements FunctionViewer, LogSo
 				// place.
 				double xExtension = Double.parseDouble(xRangeExt);
 				DefaultDataRangePolicy dataRangePolicy = new DefaultDataRangePolicy();
-				dataRangePolicy.setXExtensionPercent((double) xExtension);
+				dataRangePolicy.setXExtensionPercent(xExtension);
 				chart.setDataRangePolicy(dataRangePolicy);
 			} catch (NumberFormatException e) {
 				logger.warn("X range extesion property '" + X_RANGE_EXT_PROPERTY + "' has incorrect value '" + xRangeExt + "'");

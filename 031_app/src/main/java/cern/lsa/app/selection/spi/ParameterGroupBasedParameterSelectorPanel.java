@@ -1248,7 +1248,7 @@ public class ParameterGroupBasedParameterSelectorPanel extends JPanel implements
 		}
 
 		private String getParticleTransfers(Parameter p) {
-			String[] particleTransfers = (String[]) Nameds.getNames(p.getParticleTransfers()).toArray(new String[0]);
+			String[] particleTransfers = Nameds.getNames(p.getParticleTransfers()).toArray(new String[0]);
 			String result = "";
 			for (int i = 0; i < particleTransfers.length; i++) {
 				result += particleTransfers[i];

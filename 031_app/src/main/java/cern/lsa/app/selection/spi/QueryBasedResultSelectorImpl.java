@@ -538,7 +538,7 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
                 // Each column name maps to a JavaBean getter by capitalising its first letter; for
                 // example, "name" becomes getName(). The name must not be empty, or substring
                 // throws.
-                Method getter = (Method) o.getClass().getMethod(
+                Method getter = o.getClass().getMethod(
                         "get" + columnName.substring(0, 1).toUpperCase()
                                 + columnName.substring(1, columnName.length()), EMPTY_CLASS_ARRAY);
                 return getter.invoke(o, EMPTY_OBJECT_ARRAY);

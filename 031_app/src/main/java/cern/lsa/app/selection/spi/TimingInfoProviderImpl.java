@@ -220,7 +220,7 @@ public class TimingInfoProviderImpl implements TimingInfoProvider, Refreshable {
             // own trigger an update.
             if (!users.isEmpty()
                     && !users.equals(accToActiveUsers.get(entry.getKey()))) {
-                changedAccelerators.add((String) entry.getKey());
+                changedAccelerators.add(entry.getKey());
             }
         }
         // The whole map, empty sets included, is replaced only when at least one accelerator
