@@ -622,8 +622,7 @@ public class StyleSheet {
 			if (field == null) {
 				throw new ConversionToTypeException("Property '" + propertyName + "' not supported");
 			}
-			Object value = convertToType(propertyName, field.getType(), unit);
-			BeanUtils.setFieldValue(this, propertyName, value);
+			BeanUtils.setFieldValue(this, propertyName, convertToType(propertyName, field.getType(), unit));
 		}
 
 		/**
@@ -1041,9 +1040,7 @@ public class StyleSheet {
 		 * compared exactly; an expression without '=' fails with an index error.
 		 */
 		private boolean checkExpressionValue(String expression, String val) {
-			String[] tmp = expression.split("=");
-
-			if (val.equals(tmp[1])) {
+			if (val.equals(expression.split("=")[1])) {
 				return true;
 			} else {
 				return false;
@@ -1058,22 +1055,19 @@ public class StyleSheet {
 		private boolean checkExpressionValue(String expression, double val) {
 			boolean result = false;
 			if (expression.indexOf(">") > -1) {
-				String[] tmp = expression.split(">");
-				if (val > Double.parseDouble(tmp[1])) {
+				if (val > Double.parseDouble(expression.split(">")[1])) {
 					return true;
 				} else {
 					return false;
 				}
 			} else if (expression.indexOf("<") > -1) {
-				String[] tmp = expression.split("<");
-				if (val < Double.parseDouble(tmp[1])) {
+				if (val < Double.parseDouble(expression.split("<")[1])) {
 					return true;
 				} else {
 					return false;
 				}
 			} else if (expression.indexOf("=") > -1) {
-				String[] tmp = expression.split("=");
-				if (val == Double.parseDouble(tmp[1])) {
+				if (val == Double.parseDouble(expression.split("=")[1])) {
 					return true;
 				} else {
 					return false;

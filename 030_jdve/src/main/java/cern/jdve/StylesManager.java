@@ -137,8 +137,7 @@ class StylesManager {
 		}
 		final Color color = chart.getDefaultColor();
 		// The outline is one shade darker than the chart's next default colour.
-		final Style ret = new Style(new BasicStroke(1.0f), color.darker(), color);
-		return ret;
+		return new Style(new BasicStroke(1.0f), color.darker(), color);
 	}
 
 	/**

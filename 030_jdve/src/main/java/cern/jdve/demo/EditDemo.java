@@ -297,8 +297,7 @@ public class EditDemo extends JPanel { // NO_UCD
                 // While dragging, the indicator follows the raw pixel X turned into data; on
                 // release it snaps to the X of the hit data point.
                 if (evt.getMouseEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
-                    final double value = EditDemo.this.chart.getCoordinateSystem().xToData(p.getXCoord(), false);
-                    EditDemo.this.dataIndicator.setValue(value);
+                    EditDemo.this.dataIndicator.setValue(EditDemo.this.chart.getCoordinateSystem().xToData(p.getXCoord(), false));
                     EditDemo.this.chart.repaintChart();
                 } else if (evt.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
                     EditDemo.this.dataIndicator.setValue(p.getX());
