@@ -33,8 +33,7 @@ public class TimingInfoProviderFactory {
                     Class<?> timingInfoProviderClazz = Class.forName(specifiedTimingProviderName);
                     Method getter = timingInfoProviderClazz.getMethod("getInstance");
                     // getInstance is called as a static method, so the target argument is ignored.
-                    Object result = getter.invoke(timingInfoProviderClazz);
-                    timingInfoProvider = (TimingInfoProvider) result;
+                    timingInfoProvider = (TimingInfoProvider) getter.invoke(timingInfoProviderClazz);
                 } catch (Exception ex) {
                     logger.error("Problem using custom TimingInfoProvider " + specifiedTimingProviderName + ": " +
                             ex.getLocalizedMessage(), ex);

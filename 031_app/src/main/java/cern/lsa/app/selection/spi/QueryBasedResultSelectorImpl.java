@@ -108,8 +108,7 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
         if (selector.selectionResult == null || selector.selectionResult.length == 0) {
             // An empty array typed as resultClass is returned rather than null, so callers can
             // cast it to their item array type and check length only.
-            Object[] resultArray = (Object[]) java.lang.reflect.Array.newInstance(selector.resultClass, 0);
-            return resultArray;
+            return (Object[]) java.lang.reflect.Array.newInstance(selector.resultClass, 0);
         }
         return selector.selectionResult;
     }
@@ -574,8 +573,7 @@ public class QueryBasedResultSelectorImpl extends JDialog implements QueryBasedS
             for (int i = 0; i < selected.size(); i++) {
                 java.lang.reflect.Array.set(resultArrayObject, i, itemClass.cast(selected.get(i)));
             }
-            Object[] resultArray = (Object[]) resultArrayObject;
-            return resultArray;
+            return (Object[]) resultArrayObject;
         }
     }
 }

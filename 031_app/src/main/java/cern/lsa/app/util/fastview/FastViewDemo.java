@@ -31,8 +31,7 @@ public class FastViewDemo {
      */
     public static void main(String[] args) {
         JFrame frame = new JFrame();
-        JRootPane p = frame.getRootPane();
-        createSettingsTest(p);
+        createSettingsTest(frame.getRootPane());
         frame.pack();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(850, 500);

@@ -378,8 +378,7 @@ public class PanelWithFastViews extends JLayeredPane implements MouseListener, C
                 wrapper.scrollPane.setVisible(false);;
                 wrapper.scrollPane.remove(wrapper.panel);
 
-                JScrollPane fake = wrapper.scrollPane;
-                remove(fake);
+                remove(wrapper.scrollPane);
                 add(wrapper.panel, JLayeredPane.PALETTE_LAYER);
                 wrapper.panel.setVisible(true);
                 wrapper.scrollPane = null;
