@@ -52,10 +52,10 @@ public class StyleSheet {
 	private static boolean verbose;
 
 	static {
-		conditionTypeMap.put("x", Integer.valueOf("0"));
-		conditionTypeMap.put("y", Integer.valueOf("1"));
-		conditionTypeMap.put("index", Integer.valueOf("2"));
-		conditionTypeMap.put("label", Integer.valueOf("3"));
+		conditionTypeMap.put("x", Integer.valueOf(DataSetPointsCSS.X_CONDITION));
+		conditionTypeMap.put("y", Integer.valueOf(DataSetPointsCSS.Y_CONDITION));
+		conditionTypeMap.put("index", Integer.valueOf(DataSetPointsCSS.INDEX_CONDITION));
+		conditionTypeMap.put("label", Integer.valueOf(DataSetPointsCSS.DATA_LABEL_CONDITION));
 
 		legendMap.put("SOUTH", "South");
 		legendMap.put("NORTH", "North");
@@ -91,29 +91,29 @@ public class StyleSheet {
 		colorMap.put("YELLOW", Color.YELLOW);
 		colorMap.put("WHITE", Color.WHITE);
 
-		renderingTypeMap.put("BAR", Integer.valueOf(4));
-		renderingTypeMap.put("SCATTER", Integer.valueOf(3));
-		renderingTypeMap.put("AREA", Integer.valueOf(6));
-		renderingTypeMap.put("POLYLINE_WITH_MARKERS", Integer.valueOf(2));
-		renderingTypeMap.put("POLYLINE", Integer.valueOf(1));
-		renderingTypeMap.put("IMPULSE", Integer.valueOf(5));
-		renderingTypeMap.put("CONTOUR", Integer.valueOf(9));
-		renderingTypeMap.put("STAIRS", Integer.valueOf(8));
+		renderingTypeMap.put("BAR", Integer.valueOf(ChartRenderer.BAR));
+		renderingTypeMap.put("SCATTER", Integer.valueOf(ChartRenderer.SCATTER));
+		renderingTypeMap.put("AREA", Integer.valueOf(ChartRenderer.AREA));
+		renderingTypeMap.put("POLYLINE_WITH_MARKERS", Integer.valueOf(ChartRenderer.POLYLINE_WITH_MARKERS));
+		renderingTypeMap.put("POLYLINE", Integer.valueOf(ChartRenderer.POLYLINE));
+		renderingTypeMap.put("IMPULSE", Integer.valueOf(ChartRenderer.IMPULSES));
+		renderingTypeMap.put("CONTOUR", Integer.valueOf(ChartRenderer.CONTOUR));
+		renderingTypeMap.put("STAIRS", Integer.valueOf(ChartRenderer.STAIRS));
 
-		markerTypeMap.put("SQUARE", Integer.valueOf(1));
-		markerTypeMap.put("CIRCLE", Integer.valueOf(2));
-		markerTypeMap.put("CROSS", Integer.valueOf(6));
-		markerTypeMap.put("DIAMOND", Integer.valueOf(3));
-		markerTypeMap.put("TRIANGLE", Integer.valueOf(4));
-		markerTypeMap.put("PLUS", Integer.valueOf(5));
+		markerTypeMap.put("SQUARE", Integer.valueOf(MarkerFactory.SQUARE));
+		markerTypeMap.put("CIRCLE", Integer.valueOf(MarkerFactory.CIRCLE));
+		markerTypeMap.put("CROSS", Integer.valueOf(MarkerFactory.CROSS));
+		markerTypeMap.put("DIAMOND", Integer.valueOf(MarkerFactory.DIAMOND));
+		markerTypeMap.put("TRIANGLE", Integer.valueOf(MarkerFactory.TRIANGLE));
+		markerTypeMap.put("PLUS", Integer.valueOf(MarkerFactory.PLUS));
 
-		textAlignmentMap.put("CENTER", Integer.valueOf(0));
-		textAlignmentMap.put("LEFT", Integer.valueOf(2));
-		textAlignmentMap.put("RIGHT", Integer.valueOf(4));
+		textAlignmentMap.put("CENTER", Integer.valueOf(Scale.TITLE_CENTER));
+		textAlignmentMap.put("LEFT", Integer.valueOf(Scale.TITLE_LEFT));
+		textAlignmentMap.put("RIGHT", Integer.valueOf(Scale.TITLE_RIGHT));
 
-		tickLayoutMap.put("CROSS", Integer.valueOf(3));
-		tickLayoutMap.put("INSIDE", Integer.valueOf(1));
-		tickLayoutMap.put("OUTSIDE", Integer.valueOf(2));
+		tickLayoutMap.put("CROSS", Integer.valueOf(Scale.TICK_CROSS));
+		tickLayoutMap.put("INSIDE", Integer.valueOf(Scale.TICK_INSIDE));
+		tickLayoutMap.put("OUTSIDE", Integer.valueOf(Scale.TICK_OUTSIDE));
 
 		verbose = Boolean.getBoolean("jdve.css.verbose");
 	}
@@ -408,7 +408,7 @@ public class StyleSheet {
 			if (css.renderingType != null) {
 
 				// all bar data sets share one renderer
-				if (css.renderingType.intValue() == 4) {
+				if (css.renderingType.intValue() == ChartRenderer.BAR) {
 
 					// All bar-typed data sets go to one shared BarChartRenderer. It is kept out of
 					// the renderers map, so the rule that picks its Y axis is never read and it is
