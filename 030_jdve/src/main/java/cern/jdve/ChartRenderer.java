@@ -224,7 +224,7 @@ public abstract class ChartRenderer implements Cloneable {
             case POLYLINE_WITH_MARKERS: {
             	// The marker size is fixed at 3 so this type is distinguishable from plain
             	// POLYLINE by getRendererType.
-            	PolylineChartRenderer r = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+            	PolylineChartRenderer r = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.CIRCLE));
             	r.setMarkerSize(3);
                 return r;
             }

@@ -94,7 +94,7 @@ public class AdvancedInteractorDemo extends JPanel {
         chart = new Chart();
         
         // Marker 2 from the factory; the renderer's markers are sized 5 just below.
-        renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+        renderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.CIRCLE));
         renderer.setMarkerSize(5);
         renderer.setDataSource(createDataSource());
 

@@ -173,7 +173,7 @@ public class DecorationsAnnotationsDemo extends JPanel { // NO_UCD
         // the bar data set, so the bars line up with the polyline markers.
         final DataSet gaussDataSet = new GaussianDataSet("Gauss[X]", -3, +3, NUMBER_OF_POINTS, 1, 0);
 
-        final PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+        final PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.CIRCLE));
         renderer.setMarkerSize(5);
         renderer.setDataSet(gaussDataSet);
 

@@ -124,7 +124,7 @@ public class MultiAxisDemo extends JPanel {
 		// The offsets 0, 20 and 40 keep the three random series apart so they stay distinct on the
 		// shared range set below.
 		scatterRenderer.setDataSet(new DefaultDataSet("DS2",generateX(0.0), generateY(20.0)));				
-		PolylineChartRenderer polylineRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(3));
+		PolylineChartRenderer polylineRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.DIAMOND));
 		polylineRenderer.setDataSet(new DefaultDataSet("DS3",generateX(0.0), generateY(40.0)));		
 		chart.addInteractor(207);
 		chart.addInteractor(new ZoomInteractor());

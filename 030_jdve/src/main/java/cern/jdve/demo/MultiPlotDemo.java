@@ -108,7 +108,7 @@ public class MultiPlotDemo extends JPanel {
 		barChartRenderer.setWidthPercent(60);
 		chart.addRenderer(barChartRenderer);
 		// add a polyline renderer with one data series
-		PolylineChartRenderer polylineChartRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(3));
+		PolylineChartRenderer polylineChartRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.DIAMOND));
 		polylineChartRenderer.setDataSource(createDataSource("Polyline",1));
 		chart.addRenderer(polylineChartRenderer);
 		chart.setYScaleTitle("Random Values");

@@ -209,7 +209,7 @@ public class FunctionViewerPanel extends JPanel implements FunctionViewer, LogSo
 		oldTb = chart.getInteractorsToolbar();
 		oldTb.selectInteractorButton("zoom");
 
-		PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(2));
+		PolylineChartRenderer renderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.CIRCLE));
 		renderer.setMaxMarkersCount(5000);
 		renderer.setMarkerSize(2);
 
