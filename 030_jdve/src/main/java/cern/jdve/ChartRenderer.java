@@ -305,7 +305,7 @@ public abstract class ChartRenderer implements Cloneable {
     static boolean isCorrectRendererType(int rendererType) {
         // Valid types are the constants 1 (POLYLINE) through 12 (STAIRS_AREA); this bound must
         // follow any new constant.
-        return rendererType > 0 && rendererType <= 12;
+        return rendererType > 0 && rendererType <= STAIRS_AREA;
     }
 
     /**
