@@ -1931,8 +1931,7 @@ public class Scale {
      * @post none
      */
     int getWidth() {
-        // type 2 is the Y axis
-        if (axis.getType() != 2) {
+        if (axis.getType() != Axis.Y_AXIS) {
             throw new UnsupportedOperationException(
                 "This operation is supported only for Y axis!");
         }
@@ -1981,8 +1980,7 @@ public class Scale {
      * @post none
      */
     int getHeight() {
-        // type 1 is the X axis
-        if (axis.getType() != 1) {
+        if (axis.getType() != Axis.X_AXIS) {
             throw new UnsupportedOperationException(
                 "This operation is supported only for X axis!");
         }
