@@ -609,20 +609,19 @@ public class Axis {
 		}
 		
 		private void synchronizeZoomInteractors(final Axis axis) {
-			// 201 identifies the zoom interactor type
-			final ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(201);
+			final ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(ChartInteractor.ZOOM);
 			// Zoom linking is skipped when either chart has no zoom interactor; the axis link
 			// still holds.
 			if (zoom1 == null) return;
-			final ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(201);
+			final ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(ChartInteractor.ZOOM);
 			if (zoom2 == null) return;
 			zoom1.synchronizeWith(zoom2, true);
 		}
 		
 		private void unsynchronizeZoomInteractors(final Axis axis) {
-			final ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(201);
+			final ZoomInteractor zoom1 = (ZoomInteractor)chart.getInteractorOfType(ChartInteractor.ZOOM);
 			if (zoom1 == null) return;
-			final ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(201);
+			final ZoomInteractor zoom2 = (ZoomInteractor)axis.chart.getInteractorOfType(ChartInteractor.ZOOM);
 			if (zoom2 == null) return;
 			zoom1.synchronizeWith(zoom2, false);
 		}

@@ -241,7 +241,7 @@ public class ZoomInteractor extends SelectedAreaInteractor {
     }
 
     public int getType() {
-        return 201;
+        return ZOOM;
     }
 
    public void clearZoomList() {
