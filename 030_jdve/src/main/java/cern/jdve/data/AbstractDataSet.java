@@ -163,7 +163,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      */
     public void fireDataAdded(int fromIndex, int toIndex) {
 
-        fireDataSetChanged(new DataSetEvent(this, 1, fromIndex, toIndex));
+        fireDataSetChanged(new DataSetEvent(this, DataSetEvent.DATA_ADDED, fromIndex, toIndex));
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class AbstractDataSet implements DataSet, Cloneable {
      */
     public void fireDataRemoved(int fromIndex, int toIndex) {
 
-        fireDataSetChanged(new DataSetEvent(this, 2, fromIndex, toIndex));
+        fireDataSetChanged(new DataSetEvent(this, DataSetEvent.DATA_REMOVED, fromIndex, toIndex));
     }
 
     /**

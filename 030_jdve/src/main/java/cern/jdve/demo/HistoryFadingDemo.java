@@ -124,7 +124,7 @@ public class HistoryFadingDemo extends JPanel {
 				// With adjusting off again, a single event covers both the removal and the
 				// addition.
 				dataSource
-						.fireDataSourceEvent(new DataSourceEvent(dataSource, 1));
+						.fireDataSourceEvent(new DataSourceEvent(dataSource, DataSourceEvent.DATA_SETS_CHANGED));
 
 				// Styles are reapplied after each change so the style at each index follows the
 				// newest-first order.
