@@ -27,6 +27,8 @@ import java.beans.PropertyChangeSupport;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
+
 /**
  * The Class Scale.
  */
@@ -1060,11 +1062,9 @@ public class Scale {
             if (axis.isXAxis()) {
                 if ((chart != null)
                     && (chart.getXScale().getPosition() == ScalePosition.TOP)) {
-                    // The vertical alignment here uses the same codes as the TITLE constants, with
-                    // 1 at the top and 3 at the bottom.
-                    titleRenderer.setVerticalAlignment(1);
+                    titleRenderer.setVerticalAlignment(SwingConstants.TOP);
                 } else {
-                    titleRenderer.setVerticalAlignment(3);
+                    titleRenderer.setVerticalAlignment(SwingConstants.BOTTOM);
                 }
                 titleRenderer.setHorizontalAlignment(titleAlignment);
             } else if (axis.isYAxis()) {
@@ -1072,19 +1072,19 @@ public class Scale {
                 // allows for an X scale, so the else branch always runs.
                 if ((chart != null)
                     && (chart.getXScale().getPosition() == ScalePosition.RIGHT)) {
-                    titleRenderer.setHorizontalAlignment(4);
+                    titleRenderer.setHorizontalAlignment(SwingConstants.RIGHT);
                 } else {
-                    titleRenderer.setHorizontalAlignment(2);
+                    titleRenderer.setHorizontalAlignment(SwingConstants.LEFT);
                 }
                 switch (titleAlignment) {
                 case TITLE_CENTER:
-                    titleRenderer.setVerticalAlignment(0);
+                    titleRenderer.setVerticalAlignment(SwingConstants.CENTER);
                     break;
                 case TITLE_LEFT:
-                    titleRenderer.setVerticalAlignment(3);
+                    titleRenderer.setVerticalAlignment(SwingConstants.BOTTOM);
                     break;
                 case TITLE_RIGHT:
-                    titleRenderer.setVerticalAlignment(1);
+                    titleRenderer.setVerticalAlignment(SwingConstants.TOP);
                     break;
                 default:
                     break;
