@@ -289,11 +289,10 @@ public class FunctionViewerPanel extends JPanel implements FunctionViewer, LogSo
 		boolean keepZoom = true;
 		if (lastNames != null) {
 			for (int i = 0; i < names.length; i++) {
-				String s = names[i];
 				// Zoom is kept unless a name at an index shared with the previous call is a
 				// different String object; names are compared with != (by reference), not by
 				// equals, and extra names beyond the old array never reset the zoom.
-				if (i < lastNames.length && lastNames[i] != s) {
+				if (i < lastNames.length && lastNames[i] != names[i]) {
 					keepZoom = false;
 				}
 			}
