@@ -153,7 +153,7 @@ class HistoryManager extends Thread implements TgmEventListener {
          if(storage.size() == 0)
              return null;
          else
-             return (TgmBcdHistory[])storage.toArray(new TgmBcdHistory[storage.size()]);
+             return storage.toArray(new TgmBcdHistory[storage.size()]);
      }
     
     /**
@@ -550,7 +550,7 @@ class HistoryManager extends Thread implements TgmEventListener {
         
         // Lazily sized to the machine list, and indexed in the same order as tgmMachines.
         if(lastBcdIds == null)
-            lastBcdIds = new long[(int) tgmMachines.length];
+            lastBcdIds = new long[tgmMachines.length];
         
         TgmMachine tgmMachine = (TgmMachine) aEvent.getSource();
         

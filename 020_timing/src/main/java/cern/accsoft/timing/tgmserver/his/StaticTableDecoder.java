@@ -776,7 +776,7 @@ class StaticTableDecoder {
                     // Cycles whose cycleIndex has a reference from the TableInfo section take that
                     // name and metadata; otherwise a name is derived from the USER group value and
                     // duration.
-                    RefData cycleRef = (RefData) cyclesRef.get(new Integer(cycle.cycleIndex));
+                    RefData cycleRef = cyclesRef.get(new Integer(cycle.cycleIndex));
                     String cycleName = (cycleRef != null ? cycleRef.name : getCycleName(cycle, branch == 0));
                     // Cycles with the same name are shared across nodes: an existing BCD cycle is
                     // reused and not rebuilt.
@@ -802,7 +802,7 @@ class StaticTableDecoder {
                         continue;
 
                     int beamId = aCyclesInBranch[c].beamId;
-                    beamRef = (RefData) beamsRef.get(new Integer(aCyclesInBranch[c].beamIndex));
+                    beamRef = beamsRef.get(new Integer(aCyclesInBranch[c].beamIndex));
 
                     // Cycles of machine "ADE" are forced to beamId 0, which below makes each of
                     // them a single-cycle beam.
@@ -837,7 +837,7 @@ class StaticTableDecoder {
                     // A beam already in the BCD under the same name is reused; its cycle instances
                     // are added only when it is first created, while a fresh beam instance is
                     // built on every pass.
-                    TgmBeamSI beam = (TgmBeamSI) bcd.getBeam(beamName);
+                    TgmBeamSI beam = bcd.getBeam(beamName);
                     int[] offsets = getOffsets(aCyclesInBeam);
                     if (beam == null) {
 
@@ -878,7 +878,7 @@ class StaticTableDecoder {
                         instance = beamInstance;
                         bcd.addBeamInstance(instance);
                     } else {
-                        ((TgmStdBeamInstance) instance).addSpare(beamInstance);
+                        instance.addSpare(beamInstance);
                     }
                 }
             }
@@ -933,7 +933,7 @@ class StaticTableDecoder {
     }
 
     private int getMachineOffset(TgmMachine tgmMachine) {
-        MchData mchdata = (MchData) mchDatas.get(tgmMachine.getName());
+        MchData mchdata = mchDatas.get(tgmMachine.getName());
         if (mchdata == null) {
             System.err.println(getClass().getName() + ".getMachineOffset(): MchData not found for machine "
                     + tgmMachine.getName());
@@ -972,7 +972,7 @@ class StaticTableDecoder {
      */
     private TgmTelegram[] getTelegrams(Cycle cycle, boolean normal) {
         TgmTelegram[] telegrams = new TgmTelegram[cycle.duration];
-        MchData mchdata = (MchData) mchDatas.get(cycle.tgmMachine.getName());
+        MchData mchdata = mchDatas.get(cycle.tgmMachine.getName());
         if (mchdata == null) {
             System.err.println(getClass().getName() + ".getTelegrams(): MchData not found for machine "
                     + cycle.tgmMachine.getName());
@@ -987,7 +987,7 @@ class StaticTableDecoder {
             // group numbers start at 1
             int[] values = new int[32];
             for (int j = 0; j < size; j++) {
-                GroupValue grpValue = (GroupValue) groupValues.elementAt(j);
+                GroupValue grpValue = groupValues.elementAt(j);
                 try {
                     values[cycle.tgmMachine.getGroupNumber(grpValue.tgmGroup) - 1] = grpValue.value;
                 } catch (Exception x) {
@@ -1021,7 +1021,7 @@ class StaticTableDecoder {
      * is absent from that telegram.
      */
     private int getGroupValueAsInt(TgmMachine aTgmMachine, String aGroupName, boolean normal, int offset) {
-        MchData mchdata = (MchData) mchDatas.get(aTgmMachine.getName());
+        MchData mchdata = mchDatas.get(aTgmMachine.getName());
         if (mchdata == null) {
             System.err.println(getClass().getName() + ".getGroupValueAsInt(): MchData not found for machine "
                     + aTgmMachine.getName());
@@ -1040,7 +1040,7 @@ class StaticTableDecoder {
         try {
             group = aTgmMachine.getGroup(aGroupName);
             for (int i = 0; i < size; i++) {
-                GroupValue grpValue = (GroupValue) groupValues.elementAt(i);
+                GroupValue grpValue = groupValues.elementAt(i);
                 if (grpValue.tgmGroup.equals(group)) {
                     return grpValue.value;
                 }
@@ -1118,12 +1118,12 @@ class StaticTableDecoder {
                 case BEAM_REF: {
                     // References are keyed by their IDX value; a later entry with the same index
                     // replaces the earlier one.
-                    RefData data = (RefData) trtDataRef();
+                    RefData data = trtDataRef();
                     beamsRef.put(new Integer(data.index), data);
                     break;
                 }
                 case CYCLE_REF: {
-                    RefData data = (RefData) trtDataRef();
+                    RefData data = trtDataRef();
                     cyclesRef.put(new Integer(data.index), data);
                     break;
                 }
@@ -1368,7 +1368,7 @@ class StaticTableDecoder {
 
         String nextToken() {
             if (tokens.size() > 0) {
-                String s = (String) tokens.firstElement();
+                String s = tokens.firstElement();
                 tokens.removeElementAt(0);
                 return s;
             }
