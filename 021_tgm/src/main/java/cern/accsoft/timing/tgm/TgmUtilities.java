@@ -66,7 +66,7 @@ public class TgmUtilities {
 	}
 
 	public static int getGroupValueInCycleTag(int aCycleTag) {
-		return (int) ((aCycleTag >> 8) & 63);
+		return (aCycleTag >> 8) & 63;
 	}
 
 	/**

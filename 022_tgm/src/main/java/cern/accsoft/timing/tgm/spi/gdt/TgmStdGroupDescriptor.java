@@ -211,7 +211,7 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 
 			for (int i = 0; i < length; i++) {
 
-				ln[i] = (TgmLine) this.lines.elementAt(i);
+				ln[i] = this.lines.elementAt(i);
 			}
 		}
 		return ln;

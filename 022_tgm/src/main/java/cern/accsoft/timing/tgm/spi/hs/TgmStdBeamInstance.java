@@ -212,8 +212,8 @@ public class TgmStdBeamInstance implements TgmBeamInstanceSI {
 		switch (version) {
 		case 2:
 			beam = (TgmBeamSI) stream.readObject();
-			beamInstances = (TgmBeamInstanceSI[]) (TgmBeamInstanceSI[]) stream.readObject();
-			cycleInstances = (TgmCycleInstanceSI[]) (TgmCycleInstanceSI[]) stream.readObject();
+			beamInstances = (TgmBeamInstanceSI[]) stream.readObject();
+			cycleInstances = (TgmCycleInstanceSI[]) stream.readObject();
 			break;
 		default:
 			throw new IOException(((Object) this).getClass().getName() + ": Bad stream version to recover this object");

@@ -199,7 +199,7 @@ public class TgmStdCycle implements TgmCycleSI {
 				creationDate = stream.readLong();
 				updateDate = stream.readLong();
 				machineName = (String) stream.readObject();
-				telegrams = (TgmTelegram[]) (TgmTelegram[]) stream.readObject();
+				telegrams = (TgmTelegram[]) stream.readObject();
 				break;
 			default:
 				throw new IOException(((Object) this).getClass().getName() + ": Bad stream version to recover this object");

@@ -99,7 +99,7 @@ public class TgmStdCycleInstance implements TgmCycleInstanceSI {
 		switch (version) {
 		case 2:
 			cycle = (TgmCycle) stream.readObject();
-			telegrams = (TgmTelegram[]) (TgmTelegram[]) stream.readObject();
+			telegrams = (TgmTelegram[]) stream.readObject();
 			offset = stream.readInt();
 			break;
 		default:

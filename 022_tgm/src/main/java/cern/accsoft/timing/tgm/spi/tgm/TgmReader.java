@@ -140,7 +140,7 @@ public class TgmReader implements Runnable  {
                     if (queue.size() == 0) {
                             queue.wait();
                     }
-                    event = (TgmStdEvent) queue.firstElement();
+                    event = queue.firstElement();
                     if (event != null){
                         queue.removeElementAt(0);
                     }

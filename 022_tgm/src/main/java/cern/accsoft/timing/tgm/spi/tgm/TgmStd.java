@@ -155,7 +155,7 @@ public class TgmStd implements TgmSI {
      */
     public TgmNetwork[] getNetworks(){
     	// Returns a copy of the array but shares the network objects.
-    	if (networks != null){ return (TgmNetwork[])networks.clone();}
+    	if (networks != null){ return networks.clone();}
 	return null;
     }
 

@@ -153,7 +153,7 @@ public class TgmStdTelegram implements TgmTelegramSI {
      */
     private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 
-        byte version = (byte) stream.readByte();
+        byte version = stream.readByte();
         int i;
         switch (version) {
         case 1: {

@@ -210,7 +210,7 @@ public final class EvtDistDtmSocket extends AbstractEvtDistribution {
 							break;
 
 						case MASK_SEQ_NO:
-							event.setSequenceNumber((int) value);
+							event.setSequenceNumber(value);
 							break;
 
 						case MASK_CHS_ID:
@@ -226,23 +226,23 @@ public final class EvtDistDtmSocket extends AbstractEvtDistribution {
 							break;
 
 						case MASK_BEAM_ID:
-							event.setBeamId((int) value);
+							event.setBeamId(value);
 							break;
 
 						case MASK_BEAM_INSTANCE:
-							event.setBeamInstance((int) value);
+							event.setBeamInstance(value);
 							break;
 
 						case MASK_CYCLE_ID:
-							event.setCycleId((int) value);
+							event.setCycleId(value);
 							break;
 
 						case MASK_CYCLE_INSTANCE:
-							event.setCycleInstance((int) value);
+							event.setCycleInstance(value);
 							break;
 
 						case MASK_BP_INSTANCE:
-							event.setBPeriodInstance((int) value);
+							event.setBPeriodInstance(value);
 							break;
 
 						case MASK_EVT_SEC:
