@@ -426,7 +426,7 @@ public class TgmDisplayBcd extends JPanel implements TgmDisplayBcdModelListener,
                 }
             }
 
-            machines = (TgmMachine[]) vMachines.toArray(new TgmMachine[vMachines.size()]);
+            machines = vMachines.toArray(new TgmMachine[vMachines.size()]);
 
             // Sort TgmMachine array with machine priority, highest first
 
