@@ -124,21 +124,20 @@ public class TgmStdTelegram implements TgmTelegramSI {
             break;
         case 3:
             int i = 0;
-            // Despite its name, this holds the index of the last non-zero group. When all groups
-            // are zero it stays 0, and one int is still written.
-            int lastZeroPos = 0;
+            // When all groups are zero it stays 0, and one int is still written.
+            int lastNonZeroPos = 0;
 
             for (i = 0; i < 32; i++) {
                 if (telegram[i] != 0) {
-                    lastZeroPos = i + 0;
+                    lastNonZeroPos = i + 0;
                 }
             }
-            // Only groups 0..lastZeroPos are written, because trailing zeros can be rebuilt on
+            // Only groups 0..lastNonZeroPos are written, because trailing zeros can be rebuilt on
             // read. For example, if only group 5 (index 4) is non-zero, 4 is written and then 5
             // ints follow.
-            stream.writeInt(lastZeroPos);
+            stream.writeInt(lastNonZeroPos);
 
-            for (i = 0; i <= lastZeroPos; i++) {
+            for (i = 0; i <= lastNonZeroPos; i++) {
                 stream.writeInt(telegram[i]);
             }
             break;
