@@ -591,12 +591,12 @@ public class TgmStdMachine implements TgmReaderListener, TgmMachineSI
 		return groups;
 	}
 
-	public TgmGroup getGroup(String aName,byte beam1BeamPresentNext) throws TgmIllegalParameterException, TgmIOErrorException, TgmNotFoundException
+	public TgmGroup getGroup(String aName,byte presentNext) throws TgmIllegalParameterException, TgmIOErrorException, TgmNotFoundException
 	{
 		if (gdt==null) readGDT();
 		TgmGroup group;
 		synchronized (gdt) {
-			group=gdt.getGroup(aName,beam1BeamPresentNext);
+			group=gdt.getGroup(aName,presentNext);
 		}
 		return group;	
 	}
