@@ -160,7 +160,6 @@ public class TgmStdTelegram implements TgmTelegramSI {
             break;
         }
         case 3:
-            int tmpInt = 0;
             int telegramSize = stream.readInt();
             telegram = new int[32];
 
@@ -170,8 +169,7 @@ public class TgmStdTelegram implements TgmTelegramSI {
                 if (i > telegramSize) {
                     telegram[i] = 0;
                 } else {
-                    tmpInt = stream.readInt();
-                    telegram[i] = tmpInt;
+                    telegram[i] = stream.readInt();
                 }
             }
             break;
