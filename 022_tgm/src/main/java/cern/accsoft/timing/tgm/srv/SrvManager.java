@@ -117,9 +117,7 @@ public class SrvManager {
 			// Servers are tried in list order, and the first one with the name bound is used. A
 			// ClassCastException from a wrong remote type is logged and the next server is tried.
 			String rmiName = "//" + srvList[i].getShortName() + "/" + name;
-			Object rm = Naming.lookup(rmiName);
-			SrvEventInterface s = (SrvEventInterface) rm;
-			return s;
+			return (SrvEventInterface) Naming.lookup(rmiName);
 		    } catch (NotBoundException e) {
 			ex = e;
 			// Has the same effect as falling through to the next server.
@@ -160,9 +158,7 @@ public class SrvManager {
 		for (int i = 0; i < srvList.length; i++) {
 		    try {
 			String rmiName = "//" + srvList[i].getShortName() + "/" + name;
-			Object rm = Naming.lookup(rmiName);
-			SrvHistoryInterface s = (SrvHistoryInterface) rm;
-			return s;
+			return (SrvHistoryInterface) Naming.lookup(rmiName);
 		    } catch (NotBoundException e) {
 			ex = e;
 		    } catch (RemoteException e) {
