@@ -110,8 +110,7 @@ class SwitchManager implements TgmEventListener {
 			InetAddress adresse = InetAddress.getLocalHost();
 			// Resolved in the registry on the local host; server name HisA gives //thishost/HisA.
 			String rmiName = "//" + adresse.getHostName() + "/" + cond.getServerName();
-			Object rm = Naming.lookup(rmiName);
-			hisServers[i] = (SrvHistoryInterface) rm;
+			hisServers[i] = (SrvHistoryInterface) Naming.lookup(rmiName);
 		    } catch (Exception ex) {
 			ex.printStackTrace(cfg.getOutputStream());
 		    }

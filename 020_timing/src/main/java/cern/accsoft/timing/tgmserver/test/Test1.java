@@ -32,8 +32,7 @@ public class Test1
           "//" + InetAddress.getLocalHost().getHostName() +
           "/SWITCHHIS_RUN08_LIC_SPS";
       // Lookup failures are only printed, and then no listener is registered.
-      Object rm = Naming.lookup(rmiName);
-      srvHistory = (SrvHistoryInterface) rm;
+      srvHistory = (SrvHistoryInterface) Naming.lookup(rmiName);
       new Test1();
     } catch (Exception e) {
       e.printStackTrace();
