@@ -208,8 +208,7 @@ public class JmxDirectoryRegistrationClient
 		
 		// fromport is still null here; it is filled in from the socket's local port in
 		// sendRegistration.
-		JmxDirectoryRegistration r = new JmxDirectoryRegistration(clientid, jmxurl, appname, libname, pid, fromhost, fromip, fromport, processname, payload);
-		return sendRegistration(r);
+		return sendRegistration(new JmxDirectoryRegistration(clientid, jmxurl, appname, libname, pid, fromhost, fromip, fromport, processname, payload));
 	}
 	private boolean reRegister()
 	{

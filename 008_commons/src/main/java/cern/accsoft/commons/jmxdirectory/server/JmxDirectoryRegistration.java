@@ -169,14 +169,12 @@ public class JmxDirectoryRegistration implements Serializable {
     if ((map == null) || (map.isEmpty())) return;
 
     String key;
-    String value; 
     Set<String> keys = map.keySet();
     Iterator<String> i = keys.iterator();
 
     while (i.hasNext()) {
       key = i.next();
-      value = map.get(key);
-      payload = payload+key+":"+value+",";
+      payload = payload+key+":"+map.get(key)+",";
     }
   }
 
