@@ -471,8 +471,7 @@ public final class EvtDistDtmSocket extends AbstractEvtDistribution {
 				// in sequence number counts the gap as lost events; a repeat or decrease counts
 				// none.
 				if (key == event.getEventId()) {
-					Integer value=eventsInfo.get(key);
-					int diff=event.getSequenceNumber() - value.intValue();
+					int diff=event.getSequenceNumber() - eventsInfo.get(key).intValue();
 					if (diff >1)
 						metrics.incRxEventLosts(diff -1);
 					eventsInfo.put(key, event.getSequenceNumber());
