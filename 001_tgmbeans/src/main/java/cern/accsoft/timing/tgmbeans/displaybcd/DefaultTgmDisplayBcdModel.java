@@ -42,8 +42,7 @@ public class DefaultTgmDisplayBcdModel extends AbstractTgmDisplayBcdModel
       
       // An empty machine array throws ArrayIndexOutOfBoundsException, which is not caught here.
       TgmMachine[] mchs = net.getOperMachines();
-      String str = net.getLastBcdSetName(mchs[0]);
-      TgmBcdSet bcdSet = net.getBcdSet(mchs[0], str);
+      TgmBcdSet bcdSet = net.getBcdSet(mchs[0], net.getLastBcdSetName(mchs[0]));
       String[] bcdNames = bcdSet.getBcdNames();
       if (bcdNames != null)
         {
