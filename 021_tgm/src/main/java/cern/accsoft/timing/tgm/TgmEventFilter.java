@@ -148,7 +148,7 @@ public class TgmEventFilter implements Serializable {
         // The array is created on first use and is never shrunk, so values of cleared groups stay
         // in it.
         if (telegram == null) {
-            telegram = new int[32];
+            telegram = new int[TgmTelegram.MAX_GROUPS];
         }
 
         // Groups are numbered from 1. For example, group 3 is stored at index 2 and sets mask bit

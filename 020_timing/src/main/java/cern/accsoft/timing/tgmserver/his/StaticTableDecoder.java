@@ -985,7 +985,7 @@ class StaticTableDecoder {
 
             int size = groupValues.size();
             // group numbers start at 1
-            int[] values = new int[32];
+            int[] values = new int[TgmTelegram.MAX_GROUPS];
             for (int j = 0; j < size; j++) {
                 GroupValue grpValue = groupValues.elementAt(j);
                 try {

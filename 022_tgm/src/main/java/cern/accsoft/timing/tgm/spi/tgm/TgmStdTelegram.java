@@ -46,7 +46,7 @@ public class TgmStdTelegram implements TgmTelegramSI {
             throw new TgmIllegalParameterException(this, 1, "Null pointer");
         }
 
-        if (datas.length != 32) {
+        if (datas.length != MAX_GROUPS) {
             throw new TgmIllegalParameterException(this, 1, "Bad number of groups");
         }
 
@@ -127,7 +127,7 @@ public class TgmStdTelegram implements TgmTelegramSI {
             // When all groups are zero it stays 0, and one int is still written.
             int lastNonZeroPos = 0;
 
-            for (i = 0; i < 32; i++) {
+            for (i = 0; i < MAX_GROUPS; i++) {
                 if (telegram[i] != 0) {
                     lastNonZeroPos = i + 0;
                 }
@@ -161,9 +161,9 @@ public class TgmStdTelegram implements TgmTelegramSI {
         }
         case 3:
             int telegramSize = stream.readInt();
-            telegram = new int[32];
+            telegram = new int[MAX_GROUPS];
 
-            for (i = 0; i < 32; i++) {
+            for (i = 0; i < MAX_GROUPS; i++) {
                 // The stored value is an inclusive last index, so telegramSize+1 ints are read and
                 // the rest stay zero.
                 if (i > telegramSize) {
