@@ -65,8 +65,9 @@ class HistoryManager extends Thread implements TgmEventListener {
         for(int i = 0; i < tgmMachines.length; i++){
             try{
                 scanBcdSets();
-                // Listen to the categories handled in tgmNewEvent (0x80 and 0x20)
-                tgmMachines[i].addEventListener(this, 0x80 | 0x20, (byte) 1);
+                // Listen to the categories handled in tgmNewEvent
+                tgmMachines[i].addEventListener(this,
+                        TgmMachine.CATEGORY_NEW_HARDWARE_SETTING | TgmMachine.CATEGORY_START_SUPERCYCLE, TgmMachine.MODE_ASYNC);
             }
             catch(Exception ex){
                 ex.printStackTrace(cfg.getOutputStream());
@@ -195,11 +196,11 @@ class HistoryManager extends Thread implements TgmEventListener {
     
     public void tgmNewEvent(TgmEvent event){
         int cat = event.getEventCategories();
-        if((cat & 0x80) != 0){
+        if((cat & TgmMachine.CATEGORY_NEW_HARDWARE_SETTING) != 0){
             updateActiveBcdSet();
         }
         
-        if((cat & 0x20) != 0){
+        if((cat & TgmMachine.CATEGORY_START_SUPERCYCLE) != 0){
             updateMachineHistory(event);
         }
     }
@@ -388,7 +389,7 @@ class HistoryManager extends Thread implements TgmEventListener {
             int i = 0;
             // Holds at most 32 levels; a longer file throws and the method returns null. Unused
             // slots stay 0, which means "no bcd at this level".
-            int[] ids = new int[32];
+            int[] ids = new int[TgmBcdSetSI.MAX_BCDS];
             while ((line = in.readLine()) != null){
                 try{
                     ids[i] = Integer.parseInt(line);
