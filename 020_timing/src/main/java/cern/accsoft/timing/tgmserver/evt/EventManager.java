@@ -43,7 +43,7 @@ class EventManager implements TgmEventListener {
 			try {
 				// A failure to register on one machine is printed and the loop goes on with the
 				// rest.
-				tgmMachines[i].addEventListener(this, -1, (byte) 1);
+				tgmMachines[i].addEventListener(this, TgmMachine.CATEGORY_ALL, TgmMachine.MODE_ASYNC);
 			}catch(Exception ex) {
 				ex.printStackTrace(cfg.getOutputStream());
 			}
@@ -210,13 +210,14 @@ class EventManager implements TgmEventListener {
 			Vector<TgmEvent> ret = new Vector<TgmEvent>(bufferSize);
 			int scycleId = -1;
 			int index = -1;
-			if (aSearchRange == 1 || aSearchRange == 2) {
+			if (aSearchRange == TgmMachine.HISTORY_SEARCH_RANGE_CURRENT_SC
+					|| aSearchRange == TgmMachine.HISTORY_SEARCH_RANGE_LAST_SC) {
 				TgmMachine mch = filter.getMachine();
 				if (mch != null) {
 					index = getMachineIndex(mch);
 					// An unknown machine gives index -1 and leaves the super-cycle unrestricted.
 					if (index != -1) {
-						scycleId = (aSearchRange == 1)?currSCId[index]:lastSCId[index];
+						scycleId = (aSearchRange == TgmMachine.HISTORY_SEARCH_RANGE_CURRENT_SC)?currSCId[index]:lastSCId[index];
 					}
 				}
 			}
