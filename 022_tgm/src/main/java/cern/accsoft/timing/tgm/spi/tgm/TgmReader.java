@@ -158,9 +158,9 @@ public class TgmReader implements Runnable  {
                 TgmReaderListener clonedListener = listener;
                 if (clonedListener != null){
                     int cat = event.getEventCategories();
-                    // 0x1000 flags a reader time-out, reported separately from the event categories
-                    if ((cat & 0x1000) != 0){
-                        cat &= ~0x1000;
+                    // A reader time-out is reported separately from the event categories
+                    if ((cat & TgmMachineSI.CATEGORY_TIMEOUT) != 0){
+                        cat &= ~TgmMachineSI.CATEGORY_TIMEOUT;
                         clonedListener.readerTimeOut();
                     }
                     // An event that carried only the time-out bit is not forwarded as a new event.

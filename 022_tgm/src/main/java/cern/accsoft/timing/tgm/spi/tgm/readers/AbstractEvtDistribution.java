@@ -119,7 +119,7 @@ public abstract class AbstractEvtDistribution implements EvtDistributionSI {
                     // Signal that an event has been discarded in case
                     handleSlowAppEventLost(1);
                     // Mark the older one as lost
-                    inQueueEvent.setEventCategories(inQueueEvent.getEventCategories() | 0x800);
+                    inQueueEvent.setEventCategories(inQueueEvent.getEventCategories() | TgmMachineSI.CATEGORY_EVENT_LOST);
                 }
             }
             // Add the current event if the queue is not full
@@ -142,9 +142,8 @@ public abstract class AbstractEvtDistribution implements EvtDistributionSI {
         // Just send a "fake event" in order to mark a TIMEOUT
         TgmStdEvent event = new TgmStdEvent(machine);
 
-        // 4096 (0x1000) is the category bit that marks a timeout. Because the event id is 0, it
-        // never supersedes other queued events.
-        event.setEventCategories(4096);
+        // Because the event id is 0, it never supersedes other queued events.
+        event.setEventCategories(TgmMachineSI.CATEGORY_TIMEOUT);
 
         pushInQueue(event);
         // The handler is called even when the timeout event was dropped because the queue was
