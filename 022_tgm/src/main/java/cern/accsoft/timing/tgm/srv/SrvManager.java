@@ -108,8 +108,7 @@ public class SrvManager {
 	checkSecurityManager();
 	String badServers = new String();
 	try {
-	    // Mask 4 selects event servers. bindToSrvHis uses 2 to select history servers.
-	    EthServerSI[] srvList = getServers(InetAddress.getLocalHost().getHostName(), (byte) 4);
+	    EthServerSI[] srvList = getServers(InetAddress.getLocalHost().getHostName(), EthServerSI.MASK_SERVER_EVENT);
 	    if (srvList != null) {
 		Exception ex = null;
 		for (int i = 0; i < srvList.length; i++) {
@@ -152,7 +151,7 @@ public class SrvManager {
     private SrvHistoryInterface bindToSrvHis(String name) throws TgmException {
 	checkSecurityManager();
 	try {
-	    EthServerSI[] srvList = getServers(InetAddress.getLocalHost().getHostName(), (byte) 2);
+	    EthServerSI[] srvList = getServers(InetAddress.getLocalHost().getHostName(), EthServerSI.MASK_SERVER_HISTORY);
 	    if (srvList != null) {
 		Exception ex = null;
 		for (int i = 0; i < srvList.length; i++) {
@@ -195,7 +194,7 @@ public class SrvManager {
 	EthServerSI[] srvList = null;
 	EthInfoSI[] eths;
 
-	eths = tgmImp.getEthInfo((byte) 1);
+	eths = tgmImp.getEthInfo(EthInfoSI.ETHER_TYPE_TECHNICAL);
 	if (eths != null && eths.length > 0) {
 	    for (int e = 0; e < eths.length; e++) {
 		if (hostAddr.startsWith(eths[e].getEthMask())) {
@@ -207,7 +206,7 @@ public class SrvManager {
 
 	if (srvList == null) {
 	    // No matching Ethernet or no server found: collect servers from all Ethernets
-	    eths = tgmImp.getEthInfo((byte) 0);
+	    eths = tgmImp.getEthInfo(EthInfoSI.ETHER_TYPE_PUBLIC);
 	    if (eths != null && eths.length > 0) {
 		for (int e = 0; e < eths.length; e++) {
 		    EthServerSI[] arr = eths[e].getServers(mask);
@@ -224,7 +223,7 @@ public class SrvManager {
 		}
 	    }
 
-	    eths = tgmImp.getEthInfo((byte) 1);
+	    eths = tgmImp.getEthInfo(EthInfoSI.ETHER_TYPE_TECHNICAL);
 	    if (eths != null && eths.length > 0) {
 		for (int e = 0; e < eths.length; e++) {
 		    EthServerSI[] arr = eths[e].getServers(mask);

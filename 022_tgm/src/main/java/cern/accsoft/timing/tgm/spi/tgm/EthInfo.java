@@ -121,10 +121,10 @@ public class EthInfo implements EthInfoSI {
      */
     public String getTypeAsString() {
 	switch (type) {
-	case 0: {
+	case ETHER_TYPE_PUBLIC: {
 	    return "PUBLIC";
 	}
-	case 1: {
+	case ETHER_TYPE_TECHNICAL: {
 	    return "TECHNIC";
 	}
 	}

@@ -61,17 +61,17 @@ public class EthServer implements EthServerSI {
 	// Each set bit appends its label followed by a space, so a non-empty result ends with a
 	// trailing space; mask 0 gives "".
 	String ret = "";
-	if ((serviceMask & 1) != 0) {
+	if ((serviceMask & MASK_SERVER_EVENT_DIST) != 0) {
 	    ret += "EVT_DIST ";
 	}
 	// Bits are tested in the order 1, 4, 2, 8, so mask 0x06 gives "EVT HIS ".
-	if ((serviceMask & 4) != 0) {
+	if ((serviceMask & MASK_SERVER_EVENT) != 0) {
 	    ret += "EVT ";
 	}
-	if ((serviceMask & 2) != 0) {
+	if ((serviceMask & MASK_SERVER_HISTORY) != 0) {
 	    ret += "HIS ";
 	}
-	if ((serviceMask & 8) != 0) {
+	if ((serviceMask & MASK_SERVER_HTTP) != 0) {
 	    ret += "HTTP ";
 	}
 	return ret;
