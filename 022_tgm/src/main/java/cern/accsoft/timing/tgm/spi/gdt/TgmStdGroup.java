@@ -59,7 +59,7 @@ public class TgmStdGroup implements TgmGroupSI {
 		// ClassCastException.
 		this.groupD = (TgmGroupDescriptorSI) groupD;
 		// Only 0 (present) and 1 (next) are accepted.
-		if (present_next != 0 && present_next != 1) {
+		if (present_next != GROUP_PRESENT && present_next != GROUP_NEXT) {
 			throw new TgmIllegalParameterException(this, 2, "GROUP_PRESENT or GROUP_NEXT value expected");
 		}
 		presentNext = present_next;
@@ -144,7 +144,7 @@ public class TgmStdGroup implements TgmGroupSI {
 		TgmLine[] lines;
 
 		switch (this.getDescriptor().getFormat()) {
-		case 0: // BITPATTERN
+		case TgmGroupDescriptor.FORMAT_BIT_PATTERN:
 			lines = this.getDescriptor().getLines();
 			if (lines != null) {
 				int i; /* counts # of lines for the value */
@@ -175,7 +175,7 @@ public class TgmStdGroup implements TgmGroupSI {
 				}
 			}
 			break;
-		case 2: // EXCLUSIVE
+		case TgmGroupDescriptor.FORMAT_EXCLUSIVE:
 
 			lines = this.getDescriptor().getLines();
 			if (lines != null) {
@@ -186,7 +186,7 @@ public class TgmStdGroup implements TgmGroupSI {
 				}
 			}
 			break;
-		case 1: // VALUE
+		case TgmGroupDescriptor.FORMAT_NUMERIC_VALUE:
 			retS = Integer.toString(val);
 			break;
 		default:
@@ -259,7 +259,7 @@ public class TgmStdGroup implements TgmGroupSI {
 		String name;
 		// A next group's name is the descriptor name with "N" in front; for a present group the
 		// two are the same.
-		if (this.presentNext != 0) {
+		if (this.presentNext != GROUP_PRESENT) {
 			name = "N";
 		}
 		else {

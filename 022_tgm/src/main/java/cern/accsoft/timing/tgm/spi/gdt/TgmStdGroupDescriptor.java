@@ -121,13 +121,13 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 		// Treatment must be 0 to 3; it indexes treatmentString, which is why getTreatmentAsString
 		// needs no range check.
 		switch (aTreatment) {
-		case 0: // OPERATOR
+		case TREATMENT_OPERATOR:
 			break;
-		case 1: // RUNTIME
+		case TREATMENT_RUN_TIME:
 			break;
-		case 3: // AUTO
+		case TREATMENT_AUTO:
 			break;
-		case 2: // OPTION
+		case TREATMENT_OPTION:
 			break;
 		default:
 			throw new TgmIllegalParameterException(this, 5, "Group " + aName + ": bad group treatment ("
@@ -137,8 +137,8 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 		this.treatment = aTreatment;
 
 		switch (aFormat) {
-		case 0: // BITPATTERN
-		case 1: // VALUE
+		case FORMAT_BIT_PATTERN:
+		case FORMAT_NUMERIC_VALUE:
 
 			if (aMinValue < 0) {
 				throw new TgmIllegalParameterException(this, 6, "Group " + aName + ": min value (" + aMinValue
@@ -151,7 +151,7 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 						+ ") must be less than " + (2 << aSize));
 			}
 			break;
-		case 2: // EXCLUSIVE
+		case FORMAT_EXCLUSIVE:
 
 			// For exclusive groups the minimum must be at least 1 and the maximum at most size,
 			// matching the 1-based line values in getGroupValueAsString.
@@ -515,8 +515,8 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 		// The format is checked first: value groups throw before any lookup, and bit pattern or
 		// exclusive lines must have a number no greater than size.
 		switch (format) {
-		case 0: // BITPATTERN
-		case 2: // EXCLUSIVE
+		case FORMAT_BIT_PATTERN:
+		case FORMAT_EXCLUSIVE:
 			try {
 				if (line.getLineNumber() > size) {
 					throw new TgmIllegalParameterException(this, 1, "Line number must be less than " + size);
@@ -526,7 +526,7 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 				throw new TgmException("Can't add line to group descriptor", x);
 			}
 			break;
-		case 1: // VALUE
+		case FORMAT_NUMERIC_VALUE:
 			throw new TgmIllegalParameterException(this, 1, "Numeric groups can't have lines ");
 		default:
 		}
