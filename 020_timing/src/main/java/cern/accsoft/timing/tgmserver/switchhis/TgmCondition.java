@@ -3,6 +3,7 @@ package cern.accsoft.timing.tgmserver.switchhis;
 import cern.accsoft.timing.tgm.Tgm;
 import cern.accsoft.timing.tgm.TgmEvent;
 import cern.accsoft.timing.tgm.TgmGroup;
+import cern.accsoft.timing.tgm.TgmGroupDescriptor;
 import cern.accsoft.timing.tgm.TgmLine;
 import cern.accsoft.timing.tgm.TgmMachine;
 import cern.accsoft.timing.tgm.TgmNoLongerValidException;
@@ -95,12 +96,12 @@ class TgmCondition {
 	    try {
 		int value = event.getTelegram().getGroupValue(group);
 		switch (group.getDescriptor().getFormat()) {
-		case 0: // bit per line
+		case TgmGroupDescriptor.FORMAT_BIT_PATTERN: // bit per line
 		    // One bit per line, with line n at bit n-1; grpValue 3 tests mask 0x4.
 		    return (value & (1 << (grpValue - 1))) != 0;
-		case 1:
-		case 2: // plain value
-		    // Formats 1 and 2 compare the whole group value.
+		case TgmGroupDescriptor.FORMAT_NUMERIC_VALUE:
+		case TgmGroupDescriptor.FORMAT_EXCLUSIVE: // plain value
+		    // Numeric and exclusive formats compare the whole group value.
 		    return value == grpValue;
 		default:
 		    return false;
