@@ -52,7 +52,7 @@ class SwitchManager implements TgmEventListener {
      */
     public boolean startSwitch() {
 	try {
-	    cfg.getTgmMachine().addEventListener(this, 8);
+	    cfg.getTgmMachine().addEventListener(this, TgmMachine.CATEGORY_START_BP);
 	} catch (TgmException e) {
 	    e.printStackTrace(cfg.getOutputStream());
 	}

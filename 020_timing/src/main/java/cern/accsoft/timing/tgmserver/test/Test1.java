@@ -22,7 +22,7 @@ public class Test1
 
   public Test1() throws Exception {
     // The listener starts receiving events as soon as this constructor returns.
-    Tgm.getTgm().getMachine("SPS").addEventListener(this, 8);
+    Tgm.getTgm().getMachine("SPS").addEventListener(this, TgmMachine.CATEGORY_START_BP);
   }
 
   public static void main(String[] args) {
