@@ -626,23 +626,23 @@ public class TgmDisplayBcd extends JPanel implements TgmDisplayBcdModelListener,
         if (selectable) {
             boolean newState = !selectionModel.isSelected(beamInst, cycleInst);
 
-            // Selection mode 2 clears the existing selection before a new item is selected;
+            // Single selection mode clears the existing selection before a new item is selected;
             // deselecting never clears.
-            if (newState && (selectionModel.getSelectionMode() == 2)) {
+            if (newState && (selectionModel.getSelectionMode() == TgmDisplayBcdSelectionModel.SEL_MODE_SINGLE)) {
                 selectionModel.clearSelection();
             }
 
-            // Type 1 toggles just the clicked item; type 2 goes through setSelection for every
-            // label of the beam. Other types do nothing.
+            // Cycle selection toggles just the clicked item; beam selection goes through
+            // setSelection for every label of the beam. Other types do nothing.
             switch (selectionModel.getSelectionType()) {
-            case 1:
+            case TgmDisplayBcdSelectionModel.SEL_TYPE_CYCLE:
                 if (newState) {
                     selectionModel.addToSelection(beamInst, cycleInst);
                 } else {
                     selectionModel.removeToSelection(beamInst, cycleInst);
                 }
                 break;
-            case 2:
+            case TgmDisplayBcdSelectionModel.SEL_TYPE_BEAM:
                 setSelection(beamInst, cycleInst, newState);
                 break;
             }
@@ -651,9 +651,9 @@ public class TgmDisplayBcd extends JPanel implements TgmDisplayBcdModelListener,
 
     public void dataChanged(TgmDisplayBcdModelEvent e) {
         switch (e.getType()) {
-        case 1:
-            // Type 1 also drops the selectable items before redrawing, and refreshes selection
-            // while no labels exist. Type 2 only redraws.
+        case TgmDisplayBcdModelEvent.BCD_CHANGED:
+            // A BCD change also drops the selectable items before redrawing, and refreshes
+            // selection while no labels exist. A machine list change only redraws.
             synchronized (this) {
                 clearBcd();
                 selectionModel.clearSelectableItems();
@@ -662,7 +662,7 @@ public class TgmDisplayBcd extends JPanel implements TgmDisplayBcdModelListener,
             }
             break;
 
-        case 2:
+        case TgmDisplayBcdModelEvent.MACHINE_LIST_CHANGED:
             reDrawBcd();
             break;
         }
@@ -670,13 +670,13 @@ public class TgmDisplayBcd extends JPanel implements TgmDisplayBcdModelListener,
 
     public synchronized void parametersChanged(TgmDisplayBcdSelectionModelEvent e) {
         switch (e.getParameterChangeType()) {
-        // Type 2 rebuilds the selection borders and text colors, then drops into the refresh used
-        // by types 3 and 4.
-        case 2:
+        // A color change rebuilds the selection borders and text colors, then drops into the
+        // refresh used by type and mode changes.
+        case TgmDisplayBcdSelectionModelEvent.COLOR_CHANGED:
             initSelectionColors();
             // falls through to refresh the labels with the new colors
-        case 3:
-        case 4:
+        case TgmDisplayBcdSelectionModelEvent.TYPE_CHANGED:
+        case TgmDisplayBcdSelectionModelEvent.MODE_CHANGED:
             refreshSelection();
             break;
         }
