@@ -54,7 +54,7 @@ public class Example1 implements TgmEventListener {
 			network = tgm.getNetwork(machine);
 			if (network != null) {
 				//Listen to the new event in a BCD
-				machine.addEventListener(this, 8);
+				machine.addEventListener(this, TgmMachine.CATEGORY_START_BP);
 			} else {
 				System.out.println("No machine network for machine CPS");
 				System.exit(1);

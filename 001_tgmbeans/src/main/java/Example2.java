@@ -52,7 +52,7 @@ public class Example2 implements TgmEventListener {
 			network = tgm.getNetwork(machine);
 			if (network != null) {
 				//Listen to the new event in a BCD
-				machine.addEventListener(this, 8);
+				machine.addEventListener(this, TgmMachine.CATEGORY_START_BP);
 			} else {
 				System.out.println("No machine network for machine CPS");
 				System.exit(1);
@@ -68,15 +68,16 @@ public class Example2 implements TgmEventListener {
 	 */
 	public void tgmNewEvent(TgmEvent aEvent) {
 		TgmMachine aMachine = (TgmMachine) aEvent.getSource();
-		// The test is true when the event carries bit 8 in its categories. The listener then moves
-		// to category 128, so only the first such event triggers the switch.
-		if ((aEvent.getEventCategories() & 8) > 0) {
+		// The test is true when the event carries the start of a basic period. The listener then
+		// moves to the new hardware setting category, so only the first such event triggers the
+		// switch.
+		if ((aEvent.getEventCategories() & TgmMachine.CATEGORY_START_BP) > 0) {
 			try {
 				// Re-register for a different event category
 				aMachine.removeEventListener(this);
 				// If this add fails after the remove above, the listener stays deregistered and no
 				// further events arrive.
-				aMachine.addEventListener(this, 128);
+				aMachine.addEventListener(this, TgmMachine.CATEGORY_NEW_HARDWARE_SETTING);
 			} catch (TgmException x) {
 				x.printStackTrace();
 			}

@@ -9,6 +9,7 @@ import cern.accsoft.timing.tgm.TgmNetwork;
 import cern.accsoft.timing.tgmbeans.TgmDisplayBcd;
 import cern.accsoft.timing.tgmbeans.displaybcd.DefaultTgmDisplayBcdModel;
 import cern.accsoft.timing.tgmbeans.displaybcd.DefaultTgmDisplayBcdSelectionModel;
+import cern.accsoft.timing.tgmbeans.displaybcd.TgmDisplayBcdSelectionModel;
 import cern.accsoft.timing.tgmbeans.displaybcd.TgmDisplayBcdSelectionModelEvent;
 import cern.accsoft.timing.tgmbeans.displaybcd.TgmDisplayBcdSelectionModelListener;
 
@@ -113,10 +114,8 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
     // setFilterType calls into it, directly and through the combo listener.
     selModel = (DefaultTgmDisplayBcdSelectionModel) displayBcd.getSelectionModel();
     selModel.addTgmDisplayBcdSelectionModelListener(this);
-    // selection mode 2: single, 1: multi
-    selModel.setSelectionMode(2);
-    // selection type 1: cycle, 2: beam
-    selModel.setSelectionType(1);
+    selModel.setSelectionMode(TgmDisplayBcdSelectionModel.SEL_MODE_SINGLE);
+    selModel.setSelectionType(TgmDisplayBcdSelectionModel.SEL_TYPE_CYCLE);
     initColors();
     initRadioButtons();
   }
@@ -159,7 +158,7 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
         for (int i = 0; i < cycles.length; i++) {
           comboBoxFilter.addItem(new FilterSel(cycles[i]));
         }
-        selModel.setSelectionType(1);
+        selModel.setSelectionType(TgmDisplayBcdSelectionModel.SEL_TYPE_CYCLE);
         // The selection type buttons are disabled in jbInit, so they only mirror the type set here
         // and cannot be changed by the user.
         radioButtonSelTypeCycle.setSelected(true);
@@ -171,7 +170,7 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
         for (int i = 0; i < beams.length; i++) {
           comboBoxFilter.addItem(new FilterSel(beams[i]));
         }
-        selModel.setSelectionType(2);
+        selModel.setSelectionType(TgmDisplayBcdSelectionModel.SEL_TYPE_BEAM);
         radioButtonSelTypeBeam.setSelected(true);
         break;
       }
@@ -191,7 +190,7 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
             }
           }
         }
-        selModel.setSelectionType(2);
+        selModel.setSelectionType(TgmDisplayBcdSelectionModel.SEL_TYPE_BEAM);
         radioButtonSelTypeBeam.setSelected(true);
         break;
       }
@@ -583,20 +582,19 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
   }
 
   /**
-   * Both mode handlers ignore the deselect event, so each change sets the mode once. Mode 2 is
-   * single selection and mode 1 is multiple.
+   * Both mode handlers ignore the deselect event, so each change sets the mode once.
    */
   void radioButtonSelModeSingle_itemStateChanged(ItemEvent e) {
     JRadioButton rb = (JRadioButton) e.getSource();
     if (rb.isSelected()) {
-      selModel.setSelectionMode(2);
+      selModel.setSelectionMode(TgmDisplayBcdSelectionModel.SEL_MODE_SINGLE);
     }
   }
 
   void radioButtonSelModeMulti_itemStateChanged(ItemEvent e) {
     JRadioButton rb = (JRadioButton) e.getSource();
     if (rb.isSelected()) {
-      selModel.setSelectionMode(1);
+      selModel.setSelectionMode(TgmDisplayBcdSelectionModel.SEL_MODE_MULTI);
     }
   }
 
@@ -763,10 +761,10 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
     // an earlier selection.
     comboBoxResult.removeAllItems();
     JComboBoxClicked.removeAllItems();
-    // Selection type 1 lists cycle instances with their offset, and type 2 lists beam instances
-    // with their id. Any other type leaves the Selection list empty.
+    // Cycle selection lists cycle instances with their offset, and beam selection lists beam
+    // instances with their id. Any other type leaves the Selection list empty.
     switch (selModel.getSelectionType()) {
-      case 1: {
+      case TgmDisplayBcdSelectionModel.SEL_TYPE_CYCLE: {
         TgmCycleInstance[] cInst = selModel.getSelectedCycleInstances();
         if (cInst != null) {
           for (int i = 0; i < cInst.length; i++) {
@@ -775,7 +773,7 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
         }
         break;
       }
-      case 2: {
+      case TgmDisplayBcdSelectionModel.SEL_TYPE_BEAM: {
         TgmBeamInstance[] bInst = selModel.getSelectedBeamInstances();
         if (bInst != null) {
           for (int i = 0; i < bInst.length; i++) {
