@@ -243,14 +243,14 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
    * Grid for the results panel. Labels go in column 0 and the two result combos in column 1.
    */
   GridBagLayout borderLayout4 = new GridBagLayout();
-  JRadioButton jRadioButton2 = new JRadioButton();
-  JRadioButton jRadioButton1 = new JRadioButton();
+  JRadioButton radioButtonSelFilterBeam = new JRadioButton();
+  JRadioButton radioButtonSelFilterBeamInstance = new JRadioButton();
   GridLayout gridLayout1 = new GridLayout();
   JPanel jPanel1 = new JPanel();
   JComboBox comboBoxFilter = new JComboBox<>();
   JPanel panelSelectionFilter = new JPanel();
   BorderLayout borderLayout2 = new BorderLayout();
-  JRadioButton jRadioButton4 = new JRadioButton();
+  JRadioButton radioButtonSelFilterCycle = new JRadioButton();
   JPanel panelColor = new JPanel();
   JLabel labelSpare = new JLabel();
   JLabel spareColor = new JLabel();
@@ -357,18 +357,18 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
     gridLayout2.setColumns(1);
     // Zero rows with one column stacks the machine check boxes vertically, one row per box.
     gridLayout2.setRows(0);
-    jRadioButton2.setText("Beam");
-    jRadioButton2.addItemListener(new java.awt.event.ItemListener() {
+    radioButtonSelFilterBeam.setText("Beam");
+    radioButtonSelFilterBeam.addItemListener(new java.awt.event.ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent e) {
-        jRadioButton2_itemStateChanged(e);
+        radioButtonSelFilterBeam_itemStateChanged(e);
       }
     });
-    jRadioButton1.setText("Beam Instance");
-    jRadioButton1.addItemListener(new java.awt.event.ItemListener() {
+    radioButtonSelFilterBeamInstance.setText("Beam Instance");
+    radioButtonSelFilterBeamInstance.addItemListener(new java.awt.event.ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent e) {
-        jRadioButton1_itemStateChanged(e);
+        radioButtonSelFilterBeamInstance_itemStateChanged(e);
       }
     });
     // Three columns hold the Cycle, Beam and Beam Instance filter buttons on one row.
@@ -385,12 +385,12 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
     panelSelectionFilter.setLayout(borderLayout2);
     // This matches the initial FILTER_CYCLE. It is set before its listener is attached so that
     // setFilterType does not run from inside jbInit.
-    jRadioButton4.setSelected(true);
-    jRadioButton4.setText("Cycle");
-    jRadioButton4.addItemListener(new java.awt.event.ItemListener() {
+    radioButtonSelFilterCycle.setSelected(true);
+    radioButtonSelFilterCycle.setText("Cycle");
+    radioButtonSelFilterCycle.addItemListener(new java.awt.event.ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent e) {
-        jRadioButton4_itemStateChanged(e);
+        radioButtonSelFilterCycle_itemStateChanged(e);
       }
     });
     labelNormal.setText("Normal");
@@ -529,9 +529,9 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     panelSelectionFilter.add(comboBoxFilter, BorderLayout.SOUTH);
     panelSelectionFilter.add(jPanel1, BorderLayout.CENTER);
-    jPanel1.add(jRadioButton4, null);
-    jPanel1.add(jRadioButton2, null);
-    jPanel1.add(jRadioButton1, null);
+    jPanel1.add(radioButtonSelFilterCycle, null);
+    jPanel1.add(radioButtonSelFilterBeam, null);
+    jPanel1.add(radioButtonSelFilterBeamInstance, null);
     jPanel2.add(pabelSelectionMode, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     jPanel2.add(panelSelectionType, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
@@ -568,9 +568,9 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
     buttonGroupSelectionType.add(radioButtonSelTypeBeam);
     buttonGroupSelectionMode.add(radioButtonSelModeMulti);
     buttonGroupSelectionMode.add(radioButtonSelModeSingle);
-    buttonGroupSelFilter.add(jRadioButton4);
-    buttonGroupSelFilter.add(jRadioButton2);
-    buttonGroupSelFilter.add(jRadioButton1);
+    buttonGroupSelFilter.add(radioButtonSelFilterCycle);
+    buttonGroupSelFilter.add(radioButtonSelFilterBeam);
+    buttonGroupSelFilter.add(radioButtonSelFilterBeamInstance);
   }
 
   private TgmMachine[] machines;
@@ -599,24 +599,23 @@ public class Example2Frame extends JFrame implements TgmDisplayBcdSelectionModel
   }
 
   /**
-   * jRadioButton4, jRadioButton2 and jRadioButton1 are the Cycle, Beam and Beam Instance filter
-   * buttons. Only their select events rebuild the filter.
+   * Only the select events of the filter buttons rebuild the filter.
    */
-  void jRadioButton4_itemStateChanged(ItemEvent e) {
+  void radioButtonSelFilterCycle_itemStateChanged(ItemEvent e) {
     JRadioButton rb = (JRadioButton) e.getSource();
     if (rb.isSelected()) {
       setFilterType(FILTER_CYCLE);
     }
   }
 
-  void jRadioButton2_itemStateChanged(ItemEvent e) {
+  void radioButtonSelFilterBeam_itemStateChanged(ItemEvent e) {
     JRadioButton rb = (JRadioButton) e.getSource();
     if (rb.isSelected()) {
       setFilterType(FILTER_BEAM);
     }
   }
 
-  void jRadioButton1_itemStateChanged(ItemEvent e) {
+  void radioButtonSelFilterBeamInstance_itemStateChanged(ItemEvent e) {
     JRadioButton rb = (JRadioButton) e.getSource();
     if (rb.isSelected()) {
       setFilterType(FILTER_BEAM_INSTANCE);
