@@ -1,6 +1,6 @@
 // Stand-in for the LSA settings server (a server that drives other machines, not rebuilt here): it exports every
 // service of the client's rmiRemoteApplicationContext.xml over one RMI registry with Spring's RmiServiceExporter and
-// answers the calls of the settings applications (031_app) and of GetID from a settings data file.
+// answers the calls of the settings applications and of GetID from a settings data file.
 package standin.lsa;
 
 import cern.accsoft.commons.domain.Accelerator;

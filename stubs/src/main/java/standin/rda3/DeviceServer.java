@@ -1,5 +1,5 @@
-// Stand-in for an RDA3 device server (a device, not available here), built on 026's own server API: it binds its
-// server name in the CMW directory stand-in and serves the device properties named on its command line.
+// Stand-in for an RDA3 device server (a device, not available here), built on the project's own RDA3 server API: it
+// binds its server name in the CMW directory stand-in and serves the device properties named on its command line.
 package standin.rda3;
 
 import java.util.Map;
