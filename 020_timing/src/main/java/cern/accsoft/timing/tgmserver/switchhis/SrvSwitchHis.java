@@ -35,7 +35,7 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
     /**
      * Null until init runs; start and every history call need init to have run first.
      */
-    private transient SwitchManager hm;
+    private transient SwitchManager switchManager;
 
     /**
      * This is the switch server has the interface of a BCD server.
@@ -100,8 +100,8 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
     public boolean init(PrintStream os, Object parameter) {
 	// Each init replaces the manager, so its cached server references and last event start out
 	// empty.
-	hm = new SwitchManager(cfg);
-	hm.init();
+	switchManager = new SwitchManager(cfg);
+	switchManager.init();
 	// The os argument is ignored; messages always go to the configuration's stream.
 	cfg.getOutputStream().println(this.getClass().getName() + ": Init");
 	return true;
@@ -117,7 +117,7 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
 	cfg.getOutputStream().println(this.getClass().getName() + ": Start");
 	// startSwitch returns true even when listener registration fails; that failure is only
 	// printed.
-	return hm.startSwitch();
+	return switchManager.startSwitch();
     }
 
     /**
@@ -182,7 +182,7 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
     public int[] getBcdSetIds(int startDate, int endDate) throws RemoteException {
 	// Returns null before any event has arrived or when no condition matches the last event. A
 	// RemoteException from the chosen server passes through unchanged.
-	return hm.getBcdSetIds(startDate, endDate);
+	return switchManager.getBcdSetIds(startDate, endDate);
     }
 
     /**
@@ -196,7 +196,7 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
     @Override
     public TgmBcdSet getBcdSetById(int aId) throws RemoteException {
 	// Same server selection and null rule as getBcdSetIds.
-	return hm.getBcdSetById(aId);
+	return switchManager.getBcdSetById(aId);
     }
 
     /**
@@ -214,7 +214,7 @@ public class SrvSwitchHis extends UnicastRemoteObject implements CSAppInterface,
     @Override
     public TgmBcdHistory[] getBcdMachineHistory(String mchName, int startDate, int endDate) throws RemoteException {
 	// Same server selection and null rule as getBcdSetIds.
-	return hm.getBcdMachineHistory(mchName, startDate, endDate);
+	return switchManager.getBcdMachineHistory(mchName, startDate, endDate);
     }
 
 }
