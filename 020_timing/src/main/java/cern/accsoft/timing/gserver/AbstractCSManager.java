@@ -22,8 +22,7 @@ public abstract class AbstractCSManager extends UnicastRemoteObject implements C
 	     if(ps==null) ps = System.out;
 	      out = ps;
 
-        InetAddress iNet = InetAddress.getLocalHost();
-	     localHostName = iNet.getHostName();
+	     localHostName = InetAddress.getLocalHost().getHostName();
 
         //
         // Bind current instance in the registry.

@@ -333,8 +333,7 @@ public final class EvtDistDtmSocket extends AbstractEvtDistribution {
 
 		private void openRandomConnection() throws TgmException {
 			try {
-				InetAddress iNet = InetAddress.getLocalHost();
-				String localHostName = iNet.getHostName();
+				String localHostName = InetAddress.getLocalHost().getHostName();
 
 				// Connect to local server
 				if (allowLocalCon) {
