@@ -373,8 +373,7 @@ class HistoryManager extends Thread implements TgmEventListener {
     
     private boolean bcdSetFileExist(int bcdSetId) {
         String fileName = cfg.getWkPath() + "/" + bcdSetId + BCDSET_FILE_EXTENSION;
-        File file = new File(fileName);
-        return file.exists();
+        return new File(fileName).exists();
     }
     
     /**
@@ -496,8 +495,7 @@ class HistoryManager extends Thread implements TgmEventListener {
         String fileName = cfg.getWkPath() + "/" + aBcdSetId + BCDSET_FILE_EXTENSION;
         
         // Test check if it exist
-        File file = new File(fileName);
-        if(file.exists()){
+        if(new File(fileName).exists()){
             
             ObjectInputStream in = null;
             try{
