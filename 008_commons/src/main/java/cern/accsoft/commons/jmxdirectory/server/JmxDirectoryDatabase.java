@@ -384,8 +384,7 @@ public class JmxDirectoryDatabase {
     
     boolean createTable = false;
     
-    File f = new File(DB_SQLITE);
-    if (!f.exists()) createTable = true;
+    if (!new File(DB_SQLITE).exists()) createTable = true;
     
     Class.forName("org.sqlite.JDBC");
     connection = DriverManager.getConnection("jdbc:sqlite:"+DB_SQLITE);
