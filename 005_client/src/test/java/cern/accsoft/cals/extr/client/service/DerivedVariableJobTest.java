@@ -17,7 +17,7 @@ import org.springframework.remoting.rmi.RmiServiceExporter;
 import standin.logging.LoggingServer;
 
 /**
- * A virtual variable is computed by its derivation (006's AND of the beam presence flags) from the raw data, with the
+ * A virtual variable is computed by its derivation (the AND of the beam presence flags) from the raw data, with the
  * inputs' last values before a window that starts between their points.
  */
 class DerivedVariableJobTest {
