@@ -754,9 +754,9 @@ public class StyleSheet {
 		static final HashMap interactorsMap = new HashMap();
 
 		static {
-			interactorsMap.put("ZOOM", Integer.valueOf(201));
-			interactorsMap.put("PAN", Integer.valueOf(202));
-			interactorsMap.put("DATA_PICKER", Integer.valueOf(207));
+			interactorsMap.put("ZOOM", Integer.valueOf(ChartInteractor.ZOOM));
+			interactorsMap.put("PAN", Integer.valueOf(ChartInteractor.PAN));
+			interactorsMap.put("DATA_PICKER", Integer.valueOf(ChartInteractor.DATA_PICKER));
 		}
 
 		Set interactors;

@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.data.AbstractDataSet;
 import cern.jdve.data.BooleanDataSet;
@@ -153,13 +154,13 @@ public class BooleanDemo extends JPanel {
             chart.addInteractor(zoom);
 
             // Grid
-            chart.addInteractor(208);
+            chart.addInteractor(ChartInteractor.CURSOR);
 
             if(analog) {
                 // Polygon rendering
                 chart.setRenderingType(1);
                 // Data source navigator
-                chart.addInteractor(207); 
+                chart.addInteractor(ChartInteractor.DATA_PICKER); 
                 chart.setLegendTitle("Legend");
                 chart.setLegendVisible(true);
                 chart.setAntiAliasing(true);

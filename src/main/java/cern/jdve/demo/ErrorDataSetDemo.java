@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.Style;
 import cern.jdve.data.AbstractErrorDataSet;
@@ -189,7 +190,7 @@ public class ErrorDataSetDemo extends JPanel {
 				.setBackground(new Color(0xCC, 0xCC, 0xFF));
 		chart.addInteractor(dataPickerInteractor);
 		// Add the Zoom interactor
-		chart.addInteractor(201);
+		chart.addInteractor(ChartInteractor.ZOOM);
 
 		// Create the error bar renderer
 		ErrorDataSetRenderer errorRenderer = new ErrorDataSetRenderer();

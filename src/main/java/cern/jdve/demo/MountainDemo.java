@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.ChartRenderer;
 import cern.jdve.Style;
 import cern.jdve.data.DataSet;
@@ -193,7 +194,7 @@ public class MountainDemo extends JPanel {
 		// draw type:
 
 		// Add the interactors
-		chart[which].addInteractor(207);
+		chart[which].addInteractor(ChartInteractor.DATA_PICKER);
 		chart[which].addInteractor(new ZoomInteractor(true, true));
 
 		// Set the scale titles

@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
 import cern.jdve.graphic.MarkerFactory;
@@ -126,7 +127,7 @@ public class MultiAxisDemo extends JPanel {
 		scatterRenderer.setDataSet(new DefaultDataSet("DS2",generateX(0.0), generateY(20.0)));				
 		PolylineChartRenderer polylineRenderer = new PolylineChartRenderer(MarkerFactory.getMarker(MarkerFactory.DIAMOND));
 		polylineRenderer.setDataSet(new DefaultDataSet("DS3",generateX(0.0), generateY(40.0)));		
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		chart.addInteractor(new ZoomInteractor());
 		// The two extra Y axes must exist before renderers are bound to axis indices 1 and 2 and
 		// before getYScale(1) and getYScale(2) are called.
@@ -184,7 +185,7 @@ public class MultiAxisDemo extends JPanel {
 		polylineRenderer.setDataSet(new DefaultDataSet("Current",generateX(0.0), generateY1(0.0)));
 		ScatterChartRenderer scatterRenderer = new ScatterChartRenderer();
 		scatterRenderer.setDataSet(new DefaultDataSet("Voltage",generateX(0.0), generateY2(0.0)));
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		chart.addInteractor(new ZoomInteractor());						
 		// Only one extra axis is added here, so there are exactly two Y scales and two Y grids,
 		// indices 0 and 1.

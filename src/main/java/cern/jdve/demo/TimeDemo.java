@@ -1,6 +1,7 @@
 package cern.jdve.demo;
 
 import cern.jdve.Chart;
+import cern.jdve.ChartInteractor;
 import cern.jdve.data.DefaultDataSet;
 import cern.jdve.demo.data.RandomDataGenerator;
 import cern.jdve.scale.TimeStepsDefinition;
@@ -85,8 +86,8 @@ public class TimeDemo extends JPanel {
 		chart.getXScale().setLabelRotation(45);
 		chart.setAntiAliasingText(true);
 		chart.setAntiAliasing(true);		
-		chart.addInteractor(201);
-		chart.addInteractor(207);
+		chart.addInteractor(ChartInteractor.ZOOM);
+		chart.addInteractor(ChartInteractor.DATA_PICKER);
 		return chart;
 	}
 
