@@ -3,6 +3,7 @@ package cern.cmw.util;
 import cern.cmw.BadParameter;
 import cern.cmw.BadToken;
 import cern.cmw.Data;
+import cern.cmw.DataEntry;
 import cern.cmw.TypeMismatch;
 
 import java.util.Arrays;
@@ -156,8 +157,7 @@ public class TokenUtils {
         Data result = context;
 
         if (context.contains(RBAC_TOKEN_TAG)) {
-            // 20 is the value type of a byte array
-            if (context.get(RBAC_TOKEN_TAG).getValueType() == 20) {
+            if (context.get(RBAC_TOKEN_TAG).getValueType() == DataEntry.TYPE_BYTE_ARRAY) {
                 // The token is replaced in a copy so the caller's context keeps the combined
                 // token.
                 result = context.copy();
