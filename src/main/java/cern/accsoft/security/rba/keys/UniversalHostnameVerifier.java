@@ -1,10 +1,13 @@
 package cern.accsoft.security.rba.keys;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Hostname verifier that accepts every host name.
+ * Hostname verifier of the RBA servers' HTTPS connections. The connection asks it only for a host name that the
+ * server's certificate does not name, and it leaves the answer to the JVM's default hostname verifier (which refuses
+ * it unless the application set another).
  */
 public class UniversalHostnameVerifier implements HostnameVerifier {
     
@@ -17,7 +20,7 @@ public class UniversalHostnameVerifier implements HostnameVerifier {
     
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
 }
