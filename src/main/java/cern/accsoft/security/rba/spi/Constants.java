@@ -28,5 +28,5 @@ public interface Constants {
 
     String KEY_ALGORITHM = "RSA";
     String SIGNATURE_ALGORITHM = "SHA1withRSA";
-    int KEY_SIZE = 512;
+    int KEY_SIZE = 2048;
 }
