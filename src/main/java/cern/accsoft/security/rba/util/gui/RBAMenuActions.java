@@ -268,8 +268,8 @@ public class RBAMenuActions {
     }
 
     /**
-     * Prompts for a name and feeds it to LoginPolicy.valueOf, so the text must exactly match an
-     * enum constant name, case included.
+     * Prompts for a login context name, as the login configuration names it ("explicit", or "test-explicit" in the
+     * TEST setup; any case), and switches to the login policy of that name.
      */
     public void setContextName() {
         try {
@@ -277,11 +277,13 @@ public class RBAMenuActions {
             // name.
             final String newContext = (String) JOptionPane.showInputDialog(null, "Context Name:", "Set Context Name",
                     JOptionPane.WARNING_MESSAGE, null, null, this.controller.getLoginContext().getContextName());
-            // Cancel and blank input keep the current policy. The untrimmed text is what gets
-            // passed on.
+            // Cancel and blank input keep the current policy. The setup's prefix of a context name
+            // is dropped to get the policy's name.
             if (newContext != null && newContext.trim().length() > 0) {
+                final String policyName = newContext.trim().toUpperCase();
                 try {
-                    this.controller.setLoginPolicy(LoginPolicy.valueOf(newContext));
+                    this.controller.setLoginPolicy(
+                            LoginPolicy.valueOf(policyName.substring(policyName.indexOf('-') + 1)));
                 } catch (final RuntimeException exc) {
                     RBALog.error("New RBA context name '" + newContext + "' is not valid");
                 }
