@@ -44,8 +44,8 @@ public class RbaRelogin {
     Future<Boolean> waitResult = null;
     FutureTask<Boolean> newTask = null;
 
-    // The whole method, including the wait on get, runs under the class lock, so only one caller
-    // works at a time.
+    // The class lock guards only the choice of the re-login to wait for; the login and the wait on
+    // get run outside it, so other callers join the running re-login.
     synchronized (RbaRelogin.class) {
       waitResult = reloginProcess;
       if (waitResult != null) {
@@ -91,25 +91,25 @@ public class RbaRelogin {
         waitResult = newTask;
         reloginProcess = waitResult;
       }
+    }
 
-      if (newTask != null) {
-        // Run on the calling thread, not an executor, so get below returns at once for the caller
-        // that started it.
-        newTask.run();
-      }
+    if (newTask != null) {
+      // Run on the calling thread, not an executor, so get below returns at once for the caller
+      // that started it.
+      newTask.run();
+    }
 
-      try {
+    try {
 
-        return waitResult.get();
+      return waitResult.get();
 
-      } catch (InterruptedException ie) {
-        log.error("Re-login operation was interrupted", ie);
-        return false;
-      } catch (ExecutionException ee) {
-        // A RuntimeException from the login ends up here and is reported as false.
-        log.error("Re-login has failed", ee);
-        return false;
-      }
+    } catch (InterruptedException ie) {
+      log.error("Re-login operation was interrupted", ie);
+      return false;
+    } catch (ExecutionException ee) {
+      // A RuntimeException from the login ends up here and is reported as false.
+      log.error("Re-login has failed", ee);
+      return false;
     }
   }
 
