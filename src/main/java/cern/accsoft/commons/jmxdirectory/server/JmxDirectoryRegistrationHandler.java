@@ -7,6 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,7 +36,8 @@ public class JmxDirectoryRegistrationHandler extends Thread {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
-			ObjectInputStream in = createInputStream(socket.getInputStream(), JmxDirectoryRegistration.class);
+			ObjectInputStream in = createInputStream(socket.getInputStream(), JmxDirectoryRegistration.class,
+					JmxDirectoryRegistration.class, Boolean.class, Long.class, Number.class);
 			Object fromClient = null;
 			out.writeObject("go");
 			while (true) {
@@ -81,7 +83,8 @@ public class JmxDirectoryRegistrationHandler extends Thread {
 		}
 	}
 
-	private static ObjectInputStream createInputStream(InputStream stream, final Class<?> expected)
+	private static ObjectInputStream createInputStream(InputStream stream, final Class<?> expected,
+			final Class<?>... carried)
 			throws IOException {
 		return new ObjectInputStream(stream) {
 			private boolean topLevelResolved = false;
@@ -94,16 +97,15 @@ public class JmxDirectoryRegistrationHandler extends Thread {
 						throw new InvalidClassException(desc.getName(), "unexpected object type");
 					}
 					topLevelResolved = true;
+				} else if (!Arrays.asList(carried).contains(clazz)) {
+					throw new InvalidClassException(desc.getName(), "unexpected object type");
 				}
 				return clazz;
 			}
 
 			@Override
 			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-				if (!topLevelResolved) {
-					throw new InvalidClassException("unexpected proxy object");
-				}
-				return super.resolveProxyClass(interfaces);
+				throw new InvalidClassException("unexpected proxy object");
 			}
 		};
 	}

@@ -7,6 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +44,7 @@ public class JmxDirectoryRequestHandler extends Thread {
 		try {
 			out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
-			in = createInputStream(socket.getInputStream(), JmxDirectoryRequest.class);
+			in = createInputStream(socket.getInputStream(), JmxDirectoryRequest.class, JmxDirectoryRequest.class);
 			out.writeObject("go"); // The ok to proceed
 			Object fromClient = in.readObject();
 			if (fromClient instanceof JmxDirectoryRequest) {
@@ -85,7 +86,8 @@ public class JmxDirectoryRequestHandler extends Thread {
 		}
 	}
 
-	private static ObjectInputStream createInputStream(InputStream stream, final Class<?> expected)
+	private static ObjectInputStream createInputStream(InputStream stream, final Class<?> expected,
+			final Class<?>... carried)
 			throws IOException {
 		return new ObjectInputStream(stream) {
 			private boolean topLevelResolved = false;
@@ -98,16 +100,15 @@ public class JmxDirectoryRequestHandler extends Thread {
 						throw new InvalidClassException(desc.getName(), "unexpected object type");
 					}
 					topLevelResolved = true;
+				} else if (!Arrays.asList(carried).contains(clazz)) {
+					throw new InvalidClassException(desc.getName(), "unexpected object type");
 				}
 				return clazz;
 			}
 
 			@Override
 			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-				if (!topLevelResolved) {
-					throw new InvalidClassException("unexpected proxy object");
-				}
-				return super.resolveProxyClass(interfaces);
+				throw new InvalidClassException("unexpected proxy object");
 			}
 		};
 	}
