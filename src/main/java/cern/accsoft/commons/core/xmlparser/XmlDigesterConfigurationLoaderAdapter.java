@@ -59,9 +59,7 @@ public abstract class XmlDigesterConfigurationLoaderAdapter<T> implements XmlDig
      */
     public XmlDigesterConfigurationLoaderAdapter(SAXParser saxParser) {
         this.saxParser = saxParser;
-        // Only this constructor builds the digester immediately, so the rules file must already be
-        // known, otherwise setRules throws.
-        this.initDigester();
+        // The digester is built by load, once the rules file has been set.
     }
 
     public XmlDigesterConfigurationLoaderAdapter() {
