@@ -20,6 +20,8 @@ import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
+import javax.rmi.ssl.SslRMIClientSocketFactory;
+import javax.rmi.ssl.SslRMIServerSocketFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -216,7 +218,8 @@ public class JmxServer {
 		final Map<String, Object> env = new HashMap<String, Object>();
 
 		env.put("com.sun.management.jmxremote", "true");
-		env.put("com.sun.management.jmxremote.ssl", "true");
+		env.put(RMIConnectorServer.RMI_CLIENT_SOCKET_FACTORY_ATTRIBUTE, new SslRMIClientSocketFactory());
+		env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, new SslRMIServerSocketFactory());
 		env.put("com.sun.management.jmxremote.registry.ssl", "true");
 
 		// If the registry is already started that's because we want to reuse
