@@ -38,10 +38,9 @@ public class TimeseriesDataFactory {
         // Only the primitive class objects match here; the boxed Long.class or Double.class fall
         // through to the exception.
         if (type.equals(long.class)) {
-            // Unlike the double branch there is no null guard, so a null value throws a
-            // NullPointerException; a fractional value is truncated toward zero, e.g. 2.9 becomes
-            // 2.
-            result = new NumericLongData(stamp, value.longValue());
+            // A null value becomes Long.MIN_VALUE, the mark for a missing long; a fractional value
+            // is truncated toward zero, e.g. 2.9 becomes 2.
+            result = new NumericLongData(stamp, value != null ? value.longValue() : Long.MIN_VALUE);
         } else if (type.equals(double.class)) {
             // A null value becomes NaN, so a missing reading still yields an entry instead of
             // failing.
