@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cern.accsoft.commons.value.expression.ExpressionParser;
 import cern.accsoft.commons.value.expression.ValueMap;
 import cern.accsoft.commons.value.expression.ValueMapAdapter;
+import cern.accsoft.commons.value.operation.BoundedPolynomialOperations;
 import cern.accsoft.commons.value.operation.OperationException;
 import cern.accsoft.commons.value.operation.PolynomialOperations;
 import cern.accsoft.commons.value.spi.operation.Division;
@@ -103,6 +104,18 @@ class OperationsTest {
                 ValueFactory.createPolynomial(1, 2), 5, 10);
         assertEquals(5.0, relative.interpolate(7));
         assertTrue(Double.isNaN(relative.interpolate(11)));
+    }
+
+    @Test
+    void aBoundedPolynomialShiftedAlongXKeepsItsValuesAtTheMovedPoints() {
+        BoundedPolynomial line = BoundedPolynomials.forRelativeBoundedPolynomial(
+                ValueFactory.createPolynomial(0, 1), 1, 3);
+
+        BoundedPolynomial shifted = BoundedPolynomialOperations.shiftArg(line, 2);
+
+        assertEquals(3.0, shifted.getInterval().getLowerBound());
+        assertEquals(line.interpolate(1), shifted.interpolate(3));
+        assertEquals(line.interpolate(3), shifted.interpolate(5));
     }
 
     @Test

@@ -108,8 +108,9 @@ public final class BoundedPolynomialOperations {
         Interval in = b.getInterval();
         // Shifting the argument moves both bounds by c. For example, [0, 2] with c = 3 becomes [3,
         // 5].
+        // The relative polynomial is measured from the lower bound, so it moves with it unchanged.
         return BoundedPolynomials.forRelativeBoundedPolynomial(
-                PolynomialOperations.shiftArg(BoundedPolynomials.toRelativePolynomial(b), c),
+                BoundedPolynomials.toRelativePolynomial(b),
                 in.getLowerBound() + c, in.getUpperBound() + c);
     }
 
