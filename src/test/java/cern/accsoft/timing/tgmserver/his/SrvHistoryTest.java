@@ -70,6 +70,9 @@ class SrvHistoryTest {
             }
             assertEquals(Map.of("CPS.LHC1.1", "1/1", "CPS.TOF.1", "2/2", "CPS.MD1.1", "3/3"), cycles);
             assertEquals(3, bcd.getBeamInstances().length);
+            // A beam instance's cycle keeps its treatment mask through the file: the auto-treated groups besides USER.
+            assertArrayEquals(new TgmGroup[] { user, dest, cps.getGroup("CYTAG") },
+                    bcd.getBeamInstances()[0].getCycleInstances()[0].getDefinedGroups());
             assertEquals(3, bcd.getBeams().length, Arrays.toString(bcd.getBeams()));
         } finally {
             UnicastRemoteObject.unexportObject(srv, true);

@@ -21,7 +21,7 @@ public class TgmStdCycleInstance implements TgmCycleInstanceSI {
 	 */
 	static final transient long serialVersionUID = -4639413298773697788L;
 
-	private static final transient byte CLASS_VERSION = 2;
+	private static final transient byte CLASS_VERSION = 3;
 
 	private transient TgmCycle cycle;
 	private transient TgmTelegram[] telegrams;
@@ -88,9 +88,8 @@ public class TgmStdCycleInstance implements TgmCycleInstanceSI {
 
 		stream.writeObject(cycle);
 		stream.writeObject(telegrams);
-		// trtMask is not written, so after deserialization it is 0 and getDefinedGroups matches
-		// only the "USER" group.
 		stream.writeInt(offset);
+		stream.writeInt(trtMask);
 	}
 
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
@@ -98,9 +97,14 @@ public class TgmStdCycleInstance implements TgmCycleInstanceSI {
 
 		switch (version) {
 		case 2:
+		case 3:
 			cycle = (TgmCycle) stream.readObject();
 			telegrams = (TgmTelegram[]) stream.readObject();
 			offset = stream.readInt();
+			// Version 2 streams carry no treatment mask; it stays 0 for them.
+			if (version == 3) {
+				trtMask = stream.readInt();
+			}
 			break;
 		default:
 			throw new IOException(((Object) this).getClass().getName() + ": Bad stream version to recover this object");
