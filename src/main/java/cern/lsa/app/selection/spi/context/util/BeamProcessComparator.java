@@ -48,9 +48,9 @@ public class BeamProcessComparator implements Comparator<BeamProcess> {
                 return 1;
             }
             if (bp1.getStartTime() < bp2.getStartTime()) {
-                return 1;
+                return -1;
             }
-            return -1;
+            return 1;
         }
         // Both non-discrete: ordered by start time, and by name when the start times are equal.
         return compareByStartTime(bp1, bp2);

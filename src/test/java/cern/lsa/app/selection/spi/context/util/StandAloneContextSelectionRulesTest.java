@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cern.lsa.app.selection.spi.filter.StandAloneContextFilterImplConnectFiltersByOr;
 import cern.lsa.app.selection.spi.filter.StandAloneContextFilterImplOnlyMultiplexed;
 import cern.lsa.app.selection.spi.filter.StandAloneContextFilterImplResident;
+import cern.lsa.domain.settings.BeamProcess;
 import cern.lsa.domain.settings.StandAloneContext;
+import cern.lsa.domain.settings.spi.BeamProcessImpl;
 import cern.lsa.domain.settings.spi.StandAloneCycleImpl;
+import cern.lsa.domain.settings.type.BeamProcessTypeCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +38,19 @@ class StandAloneContextSelectionRulesTest {
         assertEquals("Z", contexts.get(0).getName());
         assertEquals("A", contexts.get(1).getName());
         assertEquals("B", contexts.get(2).getName());
+    }
+
+    @Test
+    void beamProcessesOfMixedCategoriesSortByStartTime() {
+        BeamProcessImpl ramp = new BeamProcessImpl("RAMP");
+        BeamProcessImpl extraction = new BeamProcessImpl("EXTRACTION");
+        extraction.setCategory(BeamProcessTypeCategory.DISCRETE);
+        extraction.setStartTime(1000);
+        List<BeamProcess> beamProcesses = new ArrayList<BeamProcess>(Arrays.asList(extraction, ramp));
+
+        beamProcesses.sort(new BeamProcessComparator());
+
+        assertEquals(Arrays.asList(ramp, extraction), beamProcesses);
     }
 
     @Test
