@@ -55,6 +55,9 @@ public class SlidingPanel extends JPanel {
 	public JButton addPanel(String title, JPanel panel) {
 
 		JButton button = new JButton(title);
+		if (panel == null) {
+			panel = new JPanel();
+		}
 		// The list order matches the row order; expand(int) uses indexes into this list.
 		buttonPlusPanels.add(new ButtonPlusPanel(button, panel));
 
@@ -69,9 +72,6 @@ public class SlidingPanel extends JPanel {
 		add(button, new GridBagConstraints(0, position, 0, 1, 0.0, 0.0, GridBagConstraints.CENTER,
 		    GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-		if (panel == null) {
-			panel = new JPanel();
-		}
 		// The panel is named after its button's row index as a string, for example "0", "2", "4".
 		panel.setName(String.valueOf(position));
 
