@@ -204,6 +204,17 @@ public class GUIApplication extends JPanel implements LogSource {
 
     }
 
+    /**
+     * Invoked by name through the "delete" action bound in initActions: removes the selected
+     * devices from the table.
+     */
+    public void deleteDevice() {
+        int selected;
+        while ((selected = tblSelectedDevices.getSelectedRow()) >= 0) {
+            tableModel.removeRow(tblSelectedDevices.convertRowIndexToModel(selected));
+        }
+    }
+
     private final void initActions() {
         // Binds by method name, so deleteDevice must exist with that name.
         ActionUtils.bindActionToComponent(tblSelectedDevices, "delete", this, "deleteDevice");
