@@ -282,10 +282,9 @@ public class FeedbackPanel extends JPanel {
 			if (senderAddress == null) {
 				senderAddress = new InternetAddress(feedbackDataProvider.getFrom() + "@mail.example");
 			}
-			// bcc addresses are not passed to MailSender.
 			MailSender.sendWithAttach(senderAddress, feedbackDataProvider.getToAddresses(), feedbackDataProvider
-			    .getCcAddresses(), feedbackDataProvider.getSubject(), feedbackDataProvider.getContent(),
-			    screenshotData, jStackData, consoleData);
+			    .getCcAddresses(), feedbackDataProvider.getBccAddresses(), feedbackDataProvider.getSubject(),
+			    feedbackDataProvider.getContent(), screenshotData, jStackData, consoleData);
 			btnSend.setEnabled(true);
 			showInfo("", "Feedback successfully sent!");
 

@@ -68,6 +68,8 @@ class MailSender {
      *            destination addresses
      * @param cc
      *            carbon copied addresses
+     * @param bcc
+     *            blind carbon copied addresses
      * @param subject
      *            the message subject
      * @param mailContent
@@ -80,7 +82,7 @@ class MailSender {
      *            internal console log of the frame
      * @throws MessagingException
      */
-    public static void sendWithAttach(Address from, Address[] to, Address[] cc, String subject, String mailContent,
+    public static void sendWithAttach(Address from, Address[] to, Address[] cc, Address[] bcc, String subject, String mailContent,
             ByteArrayOutputStream screenshotData, ByteArrayOutputStream jStackData,
             ByteArrayOutputStream consoleData) throws MessagingException {
         // Each call opens a new session, so there is no shared mail state between sends.
@@ -93,6 +95,9 @@ class MailSender {
         msg.setRecipients(Message.RecipientType.TO, to);
         if (cc != null) {
             msg.addRecipients(Message.RecipientType.CC, cc);
+        }
+        if (bcc != null) {
+            msg.addRecipients(Message.RecipientType.BCC, bcc);
         }
         msg.setSubject(subject);
         msg.setSentDate(new Date());
