@@ -729,6 +729,12 @@ public class ItemListPanel extends JPanel implements MultipleSourcesEntity {
             }
             this.previousFilter = filter;
 
+            // Cancelling the earlier task keeps it from applying an older pattern after the newer
+            // one, or after the field was cleared or made an invalid pattern.
+            if (this.waitAndFilterTask != null) {
+                this.waitAndFilterTask.cancel();
+            }
+
             if ((filter == null) || (filter.length() == 0)) {
                 ItemListPanel.this.itemList.setFilters(null);
             } else {
@@ -747,11 +753,6 @@ public class ItemListPanel extends JPanel implements MultipleSourcesEntity {
                     return;
                 }
 
-                // Cancelling the earlier task keeps it from applying an older pattern after the
-                // newer one.
-                if (this.waitAndFilterTask != null) {
-                    this.waitAndFilterTask.cancel();
-                }
                 this.waitAndFilterTask = new Task() {
                     protected Object construct() {
                         try {
