@@ -112,10 +112,8 @@ public abstract class AbstractTableAdapter extends AbstractTableModel {
 		// reattaching needed listeners
 		this.listModel = newListModel;
 		this.listModel.addListDataListener(this.listDataListener);
-		// Reports rows 0..size-1 as updated; for an empty model that is 0..-1, and the row count
-		// itself may have changed without an insert or delete event.
-		this.listDataListener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, this.listModel
-				.getSize() - 1));
+		// The new model may differ in size, so the whole table is reported as changed.
+		this.fireTableDataChanged();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import cern.accsoft.gui.list.ArrayListModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +94,22 @@ class JavaBeanTableAdapterTest {
 
         assertEquals(1, adapter.getRowCount());
         assertEquals(List.of(1, 2), deleted);
+    }
+
+    @Test
+    void aSortedTableFollowsAReplacedModelOfAnotherSize() {
+        JavaBeanTableAdapter adapter = new JavaBeanTableAdapter(Person.class,
+                new Person[] { new Person("Ann", 30), new Person("Bob", 40), new Person("Cid", 50) },
+                new String[] { "Name" }, new String[] { "name" });
+        JTable table = new JTable(adapter);
+        table.setAutoCreateRowSorter(true);
+
+        adapter.setModel(new Person[] { new Person("Dan", 20) });
+        assertEquals(1, table.getRowCount());
+        assertEquals("Dan", table.getValueAt(0, 0));
+
+        adapter.setModel(new Person[0]);
+        assertEquals(0, table.getRowCount());
     }
 
     @Test
