@@ -476,8 +476,8 @@ class Explorer extends JPanel {
 		 */
 		public boolean isCellEditable(EventObject event)
 		{
-			// Editing starts only from a mouse event over a leaf, which makes the click itself
-			// toggle the checkbox; keyboard and programmatic edits are refused.
+			// Editing starts only from a mouse event over a data set node, which makes the click
+			// itself toggle the checkbox; keyboard and programmatic edits are refused.
 			if (event instanceof MouseEvent)
 			{
 				MouseEvent mouseEvent = (MouseEvent) event;
@@ -490,9 +490,9 @@ class Explorer extends JPanel {
 							&& node instanceof DefaultMutableTreeNode)
 					{
 						DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) node;
-						// Any leaf counts, not only data set nodes; a view with no data views is
-						// also a leaf, and the cast in getTreeCellEditorComponent would then fail.
-						return treeNode.isLeaf();
+						// Views with no data views and data views with no data sources are leaves
+						// too, but only a data set node has a checkbox to edit.
+						return treeNode instanceof DataSetNode;
 					}
 				}
 			}

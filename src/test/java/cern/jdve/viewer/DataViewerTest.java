@@ -2,6 +2,7 @@ package cern.jdve.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,9 @@ import cern.jdve.renderer.BarChartRenderer;
 import cern.jdve.viewer.event.DataViewerEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTree;
@@ -65,6 +69,29 @@ class DataViewerTest {
         // A data view added later shows up under the view's node.
         view.addDataView(chartOf("ds2"));
         assertEquals(2, tree.getChildCount(viewNode));
+    }
+
+    private static MouseEvent clickOnRow(JTree tree, int row) {
+        Rectangle bounds = tree.getPathBounds(tree.getPathForRow(row));
+        return new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 2,
+                bounds.y + 2, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    void onlyDataSetNodesOfTheExplorerStartEditingOnAClick() {
+        DataViewer viewer = new DataViewer();
+        DVView chartView = new DVView("chart view");
+        chartView.addDataView(chartOf("ds"));
+        viewer.addView(chartView);
+        viewer.addView(new DVView("empty view"));
+        JTree tree = find(viewer, JTree.class);
+        tree.setSize(300, 300);
+        tree.expandRow(1);
+        tree.expandRow(2);
+
+        // rows: root, chart view, chart, ds, empty view
+        assertTrue(tree.getCellEditor().isCellEditable(clickOnRow(tree, 3)));
+        assertFalse(tree.getCellEditor().isCellEditable(clickOnRow(tree, 4)));
     }
 
     @Test
