@@ -13,9 +13,11 @@ public class GetAsync extends Example {
       SimpleReplyHandler rh = new SimpleReplyHandler();
       device.get(property, cycle, rh);
       synchronized(rh) {
-        // Waits until the reply handler calls notify on itself; if it never does, this blocks
-        // forever.
-        rh.wait();
+        // Waits until the reply handler has reported the reply or an error, which may come
+        // before this point.
+        while (!rh.replied) {
+          rh.wait();
+        }
       }
     } catch (Throwable ex) {
       System.out.println("Error: " + ex);

@@ -28,7 +28,10 @@ public class SetAsync extends Example
       // Blocks until the handler reports a reply or an error, then exits.
       synchronized (rh)
       {
-        rh.wait();
+        while (!rh.replied)
+        {
+          rh.wait();
+        }
       } // wait for the result
     }
     catch (Throwable ex)

@@ -11,6 +11,12 @@ import cern.cmw.rda.client.SubscriptionRequest;
 public class SimpleReplyHandler extends ReplyAdapter
 {
   /**
+   * Set by the first reply, set completion or error, so a waiter that comes too late for the
+   * notification still sees it has arrived.
+   */
+  boolean replied = false;
+
+  /**
    * Synchronized so notifyAll runs holding the monitor waiting threads block on.
    */
   @Override
@@ -18,6 +24,7 @@ public class SimpleReplyHandler extends ReplyAdapter
   {
     System.out.println(value);
     System.out.println();
+    replied = true;
     // Wakes threads waiting on this handler after each reply.
     notifyAll();
   }
@@ -26,6 +33,7 @@ public class SimpleReplyHandler extends ReplyAdapter
   public synchronized void done(SetRequest request)
   {
     System.out.println("Set done");
+    replied = true;
     notifyAll();
   }
 
@@ -33,6 +41,7 @@ public class SimpleReplyHandler extends ReplyAdapter
   public synchronized void handleError(Request request, CmwException exception)
   {
     System.out.println("Error: " + exception);
+    replied = true;
     // Errors also wake waiters, so a failed request cannot leave the caller waiting forever.
     notifyAll();
   }
