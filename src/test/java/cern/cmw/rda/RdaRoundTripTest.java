@@ -201,6 +201,17 @@ class RdaRoundTripTest {
     }
 
     @Test
+    void theClassNameCheckFailsWhenTheTestServerReportsAnotherClassName() throws Exception {
+        Process check = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dcmw.directory.client.serverList=127.0.0.1:"
+                + directory.getPort(), "cern.cmw.rda.test.ClassNameTest", "RTTEST").redirectErrorStream(true).start();
+        String output = new String(check.getInputStream().readAllBytes());
+
+        assertTrue(output.contains("bad class name 'UNKNOWN'"), output);
+        assertEquals(1, check.waitFor());
+    }
+
+    @Test
     void theAdminInterfaceReportsTheServersStatusAndInformation() throws Exception {
         assertEquals(Status.GREEN, admin.getStatus());
         assertEquals("RTSRV", admin.getServerInformation().getName());

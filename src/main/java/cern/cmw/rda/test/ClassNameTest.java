@@ -7,7 +7,7 @@ import java.util.Properties;
 
 /**
  * Command-line check that the "TEST" device on the test server reports the class name "TEST";
- * exits 0 on success and 1 on any exception.
+ * exits 0 on success and 1 on another class name or any exception.
  */
 public class ClassNameTest
 {
@@ -29,12 +29,11 @@ public class ClassNameTest
             RDAService rda = RDAService.init();
             DeviceHandle device = rda.getDeviceHandle("TEST");
             String className = device.getClassName();
-            // A mismatch only prints a message and still exits 0, so only a thrown exception marks
-            // this run as failed.
             if (className.equals("TEST")) {
                 System.out.println("OK");
             } else {
                 System.out.println("bad class name '" + className + "'");
+                System.exit(1);
             }
         }
         catch (Throwable ex) {
