@@ -163,9 +163,8 @@ public void handleException(Request request, LostUpdates exception)
  */
 public void handleException(Request request, IOError exception)
 {
-  if (noPrint) return;
-  
   handleError(request, exception);
+  if (noPrint) return;
    
   // Printed after the common error line, so the details appear under the failing request.
   Data data = exception.getDetails();
