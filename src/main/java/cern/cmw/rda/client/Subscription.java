@@ -300,8 +300,8 @@ public abstract class Subscription extends ReplyAdapter {
 	 * can be started again.
 	 */
 	public void cancel() {
-		// m_request is cleared only if monitorOff returns. Anything it throws is swallowed, and
-		// the subscription then stays confirmed.
+		// m_request is cleared only if monitorOff returns. If it fails, the subscription stays
+		// confirmed and the failure goes to connectionError.
 		// Leaving the retry list first stops new retry attempts; the lock on this then waits for
 		// an attempt already in progress, so its outcome is seen below.
 		synchronized (subscriptions) {
@@ -314,7 +314,9 @@ public abstract class Subscription extends ReplyAdapter {
 					deviceHandle.monitorOff(m_request);
 					m_request = null;
 					disconnected();
-				} catch (Throwable e) {
+				} catch (CmwException ex) {
+					LOGGER.warn("unsuccessful in cancelling " + m_device + "/" + m_property + "/" + m_cycle + ": " + ex);
+					connectionError(ex);
 				}
 			} else {
 				// A pending subscription has no server request, so removing it from the retry list is
