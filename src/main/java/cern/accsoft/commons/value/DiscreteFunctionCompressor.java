@@ -193,7 +193,7 @@ public class DiscreteFunctionCompressor {
 			// Works on a clone so building a candidate never alters the input function.
 			DiscreteFunction clone = (DiscreteFunction) function.clone();
 			for (int ix : indexes) {
-				clone.remove(ix);
+				clone.remove(function.getX(ix));
 			}
 			return clone;
 		}

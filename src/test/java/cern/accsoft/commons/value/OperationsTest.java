@@ -151,4 +151,18 @@ class OperationsTest {
 
         assertArrayEquals(new double[] { 2.4, 4, 5.4 }, sub.toYArray(), 1e-9);
     }
+
+    @Test
+    void aCompressedFunctionKeepsOnlyMaxSizeOfTheOriginalPoints() {
+        DiscreteFunction f = ValueFactory.createFunction(new double[] { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100 },
+                new double[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
+
+        DiscreteFunction compressed = new DiscreteFunctionCompressor(f, 6).compressFunction();
+
+        assertEquals(6, compressed.size());
+        for (int i = 0; i < compressed.size(); i++) {
+            assertEquals(compressed.getX(i) / 10, compressed.getY(i));
+        }
+        assertEquals(10, f.size());
+    }
 }
