@@ -165,4 +165,18 @@ class OperationsTest {
         }
         assertEquals(10, f.size());
     }
+
+    @Test
+    void aSubViewFindsNoPointOutsideItsRange() {
+        DiscreteFunction f = ValueFactory.createFunction(new double[] { 1, 2, 3, 4, 5 },
+                new double[] { 10, 20, 30, 40, 50 });
+
+        DiscreteFunction sub = f.subView(3, 4);
+
+        assertEquals(1, sub.indexOf(4));
+        assertEquals(-1, sub.indexOf(1.5));
+        assertEquals(-1, sub.indexOf(1));
+        assertEquals(-3, sub.indexOf(5));
+        assertTrue(Double.isNaN(DiscreteFunctions.interpolate(sub, 1.5)));
+    }
 }

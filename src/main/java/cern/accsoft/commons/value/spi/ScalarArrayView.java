@@ -200,11 +200,13 @@ public class ScalarArrayView extends AbstractValue implements ScalarArray, Seria
 	 */
 	@Override
 	public int indexOf(Object value) {
-		// A negative backing result is shifted by +fromIndex and a non-negative one by -fromIndex.
-		// A match found before fromIndex therefore yields a negative view index.
+		// The backing array is searched as a whole: a match outside the view counts as absent, and
+		// an insertion point is moved into the view and kept between 0 and getLength().
 		int n = scalarArray.indexOf(value);
 		if (n < 0) {
-			return n + fromIndex;
+			return -Math.max(0, Math.min(-n - 1 - fromIndex, getLength())) - 1;
+		} else if (n < fromIndex || n - fromIndex >= getLength()) {
+			return n < fromIndex ? -1 : -getLength() - 1;
 		} else {
 			return n - fromIndex;
 		}
