@@ -144,11 +144,11 @@ public class TgmStdGroupDescriptor implements TgmGroupDescriptorSI {
 				throw new TgmIllegalParameterException(this, 6, "Group " + aName + ": min value (" + aMinValue
 						+ ") must be greater than 0");
 			}
-			// The upper bound is 2 << size, which is 2 to the power size+1. Example: with size 4
-			// the bound is 32, so maxValue can be at most 31.
-			if (aMaxValue >= (2 << aSize)) {
+			// The upper bound is 1 << size, which is 2 to the power size, so that the maximum fits
+			// in size bits. Example: with size 4 the bound is 16, so maxValue can be at most 15.
+			if (aMaxValue >= (1 << aSize)) {
 				throw new TgmIllegalParameterException(this, 7, "Group " + aName + ": max value (" + aMaxValue
-						+ ") must be less than " + (2 << aSize));
+						+ ") must be less than " + (1 << aSize));
 			}
 			break;
 		case FORMAT_EXCLUSIVE:
