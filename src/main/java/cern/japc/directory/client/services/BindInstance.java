@@ -4,6 +4,7 @@ import cern.cmw.directory.client.ServerInfo;
 import cern.cmw.directory.client.exception.DirectoryException;
 import cern.cmw.directory.client.exception.OperationFailedException;
 import cern.japc.directory.client.DirectoryLocator;
+import cern.japc.directory.client.spi.ServerInfoUtil;
 
 import java.util.HashMap;
 import java.util.Properties;
@@ -27,7 +28,7 @@ public abstract class BindInstance
         // like the directory service it binds.
         ServerInfo remoteInfo = DirectoryLocator.get().getServerInfo(getClass().getSimpleName());
         System.out.println(remoteInfo);
-        if(getServerInfo().equals(remoteInfo))
+        if(remoteInfo.equals(ServerInfoUtil.getServerInfo(new Properties[] { getServerInfo() })))
         {
             return true;
         }
