@@ -307,6 +307,7 @@ class Explorer extends JPanel {
 				// When the data sources are changed, then the
 				// structure of the view node is modified.
 				updateChildren();
+				treeModel.nodeStructureChanged(this);
 			}
 		}
 
@@ -326,8 +327,8 @@ class Explorer extends JPanel {
 		 */
 		private void updateChildren()
 		{
-			// Unlike the other nodes, this rebuild never notifies the tree model, so the tree
-			// shows the new data sets only after some other structure change or reload.
+			// The tree model is told by propertyChange, as this node is not yet in the tree when
+			// its constructor runs.
 			removeAllChildren();
 			DataSource[] dataSources = view.getDataSources();
 			// A data view with no data sources yields null rather than an empty array, and the

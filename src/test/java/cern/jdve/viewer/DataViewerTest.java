@@ -95,6 +95,23 @@ class DataViewerTest {
     }
 
     @Test
+    void aDataSourceAddedToAShownDataViewAddsItsDataSetRowToTheExplorer() {
+        DataViewer viewer = new DataViewer();
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        view.addDataView(dataView);
+        viewer.addView(view);
+        JTree tree = find(viewer, JTree.class);
+        tree.expandRow(1);
+        tree.expandRow(2);
+
+        dataView.addDataSource(new DefaultDataSource(new DefaultDataSet("ds2", new double[] {2, 1})));
+
+        // rows: root, view, chart, ds, ds2
+        assertEquals(5, tree.getRowCount());
+    }
+
+    @Test
     void viewTypeChangeRedrawsTheSameDataSources() {
         DataView dataView = chartOf("ds");
         DataSource[] before = dataView.getDataSources();
