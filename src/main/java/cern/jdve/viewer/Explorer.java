@@ -266,6 +266,9 @@ class Explorer extends JPanel {
 		private void updateChildren()
 		{
 			DataView[] subViews = view.getDataViews();
+			// The old data view nodes stop listening to their data views before they are dropped.
+			for (int i = 0; i < getChildCount(); i++)
+				((DataViewNode) getChildAt(i)).view.removePropertyChangeListener((DataViewNode) getChildAt(i));
 			removeAllChildren();
 			for (int i = 0; i < subViews.length; i++)
 				add(new DataViewNode(subViews[i]));

@@ -112,6 +112,19 @@ class DataViewerTest {
     }
 
     @Test
+    void aDataViewNodeDroppedByTheExplorerNoLongerListensToItsDataView() {
+        DataViewer viewer = new DataViewer();
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        view.addDataView(dataView);
+        viewer.addView(view);
+
+        view.addDataView(chartOf("ds2"));
+
+        assertEquals(1, dataView.getPropertyChangeListeners().length);
+    }
+
+    @Test
     void viewTypeChangeRedrawsTheSameDataSources() {
         DataView dataView = chartOf("ds");
         DataSource[] before = dataView.getDataSources();
