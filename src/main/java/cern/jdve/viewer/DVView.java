@@ -46,6 +46,10 @@ public class DVView extends JPanel {
         listeners.add(listener);
     }
 
+    public void removeDVViewListener(DVViewListener listener) {
+        listeners.remove(listener);
+    }
+
     private void fireViewChanged(int id) {
         DVViewEvent evt = new DVViewEvent(this, id);
         for (DVViewListener listener : new ArrayList<DVViewListener>(listeners)) {

@@ -207,8 +207,15 @@ class Explorer extends JPanel {
 		 */
 		private void updateChildren()
 		{
-			// Old child nodes are dropped but stay registered as listeners on their views, so each
-			// rebuild adds another DVViewNode listener to every view.
+			// The old view nodes, and the data view nodes under them, stop listening to their views
+			// before they are dropped.
+			for (int i = 0; i < getChildCount(); i++)
+			{
+				DVViewNode node = (DVViewNode) getChildAt(i);
+				node.view.removeDVViewListener(node);
+				for (int j = 0; j < node.getChildCount(); j++)
+					((DataViewNode) node.getChildAt(j)).view.removePropertyChangeListener((DataViewNode) node.getChildAt(j));
+			}
 			removeAllChildren();
 			DVView[] views = dataViewer.getViews();
 			for (int i = 0; i < views.length; i++)

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.Test;
 
@@ -121,6 +123,36 @@ class DataViewerTest {
 
         view.addDataView(chartOf("ds2"));
 
+        assertEquals(1, dataView.getPropertyChangeListeners().length);
+    }
+
+    @Test
+    void viewNodesDroppedByTheExplorerNoLongerListenToTheirViews() {
+        DataViewer viewer = new DataViewer();
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        view.addDataView(dataView);
+        viewer.addView(view);
+        viewer.addView(new DVView("other view"));
+        List<Object[]> changes = new ArrayList<>();
+        TreeModel tree = find(viewer, JTree.class).getModel();
+        tree.addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) {}
+
+            public void treeNodesInserted(TreeModelEvent e) {}
+
+            public void treeNodesRemoved(TreeModelEvent e) {}
+
+            public void treeStructureChanged(TreeModelEvent e) {
+                changes.add(e.getPath());
+            }
+        });
+
+        view.addDataView(chartOf("ds2"));
+
+        // Only the view's node in the tree reports the new data view.
+        assertEquals(1, changes.size());
+        assertSame(tree.getRoot(), changes.get(0)[0]);
         assertEquals(1, dataView.getPropertyChangeListeners().length);
     }
 
