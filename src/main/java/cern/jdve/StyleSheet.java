@@ -442,6 +442,11 @@ public class StyleSheet {
 
 		List<ChartRenderer> existingRenderers = new ArrayList<ChartRenderer>(Arrays.asList(chart
 				.getRenderers()));
+		// Removing a renderer resets its Y axis, so the axes of the existing ones are kept here.
+		Map<ChartRenderer, Integer> existingYAxes = new HashMap<ChartRenderer, Integer>();
+		for (ChartRenderer renderer : existingRenderers) {
+			existingYAxes.put(renderer, renderer.getYAxisIndex());
+		}
 		// Renderers are removed and re-added in a fixed order: shared bar renderer first, then the
 		// renderers that were already there, then the new ones in rule order. Earlier renderers
 		// are therefore drawn first.
@@ -457,10 +462,11 @@ public class StyleSheet {
 				if (renderers.containsKey(renderer)) {
 					DataSetCSS css = renderers.get(renderer);
 					yAxisIndex = css.yAxisIndex.intValue();
+				} else if (existingYAxes.containsKey(renderer)) {
+					yAxisIndex = existingYAxes.get(renderer).intValue();
 				}
 			}
-			// Renderers that were already on the chart are re-added on Y axis 0, whatever axis
-			// they used before.
+			// Renderers that were already on the chart are re-added on the Y axis they used before.
 			chart.addRenderer(yAxisIndex, renderer);
 		}
 

@@ -145,6 +145,20 @@ class ChartTest {
     }
 
     @Test
+    void styleSheetKeepsARendererAlreadyOnTheSecondYAxisOnIt() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSource(new DefaultDataSource(new DataSet[] {new DefaultDataSet("left", new double[] {1, 2})}));
+        chart.addYAxis(true, false);
+        PolylineChartRenderer right = new PolylineChartRenderer();
+        right.setDataSource(new DefaultDataSource(new DataSet[] {new DefaultDataSet("right", new double[] {100, 200})}));
+        chart.addRenderer(1, right);
+        chart.setStyleSheet("dataset[name=\"left\"] { strokeColor: \"#0000C0\"; }");
+
+        assertEquals(1, right.getYAxisIndex());
+        assertEquals(new DataRange(1, 2), chart.getYAxis(0).getVisibleRange());
+    }
+
+    @Test
     void styleSheetRulesForAYAxisTheChartLacksAreSkipped() {
         Chart chart = layOut(new Chart());
         chart.setDataSet(new DefaultDataSet("ds", new double[] {1, 2}));
