@@ -1109,7 +1109,7 @@ public abstract class ChartRenderer implements Cloneable {
 
     private DisplayPoints clipLinesIfNecessary(DisplayPoints points) {
         if (clipLines) {
-            return GraphicsUtils.clipBoundaryPoints(points, getPlotRect());
+            return GraphicsUtils.clipBoundaryPoints(points, getPlotRect(), this instanceof PolylineChartRenderer);
         } else {
             return points;
         }

@@ -23,6 +23,8 @@ import cern.jdve.renderer.ContourChartRenderer;
 import cern.jdve.renderer.PolylineChartRenderer;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DisplayPoint;
+import cern.jdve.utils.DisplayPoints;
+import cern.jdve.utils.GraphicsUtils;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -167,6 +169,15 @@ class ChartTest {
 
         assertTrue(chart.isLegendVisible());
         assertEquals(1, chart.getYAxisCount());
+    }
+
+    @Test
+    void aPolylineSegmentToAFarPointKeepsItsDirection() {
+        // from (100, 100) the segment falls 1 pixel per 5 to the right
+        DisplayPoints points = new DisplayPoints(new int[] {100, 1000100}, new int[] {100, -199900});
+        GraphicsUtils.clipBoundaryPoints(points, new Rectangle(0, 0, 200, 200), true);
+
+        assertEquals(100 - (points.getXValues()[1] - 100) / 5.0, points.getYValues()[1], 1);
     }
 
     @Test
