@@ -45,6 +45,20 @@ class DerivedValuesTest {
         }
     }
 
+    /** Bunch intensity vectors shorter than 3564 slots are returned uncorrected, not failed. */
+    @Test
+    void bunchIntensityOfAVectorShorterThan3564SlotsIsLeftUncorrected() throws Exception {
+        Timestamp stamp = Timestamp.valueOf("2016-05-01 10:00:00");
+        double[] raw = { 1.0E9, 2.0E11, 3.0E10 };
+        AbstractDerivedData derivation = new cern.accsoft.cals.extr.derivations.bctfr.bunchintensity.V1();
+        derivation.initialize(variable("LHC.BCTFR.A6R4.B1:BUNCH_INTENSITY"), stamp, stamp, Map.of(), Map.of());
+        TimeseriesDataSet in = TimeseriesDataSetFactory.newTimeseriesDataSet("LHC.BCTFR.A6R4.B1:BUNCH_INTENSITY");
+        in.add(new VectorNumericDoubleData(stamp, raw));
+        derivation.getDataRequests().addData("BUNCH_INTENSITY", in);
+
+        assertArrayEquals(raw, derivation.derive().getTimeseriesData(stamp).getDoubleValues());
+    }
+
     /** The power to the beam screen is the measured arc powers less PTOT, also when PTOT is logged off the minute. */
     @Test
     void powerToBeamScreenWithPtotLoggedOffTheMinuteGrid() throws Exception {

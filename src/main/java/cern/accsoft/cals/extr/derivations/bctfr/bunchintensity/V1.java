@@ -40,9 +40,14 @@ public class V1 extends AbstractDerivedData {
             double intOffset0 = 0.0;
             double intOffset1 = 0.0;
             // Fixed 3564 slots; the loops below read rawValues up to index 3563, so shorter
-            // vectors throw ArrayIndexOutOfBoundsException.
+            // vectors are returned uncorrected.
             double[] corData = new double[3564];
             double[] rawValues = rawBIVNData.getDoubleValues();
+            if (rawValues.length < 3564) {
+                // no correction
+                correctedBunchIntensityDS.add(new VectorNumericDoubleData(rawBIData.getStamp(), rawValues));
+                continue;
+            }
             double[] correctedValues = new double[rawValues.length];
 
             // even
