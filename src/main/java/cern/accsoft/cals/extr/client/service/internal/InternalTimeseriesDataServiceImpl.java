@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.joda.time.DateTime;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -663,12 +664,11 @@ class InternalTimeseriesDataServiceImpl extends DerivedDataController implements
 		VariableStatisticsSetImpl stats = new VariableStatisticsSetImpl();
 		for (Variable var : variables) {
 			VariableStatisticsImpl stat = null;
-			// A virtual variable has no statistics of its own. The driving variable's entry is
-			// reused, its avg, min and max are cleared, and it is renamed so the entry appears
-			// under the virtual name. The object is changed in place, so it is no longer the
-			// driving variable's entry.
+			// A virtual variable has no statistics of its own. A copy of the driving variable's
+			// entry is taken, its avg, min and max are cleared, and it is renamed so the entry
+			// appears under the virtual name. The driving variable's own entry is left as it is.
 			if (var.isVirtual()) {
-				stat = (VariableStatisticsImpl) data.getVariableStatistics(var.getDrivingVariable());
+				stat = SerializationUtils.clone((VariableStatisticsImpl) data.getVariableStatistics(var.getDrivingVariable()));
 				if (stat != null) {
 					stat.setAvgValue(null);
 					stat.setMinValue(null);
