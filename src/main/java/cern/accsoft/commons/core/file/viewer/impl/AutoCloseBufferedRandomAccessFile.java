@@ -203,7 +203,7 @@ class AutoCloseBufferedRandomAccessFile implements LineNumberRandomAccessFile {
 	@Override
 	public synchronized SortedMap<Long, String> grep(String regexp, FileGrepMode mode) {
 		SortedMap<Long, String> matchingLines = new TreeMap<>();
-		Pattern pattern = Pattern.compile(regexp);
+		Pattern pattern = mode == FileGrepMode.REGEXP ? Pattern.compile(regexp) : null;
 		long lineNbr = 1;
 		BufferedReader tmpReader = null;
 		try {
@@ -213,8 +213,8 @@ class AutoCloseBufferedRandomAccessFile implements LineNumberRandomAccessFile {
 				switch (mode) {
 				case SIMPLE:
 					// SIMPLE mode does a plain substring test on the raw text, so regex
-					// metacharacters match literally. The pattern is still compiled above, so
-					// invalid regex text fails in every mode.
+					// metacharacters match literally. The pattern is compiled only in REGEXP mode,
+					// so text such as "f(x" is searched for as it is.
 					if (line.contains(regexp)) {
 						matchingLines.put(lineNbr, line);
 					}
