@@ -12,6 +12,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +34,12 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
      * A lock used to prevent two threads from processing the queue concurrently.
      */
     private final Semaphore lock;
+
+    /**
+     * Set by each request to drain and cleared by the drain that takes the lock, so a request that comes while a
+     * drain runs makes it run once more.
+     */
+    private final AtomicBoolean drainRequested = new AtomicBoolean();
 
     /**
      * The executor we will use to draina queue in a separate thread.
@@ -127,10 +134,11 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
      * @param queue the queue to drain
      */
     private void executeQueueDrain(final BlockingQueue<QueueElementType> queue) {
+        drainRequested.set(true);
         // This is only a quick pre-check. Permits may change before the job runs, so drainQueue
         // checks again with tryAcquire.
         if (lock.availablePermits() <= 0) {
-            // no permission, return
+            // no permission, return: the running drain sees drainRequested and runs once more
             if (LOGGER.isInfoEnabled()) {
                 LOGGER.info("Queue is already being executed by another thread. Not executing.");
             }
@@ -155,8 +163,8 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
      * Process the queue of items available.
      */
     private void drainQueue(final BlockingQueue<QueueElementType> queue) {
-        // tryAcquire never blocks. A surplus job returns at once and leaves the elements for a
-        // later trigger.
+        // tryAcquire never blocks. A surplus job returns at once and leaves the elements to the
+        // running drain, which runs once more since drainRequested is set.
         if (!lock.tryAcquire()) {
             // no permission, return
             if (LOGGER.isInfoEnabled()) {
@@ -165,6 +173,7 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
             }
             return;
         }
+        drainRequested.set(false);
         List<QueueElementType> toSend = null;
         try {
             int drained;
@@ -189,6 +198,9 @@ public abstract class AbstractBlockingQueueObserver<QueueElementType> implements
             // The permit is released in finally, so a failing batch cannot permanently block
             // future drains.
             lock.release();
+            if (drainRequested.getAndSet(false)) {
+                executeQueueDrain(queue);
+            }
         }
     }
 
