@@ -39,6 +39,10 @@ public class JmxDirectoryRegistrationClient
 	ObjectInputStream in  = null;
 	ObjectOutputStream out = null;	
 
+	/**
+	 * Each read waits at most 1000 ms before a SocketTimeoutException is thrown.
+	 */
+	private int readTimeoutMs = 1000;
 	
 /*
  * These will be used for matching in the filter
@@ -291,7 +295,7 @@ public class JmxDirectoryRegistrationClient
 
 	    try {
 	      socket = new Socket(serverhost, registrationport);	  
-	      
+	      socket.setSoTimeout(readTimeoutMs);
 	      out = new ObjectOutputStream( socket.getOutputStream());
 	      // The stream header is flushed before the input stream is built; otherwise both ends
 	      // could block waiting for each other's header.
