@@ -96,7 +96,7 @@ public class EdTable extends JTable {
 
     /** Replaces the content with the tab and line separated values. */
     public void setContainString(String content) {
-        byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = content.getBytes(StandardCharsets.UTF_8);
         getEdTableModel().convertItblToTable(0, 0, data, data.length);
     }
 

@@ -1,6 +1,7 @@
 package cern.accsoft.gui.beans.edtable;
 
 import java.awt.Rectangle;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.JTable;
@@ -473,15 +474,16 @@ public class EdTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * First pass only counts rows and columns to size the array, the second fills it; bytes are
-	 * cast directly to char, one per character.
+	 * First pass only counts rows and columns to size the array, the second fills it; the bytes
+	 * are read as UTF-8 text.
 	 */
 	public void convertItblToTable(int row, int col, byte[] data, int size) {
+		String text = new String(data, 0, size, StandardCharsets.UTF_8);
 		int r = row;
 		int c = col;
 		int maxc = col;
-		for (int i = 0; i < size; i++) {
-			char ch = (char) data[i];
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
 			if ((ch == '\t') || (ch == '\n')) {
 				if (ch == '\t') {
 					c++;
@@ -500,8 +502,8 @@ public class EdTableModel extends AbstractTableModel {
 		c = col;
 		r = 0;
 		boolean f = false;
-		for (int i = 0; i < size; i++) {
-			char ch = (char) data[i];
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
 			if ((ch == '\t') || (ch == '\n')) {
 				if (f) {
 					val[r][c] = ln;

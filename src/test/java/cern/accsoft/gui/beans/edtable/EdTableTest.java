@@ -34,4 +34,11 @@ class EdTableTest {
         assertEquals("42", table.getCellAt(0, 0).value);
         assertEquals("42\n", table.getContainString());
     }
+
+    @Test
+    void contentSetAsStringKeepsCharactersOutsideLatin1() {
+        EdTable table = new EdTable(1, 1);
+        table.setContainString("\u0394\u03b2/\u03b2\t5 \u00b5m");
+        assertEquals("\u0394\u03b2/\u03b2\t5 \u00b5m\n", table.getContainString());
+    }
 }
