@@ -50,6 +50,14 @@ class DataViewerTest {
         return dataView;
     }
 
+    /** A viewer showing the view, which holds the data view. */
+    private static DataViewer viewerOf(DVView view, DataView dataView) {
+        view.addDataView(dataView);
+        DataViewer viewer = new DataViewer();
+        viewer.addView(view);
+        return viewer;
+    }
+
     @Test
     void addedViewIsAnnouncedShownAndExplored() {
         DataViewer viewer = new DataViewer();
@@ -98,11 +106,9 @@ class DataViewerTest {
 
     @Test
     void aDataSourceAddedToAShownDataViewAddsItsDataSetRowToTheExplorer() {
-        DataViewer viewer = new DataViewer();
         DVView view = new DVView("view");
         DataView dataView = chartOf("ds");
-        view.addDataView(dataView);
-        viewer.addView(view);
+        DataViewer viewer = viewerOf(view, dataView);
         JTree tree = find(viewer, JTree.class);
         tree.expandRow(1);
         tree.expandRow(2);
@@ -115,11 +121,9 @@ class DataViewerTest {
 
     @Test
     void aDataViewNodeDroppedByTheExplorerNoLongerListensToItsDataView() {
-        DataViewer viewer = new DataViewer();
         DVView view = new DVView("view");
         DataView dataView = chartOf("ds");
-        view.addDataView(dataView);
-        viewer.addView(view);
+        viewerOf(view, dataView);
 
         view.addDataView(chartOf("ds2"));
 
@@ -128,11 +132,9 @@ class DataViewerTest {
 
     @Test
     void viewNodesDroppedByTheExplorerNoLongerListenToTheirViews() {
-        DataViewer viewer = new DataViewer();
         DVView view = new DVView("view");
         DataView dataView = chartOf("ds");
-        view.addDataView(dataView);
-        viewer.addView(view);
+        DataViewer viewer = viewerOf(view, dataView);
         viewer.addView(new DVView("other view"));
         List<Object[]> changes = new ArrayList<>();
         TreeModel tree = find(viewer, JTree.class).getModel();
