@@ -23,6 +23,8 @@ import cern.jdve.renderer.ContourChartRenderer;
 import cern.jdve.renderer.PolylineChartRenderer;
 import cern.jdve.utils.DataRange;
 import cern.jdve.utils.DisplayPoint;
+import cern.jdve.utils.DisplayPoints;
+import cern.jdve.utils.GraphicsUtils;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -145,6 +147,20 @@ class ChartTest {
     }
 
     @Test
+    void styleSheetKeepsARendererAlreadyOnTheSecondYAxisOnIt() {
+        Chart chart = layOut(new Chart());
+        chart.setDataSource(new DefaultDataSource(new DataSet[] {new DefaultDataSet("left", new double[] {1, 2})}));
+        chart.addYAxis(true, false);
+        PolylineChartRenderer right = new PolylineChartRenderer();
+        right.setDataSource(new DefaultDataSource(new DataSet[] {new DefaultDataSet("right", new double[] {100, 200})}));
+        chart.addRenderer(1, right);
+        chart.setStyleSheet("dataset[name=\"left\"] { strokeColor: \"#0000C0\"; }");
+
+        assertEquals(1, right.getYAxisIndex());
+        assertEquals(new DataRange(1, 2), chart.getYAxis(0).getVisibleRange());
+    }
+
+    @Test
     void styleSheetRulesForAYAxisTheChartLacksAreSkipped() {
         Chart chart = layOut(new Chart());
         chart.setDataSet(new DefaultDataSet("ds", new double[] {1, 2}));
@@ -153,6 +169,15 @@ class ChartTest {
 
         assertTrue(chart.isLegendVisible());
         assertEquals(1, chart.getYAxisCount());
+    }
+
+    @Test
+    void aPolylineSegmentToAFarPointKeepsItsDirection() {
+        // from (100, 100) the segment falls 1 pixel per 5 to the right
+        DisplayPoints points = new DisplayPoints(new int[] {100, 1000100}, new int[] {100, -199900});
+        GraphicsUtils.clipBoundaryPoints(points, new Rectangle(0, 0, 200, 200), true);
+
+        assertEquals(100 - (points.getXValues()[1] - 100) / 5.0, points.getYValues()[1], 1);
     }
 
     @Test

@@ -207,8 +207,15 @@ class Explorer extends JPanel {
 		 */
 		private void updateChildren()
 		{
-			// Old child nodes are dropped but stay registered as listeners on their views, so each
-			// rebuild adds another DVViewNode listener to every view.
+			// The old view nodes, and the data view nodes under them, stop listening to their views
+			// before they are dropped.
+			for (int i = 0; i < getChildCount(); i++)
+			{
+				DVViewNode node = (DVViewNode) getChildAt(i);
+				node.view.removeDVViewListener(node);
+				for (int j = 0; j < node.getChildCount(); j++)
+					((DataViewNode) node.getChildAt(j)).view.removePropertyChangeListener((DataViewNode) node.getChildAt(j));
+			}
 			removeAllChildren();
 			DVView[] views = dataViewer.getViews();
 			for (int i = 0; i < views.length; i++)
@@ -266,6 +273,9 @@ class Explorer extends JPanel {
 		private void updateChildren()
 		{
 			DataView[] subViews = view.getDataViews();
+			// The old data view nodes stop listening to their data views before they are dropped.
+			for (int i = 0; i < getChildCount(); i++)
+				((DataViewNode) getChildAt(i)).view.removePropertyChangeListener((DataViewNode) getChildAt(i));
 			removeAllChildren();
 			for (int i = 0; i < subViews.length; i++)
 				add(new DataViewNode(subViews[i]));
@@ -307,6 +317,7 @@ class Explorer extends JPanel {
 				// When the data sources are changed, then the
 				// structure of the view node is modified.
 				updateChildren();
+				treeModel.nodeStructureChanged(this);
 			}
 		}
 
@@ -326,8 +337,8 @@ class Explorer extends JPanel {
 		 */
 		private void updateChildren()
 		{
-			// Unlike the other nodes, this rebuild never notifies the tree model, so the tree
-			// shows the new data sets only after some other structure change or reload.
+			// The tree model is told by propertyChange, as this node is not yet in the tree when
+			// its constructor runs.
 			removeAllChildren();
 			DataSource[] dataSources = view.getDataSources();
 			// A data view with no data sources yields null rather than an empty array, and the

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +48,14 @@ class DataViewerTest {
         DataView dataView = new DataView("chart", ChartRenderer.POLYLINE);
         dataView.addDataSource(new DefaultDataSource(new DefaultDataSet(dataSetName, new double[] {1, 3, 2})));
         return dataView;
+    }
+
+    /** A viewer showing the view, which holds the data view. */
+    private static DataViewer viewerOf(DVView view, DataView dataView) {
+        view.addDataView(dataView);
+        DataViewer viewer = new DataViewer();
+        viewer.addView(view);
+        return viewer;
     }
 
     @Test
@@ -92,6 +102,60 @@ class DataViewerTest {
         // rows: root, chart view, chart, ds, empty view
         assertTrue(tree.getCellEditor().isCellEditable(clickOnRow(tree, 3)));
         assertFalse(tree.getCellEditor().isCellEditable(clickOnRow(tree, 4)));
+    }
+
+    @Test
+    void aDataSourceAddedToAShownDataViewAddsItsDataSetRowToTheExplorer() {
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        DataViewer viewer = viewerOf(view, dataView);
+        JTree tree = find(viewer, JTree.class);
+        tree.expandRow(1);
+        tree.expandRow(2);
+
+        dataView.addDataSource(new DefaultDataSource(new DefaultDataSet("ds2", new double[] {2, 1})));
+
+        // rows: root, view, chart, ds, ds2
+        assertEquals(5, tree.getRowCount());
+    }
+
+    @Test
+    void aDataViewNodeDroppedByTheExplorerNoLongerListensToItsDataView() {
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        viewerOf(view, dataView);
+
+        view.addDataView(chartOf("ds2"));
+
+        assertEquals(1, dataView.getPropertyChangeListeners().length);
+    }
+
+    @Test
+    void viewNodesDroppedByTheExplorerNoLongerListenToTheirViews() {
+        DVView view = new DVView("view");
+        DataView dataView = chartOf("ds");
+        DataViewer viewer = viewerOf(view, dataView);
+        viewer.addView(new DVView("other view"));
+        List<Object[]> changes = new ArrayList<>();
+        TreeModel tree = find(viewer, JTree.class).getModel();
+        tree.addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) {}
+
+            public void treeNodesInserted(TreeModelEvent e) {}
+
+            public void treeNodesRemoved(TreeModelEvent e) {}
+
+            public void treeStructureChanged(TreeModelEvent e) {
+                changes.add(e.getPath());
+            }
+        });
+
+        view.addDataView(chartOf("ds2"));
+
+        // Only the view's node in the tree reports the new data view.
+        assertEquals(1, changes.size());
+        assertSame(tree.getRoot(), changes.get(0)[0]);
+        assertEquals(1, dataView.getPropertyChangeListeners().length);
     }
 
     @Test
